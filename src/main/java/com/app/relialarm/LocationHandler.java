@@ -1,0 +1,307 @@
+package com.app.relialarm;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.a.j;
+
+import com.google.android.gms.common.api.d;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.e;
+
+import io.reactivex.h_2;
+import io.reactivex.n;
+
+/**
+ * Process-wide singleton with a reference count. Each getInstance needs one release, and the last
+ * release tears the instance down in the background.
+ */
+public class LocationHandler implements d.b,
+                                        d.c {
+
+  private static int refCount = 0;
+  private static LocationHandler instance = null;
+
+  public static LocationHandler getInstance(Context appContext) {
+    ReliAlarmApplication.logDebug("Inititalising LocationHandler");
+    // Counted even when an existing instance is returned.
+    refCount++;
+
+    if (instance != null) {
+      return instance;
+    } else {
+      instance = new LocationHandler(appContext);
+      return instance;
+    }
+  }
+
+  public static void release() {
+    // Extra release calls at a count of zero are ignored.
+    if (refCount > 0) {
+      refCount--;
+      if (refCount == 0) {
+        instance.scheduleTeardown();
+      }
+    }
+  }
+
+  private d apiClient;
+  private LocationRequest locationRequest;
+  private PendingIntent locationIntent;
+  private Context context;
+  private boolean locationRequested;
+  private SharedPreferences prefs;
+  private LocationReceiver locationReceiver;
+  private h_2<Object> locationObservable;
+  private io.reactivex.b.b disposable;
+  private boolean receiverRegistered;
+
+  private LocationHandler(Context appContext) {
+    // The fields set by initialise stay null until this background task has run.
+    disposable =
+        n.a(ignored -> initialise(appContext))
+            .b(io.reactivex.j.a_2.b())
+            .a(io.reactivex.j.a_2.b())
+            .a();
+  }
+
+  /**
+   * @return Returns the location that was most recently stored.
+   */
+  Location getStoredLocation() {
+    final Location location = new Location("LocationHandler");
+
+    // Values are stored as raw bit patterns. The default 0L decodes to 0.0, so until a fix is
+    // stored the location reads as 0, 0.
+    final double latitude = Double.longBitsToDouble(prefs.getLong(
+        "LocationHandler.Latitude",
+        0)
+    );
+
+    final double longitude = Double.longBitsToDouble(prefs.getLong(
+        "LocationHandler.Longitude",
+        0)
+    );
+
+    location.setLatitude(latitude);
+    location.setLongitude(longitude);
+
+    return location;
+  }
+
+  public void stopLocationUpdates() {
+    ReliAlarmApplication.logDebug("LocationHandler/stopLocationUpdates");
+    // Guarded so repeated calls don't remove updates or disconnect twice.
+    if (locationRequested) {
+      locationRequested = false;
+      e.b.a(
+          apiClient,
+          locationIntent
+      );
+      apiClient.c();
+    }
+  }
+
+  /**
+   * @param location The location to store
+   */
+  public void storeLocation(final Location location) {
+
+    // The location may be null
+    if (location != null) {
+      // Store the location as a long bit pattern
+      prefs.edit()
+          .putLong("LocationHandler.Latitude",
+              Double.doubleToRawLongBits(location.getLatitude()))
+          .putLong("LocationHandler.Longitude",
+              Double.doubleToRawLongBits(location.getLongitude()))
+          .apply();
+    }
+  }
+
+  @Override
+  public void a(Bundle bundle) {
+    // Subscribing runs the observable from createLocationObservable. This replaces disposable, so
+    // teardown disposes only this latest subscription.
+    disposable = locationObservable.e();
+  }
+
+  @Override
+  public void a(int i) {
+    // Clearing the flag stops stopLocationUpdates from removing requests.
+    locationRequested = false;
+    switch (i) {
+      case 1:
+        apiClient.d();
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public void a(com.google.android.gms.common.a_2 result) {
+    locationRequested = false;
+    if (result.a()) {}
+  }
+
+  /**
+   * The order matters. Context is needed by the api client, the pending intent and registration.
+   * Prefs must exist before initPrefs. The receiver object must exist before it is registered.
+   * apiClient and locationIntent must exist before the observable that uses them.
+   */
+  private void initialise(Context context) {
+    this.context = context;
+    prefs = android.support.v7.preference.b.a(context);
+    apiClient = createApiClient();
+    locationRequest = createLocationRequest();
+    locationReceiver = new LocationReceiver();
+    locationIntent = createLocationIntent();
+    initPrefs();
+    startReceiving();
+    locationObservable = createLocationObservable();
+  }
+
+  private void scheduleTeardown() {
+    n.a(ignored -> teardown())
+        .b(io.reactivex.j.a_2.b())
+        .a(io.reactivex.j.a_2.b())
+        .a();
+  }
+
+  /**
+   * The receiver is unregistered before context is cleared, since unregistering needs the context.
+   */
+  private void teardown() {
+    stopReceiving();
+    if (disposable != null) {
+      disposable.b();
+    }
+    if (apiClient.e()) {
+      e.b.a(
+          apiClient,
+          locationIntent
+      );
+      apiClient.c();
+    }
+    context = null;
+  }
+
+  private d createApiClient() {
+    return new d.a_2(context)
+        .a((d.b) this)
+        .a((d.c) this)
+        .a(e.a)
+        .b();
+  }
+
+  private LocationRequest createLocationRequest() {
+    return LocationRequest.a()
+        .a(102)
+        .a(900000L) // 15 minutes
+        .b(20000L); // 20 seconds
+  }
+
+  private PendingIntent createLocationIntent() {
+    final Intent intent = new Intent();
+    intent.setAction("com.app.relialarm.ACTION.LOCATION_RECEIVED");
+    // Request code 2635 plus the action identify this PendingIntent. LocationUpdater uses 2635
+    // too, but its action differs, so the two stay separate. FLAG_UPDATE_CURRENT reuses a matching
+    // intent and replaces its extras.
+    return PendingIntent.getBroadcast(
+        context,
+        2635,
+        intent,
+        PendingIntent.FLAG_UPDATE_CURRENT
+    );
+  }
+
+  private void startReceiving() {
+    registerReceiver();
+  }
+
+  private void stopReceiving() {
+    unregisterReceiver();
+  }
+
+  private void registerReceiver() {
+    // The flag prevents double registration and lets unregisterReceiver skip receivers that aren't
+    // registered. Android throws IllegalArgumentException for those.
+    if (!receiverRegistered) {
+      receiverRegistered = true;
+      final IntentFilter intentFilter = new IntentFilter();
+      intentFilter.addAction("com.app.relialarm.ACTION.LOCATION_RECEIVED");
+      context.registerReceiver(
+          locationReceiver,
+          intentFilter
+      );
+    }
+  }
+
+  private void unregisterReceiver() {
+    if (receiverRegistered) {
+      receiverRegistered = false;
+      context.unregisterReceiver(locationReceiver);
+    }
+  }
+
+  private void initPrefs() {
+
+    final SharedPreferences.Editor editor = prefs.edit();
+
+    // Set default values for longitude and latitude to use until a location update has been received.
+    if (!prefs.contains("LocationHandler.Longitude")) {
+      // Zero bits read back as 0.0 in getStoredLocation.
+      editor.putLong("LocationHandler.Longitude",
+          0);
+    }
+    if (!prefs.contains("LocationHandler.Latitude")) {
+      editor.putLong("LocationHandler.Latitude",
+          0);
+    }
+
+    editor.apply();
+  }
+
+  private h_2<Object> createLocationObservable() {
+    return h_2.a(ignored -> {
+       // Stores the last known location first, so there is a stored value before the first
+       // broadcast arrives. storeLocation ignores null.
+       storeLocation(
+          e.b.a(apiClient)
+      );
+
+      e.b.a(
+          apiClient,
+          locationRequest,
+          locationIntent
+      );
+
+      // Set only after the request is made, so stopLocationUpdates removes only requests that
+      // exist.
+      locationRequested = true;
+    })
+        .b(io.reactivex.j.a_2.b())
+        .a(io.reactivex.j.a_2.b());
+  }
+
+  /**
+   * Handles the LOCATION_RECEIVED broadcast. Intents without a location result are ignored.
+   */
+  public class LocationReceiver extends j {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      if (LocationResult.a(intent)) {
+        final LocationResult locationResult = LocationResult.b(intent);
+        final Location location = locationResult.a();
+        storeLocation(location);
+      }
+    }
+  }
+}

@@ -1,0 +1,143 @@
+package com.app.relialarm;
+
+import android.Manifest.permission;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.d;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.e;
+
+/**
+ * Static updater with a reference count. Each start needs a matching stop. Only the first start
+ * connects, and only the last stop disconnects.
+ */
+abstract class LocationUpdater implements d.b,
+                                               d.c {
+
+  static void start(Context context) {
+    ++refCount;
+    if (appContext == null) {
+      // The application context is stored so the static field never holds an Activity.
+      appContext = context.getApplicationContext();
+    }
+    startUpdates();
+  }
+
+  static void stop() {
+    // A stop at a count of zero is ignored, so the count never goes negative.
+    if (refCount != 0) {
+      --refCount;
+      if (refCount <= 0) {
+        stopUpdates();
+        if (appContext != null) {
+          // Cleared after stopUpdates. The next start stores a new context, and initClients
+          // rebuilds every client from it.
+          appContext = null;
+        }
+      }
+    }
+  }
+
+  private static d.b connectionCallbacks;
+  private static d.c connectionFailedListener;
+  private static d apiClient;
+  private static PendingIntent updateIntent;
+  private static LocationRequest locationRequest;
+  private static Context appContext;
+  private static boolean started = false;
+  private static int refCount = 0;
+
+  private static void startUpdates() {
+    if (!started) {
+      started = true;
+      // Clients are rebuilt each time updating restarts after a stop.
+      initClients();
+      apiClient.b();
+    }
+  }
+
+  private static void stopUpdates() {
+    if (started) {
+      started = false;
+      if (apiClient.e()) {
+        e.b.a(
+            apiClient,
+            updateIntent
+        );
+        apiClient.c();
+      }
+    }
+  }
+
+  private static void initClients() {
+    connectionFailedListener = createConnectionFailedListener();
+    connectionCallbacks = createConnectionCallbacks();
+    updateIntent = createUpdateIntent();
+    locationRequest = createLocationRequest();
+    apiClient = createApiClient();
+  }
+
+  private static d createApiClient() {
+    return new d.a_2(appContext)
+        .a(connectionCallbacks)
+        .a(connectionFailedListener)
+        .a(e.a)
+        .b();
+  }
+
+  private static d.c createConnectionFailedListener() {
+    return result -> {};
+  }
+
+  private static d.b createConnectionCallbacks() {
+    return new d.b() {
+      @Override
+      public void a(Bundle bundle) {
+        // Each check result is compared with 0, the value of PackageManager.PERMISSION_GRANTED.
+        // Either permission is enough; with neither, no updates are requested.
+        if (android.support.v4.app.a_2.b(appContext, permission.ACCESS_FINE_LOCATION) == 0
+            || android.support.v4.app.a_2.b(appContext, permission.ACCESS_COARSE_LOCATION) == 0) {
+          e.b.a(
+              apiClient,
+              locationRequest,
+              updateIntent
+          );
+        }
+      }
+
+      @Override
+      public void a(int i) {
+        switch (i) {
+          case 1:
+            apiClient.d();
+            break;
+          default:
+            break;
+        }
+      }
+    };
+  }
+
+  private static LocationRequest createLocationRequest() {
+    return LocationRequest.a()
+        .a(100)
+        .a(900000L) // 15 minutes
+        .b(2000L); // 2 seconds
+  }
+
+  private static PendingIntent createUpdateIntent() {
+    final Intent intent = new Intent();
+    intent.setAction("com.app.relialarm.ACTION.LOCATION_UPDATE");
+    // Same request code 2635 as LocationHandler's intent. The different action keeps the two
+    // PendingIntents distinct.
+    return PendingIntent.getBroadcast(
+        appContext,
+        2635,
+        intent,
+        PendingIntent.FLAG_UPDATE_CURRENT
+    );
+  }
+}

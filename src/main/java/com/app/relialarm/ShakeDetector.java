@@ -1,0 +1,105 @@
+package com.app.relialarm;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import io.reactivex.d.e;
+import io.reactivex.d.g;
+import io.reactivex.h_2;
+import io.reactivex.l;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Detects shakes from x-axis linear acceleration. Only readings above 13.0 in magnitude count. A
+ * pair counts when its signs alternate. The sixth and first pair times must be under 3 s apart.
+ */
+public class ShakeDetector {
+
+  private h_2<?> samples;
+  private SensorManager sensorManager;
+  private SensorEventListener listener;
+
+  public ShakeDetector(Context context) {
+    sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+    final List<Sensor> accelerometerSensors = sensorManager.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION);
+
+    // With no linear acceleration sensor, samples stays null, so subscribe must not be called.
+    if (accelerometerSensors != null && !accelerometerSensors.isEmpty()) {
+      samples =
+          createSensorObservable(accelerometerSensors.get(0), sensorManager)
+              .a((e<SensorEvent, SensorSample>) event -> {
+                // Only values[0], the x axis in m/s², is used.
+                return new SensorSample(event.timestamp, event.values[0]);
+              })
+              .a((g<SensorSample>) sample -> Math.abs(sample.value) > 13.0f)
+              .a(2, 1)
+              .a((g<List<SensorSample>>) list -> {
+                float x0 = list.get(0).value;
+                float x1 = list.get(1).value;
+                // A negative product means the direction reversed. Zero can't occur, since the
+                // filter above passes only values over 13.
+                return x0 * x1 < 0;
+              })
+              .a((e<List<SensorSample>, Float>) list -> list.get(1).timestamp / 1000000000.0f) // Timestamp in seconds
+              .a(6, 1)
+              .a((g<List<Float>>) list -> list.get(5) - list.get(0) < 3.f)
+              .a(3L, TimeUnit.SECONDS);
+    }
+  }
+
+  public void subscribe(l<Object> subscriber) {
+    samples.b(subscriber);
+  }
+
+  public void stop(io.reactivex.b.b disposable) {
+    sensorManager.unregisterListener(listener);
+    if (disposable != null && !disposable.a()) {
+      disposable.b();
+    }
+  }
+
+  private h_2<SensorEvent> createSensorObservable(final Sensor sensor, final SensorManager sensorManager) {
+    // Each subscription creates and registers a new listener. The field holds only the latest one,
+    // which is the only one stop unregisters.
+    h_2<SensorEvent> sensorObservable = h_2.a(emitter -> {
+      listener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent sensorEvent) {
+          emitter.a(sensorEvent);
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int i) {
+
+        }
+      };
+
+      sensorManager.registerListener(
+          listener,
+          sensor,
+          SensorManager.SENSOR_DELAY_GAME
+      );
+    });
+    sensorObservable.b(io.reactivex.j.a_2.b());
+    sensorObservable.a(io.reactivex.a.b.a_2.a());
+    return sensorObservable;
+  }
+
+  /**
+   * timestamp is in nanoseconds and value is the x-axis reading.
+   */
+  private static class SensorSample {
+    final long timestamp;
+    final float value;
+
+    SensorSample(long timestamp, float value) {
+      this.timestamp = timestamp;
+      this.value = value;
+    }
+  }
+}

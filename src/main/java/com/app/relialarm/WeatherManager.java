@@ -1,0 +1,126 @@
+package com.app.relialarm;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.location.Location;
+
+import com.app.relialarm.weather.WeatherProvider;
+import com.app.relialarm.weather.Weather;
+import com.app.relialarm.weather.openweather.OpenWeatherProvider;
+
+import io.reactivex.h_2;
+import io.reactivex.l;
+import io.reactivex.n;
+
+/**
+ * Singleton with a reference count, like LocationHandler. It holds one LocationHandler reference,
+ * which is released at teardown.
+ */
+public class WeatherManager {
+
+  private static WeatherManager instance = null;
+  private static int refCount = 0;
+
+  public static WeatherManager getInstance(Context context) {
+    // Counted even when an existing instance is returned.
+    refCount++;
+    if (instance != null) {
+      return instance;
+    } else {
+      instance = new WeatherManager(context.getApplicationContext());
+      return instance;
+    }
+  }
+
+  public static void release() {
+    if (refCount != 0) {
+      refCount--;
+      if (refCount == 0) {
+        // The background teardown clears instance, so the next getInstance builds a new manager.
+        instance.stop();
+      }
+    }
+  }
+
+  private Context context;
+  private LocationHandler locationHandler;
+  private AlarmManager alarmManager;
+  private Location location;
+  private WeatherProvider weatherSource;
+  private h_2<? extends Weather> weatherObservable;
+  private io.reactivex.b.b disposable;
+
+  private WeatherManager(Context context) {
+    // locationHandler and weatherSource stay null until this background task has run.
+    disposable =
+      n.a(ignored -> initialise(context))
+          .b(io.reactivex.j.a_2.b())
+          .a(io.reactivex.j.a_2.b())
+          .a();
+  }
+
+  /**
+   * Every value, including 0, selects OpenWeatherProvider. fetchWeather casts to that class, so
+   * any other provider here would throw ClassCastException.
+   */
+  public void setSource(int source) {
+    switch (source) {
+      case 0:
+      default:
+        weatherSource = new OpenWeatherProvider();
+        break;
+    }
+  }
+
+  public void fetchWeather(final l<Weather> weatherSubscriber) {
+    ReliAlarmApplication.logDebug("WeatherHandler/getWeather");
+    // Replaces disposable, so teardown disposes only the latest fetch.
+    disposable = n.a(ignored -> {
+      // Re-read on each fetch to pick up the newest stored fix. It reads 0, 0 until a fix is
+      // stored.
+      location = locationHandler.getStoredLocation();
+      ((OpenWeatherProvider) weatherSource).setUnits("metric");
+      weatherObservable = weatherSource
+          .getWeather(
+              location.getLongitude(),
+              location.getLatitude()
+          );
+      weatherObservable.b(weatherSubscriber);
+    })
+        .b(io.reactivex.j.a_2.b())
+        .a(io.reactivex.j.a_2.b())
+        .a();
+  }
+
+  private void initialise(Context appContext) {
+    this.context = appContext;
+    ReliAlarmApplication.logDebug("Initialising WeatherHandler");
+    locationHandler = LocationHandler.getInstance(appContext);
+    alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+    setSource(0);
+    location = locationHandler.getStoredLocation();
+  }
+
+  private void stop() {
+    n.a(ignored -> teardown())
+        .b(io.reactivex.j.a_2.b())
+        .a(io.reactivex.j.a_2.b())
+        .a();
+
+    // Runs immediately, before the background teardown releases the LocationHandler.
+    locationHandler.stopLocationUpdates();
+  }
+
+  private void teardown() {
+    if (weatherSource != null) {
+      weatherSource.close();
+    }
+    if (disposable != null) {
+      disposable.b();
+    }
+    context = null;
+    // Releases the reference taken in initialise.
+    LocationHandler.release();
+    instance = null;
+  }
+}

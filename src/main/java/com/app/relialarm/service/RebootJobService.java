@@ -1,0 +1,22 @@
+package com.app.relialarm.service;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import com.app.relialarm.ReliAlarmApplication;
+
+@TargetApi(23)
+public class RebootJobService extends JobService {
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        ReliAlarmApplication.logDebug("RebootJobService onStartJob");
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return true;
+    }
+}
