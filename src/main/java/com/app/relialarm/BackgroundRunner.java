@@ -1,6 +1,6 @@
 package com.app.relialarm;
 
-import io.reactivex.n;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 
@@ -9,9 +9,9 @@ public abstract class BackgroundRunner {
   /**
    * Shared helper so callers reuse one chain for callable work.
    */
-  public static <T> n<T> runInBackground(Callable<T> callable) {
-    return n.a(callable)
-        .b(io.reactivex.j.a_2.b())
-        .a(io.reactivex.a.b.a_2.a());
+  public static <T> Single<T> runInBackground(Callable<T> callable) {
+    return Single.fromCallable(callable)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 }

@@ -2,7 +2,7 @@ package com.app.relialarm;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.support.c.b;
+import android.support.multidex.MultiDexApplication;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -14,7 +14,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.util.Calendar;
 
-public class ReliAlarmApplication extends b {
+public class ReliAlarmApplication extends MultiDexApplication {
 
     private static ReliAlarmApplication instance; //The singleton reference for the application
     private static ApplicationInfo appInfo;       //Application info including manifest meta-data
@@ -46,7 +46,7 @@ public class ReliAlarmApplication extends b {
         }
 
         //Install a TraceHandler such that errors have a human-readable stack trace from the original reactive method calls
-        AssemblyTraceHandler.install(new String[]{"com.andronicus.ledclock"});
+        AssemblyTraceHandler.install(new String[]{"com.app.relialarm"});
 
     }
 
@@ -65,8 +65,8 @@ public class ReliAlarmApplication extends b {
     private DaoSession initDb() {
         logDebug("RelialarmApplication - initDb");
         // Every call opens a new helper and session and overwrites the field.
-        org.greenrobot.greendao.a.a_2 db = new DaoMaster.DevOpenHelper(this, "alarm-db").a();
-        daoSession = new DaoMaster(db).a();
+        org.greenrobot.greendao.database.Database db = new DaoMaster.DevOpenHelper(this, "alarm-db").getWritableDb();
+        daoSession = new DaoMaster(db).newSession();
         return daoSession;
     }
 

@@ -1,7 +1,7 @@
 package com.app.stacktrace;
 
 import hu.akarnokd.rxjava2.debug.RxJavaAssemblyException;
-import hu.akarnokd.rxjava2.debug.p;
+import hu.akarnokd.rxjava2.debug.RxJavaAssemblyTracking;
 
 public class AssemblyTraceHandler {
 
@@ -14,7 +14,7 @@ public class AssemblyTraceHandler {
     public static void install(String[] prefixes) {
         // Stored before the handler goes in, because the handler reads the prefixes.
         packagePrefixes = prefixes;
-        p.a();
+        RxJavaAssemblyTracking.enable();
         installHandler();
     }
 
@@ -23,7 +23,7 @@ public class AssemblyTraceHandler {
      * become its deepest cause.
      */
     public static Throwable withAssemblyTrace(Throwable throwable) {
-        RxJavaAssemblyException assemblyException = RxJavaAssemblyException.b(throwable);
+        RxJavaAssemblyException assemblyException = RxJavaAssemblyException.find(throwable);
         if (assemblyException != null) {
             StackTraceElement[] parsedTrace = StackTraceParser.parseTrace(assemblyException, packagePrefixes);
             Throwable t = new Throwable();

@@ -17,7 +17,7 @@ class StackTraceParser {
     private static final Pattern FRAME_PATTERN = Pattern.compile("^at (.*)\\.(.*)\\((.*):([0-9]+)\\)$");
 
     static StackTraceElement[] parseTrace(RxJavaAssemblyException assemblyException, String[] packagePrefixes) {
-        String rawTrace = assemblyException.b();
+        String rawTrace = assemblyException.stacktrace();
         // Accepts all line-ending styles; pairs are listed before single characters so a pair
         // counts as one break.
         String[] lines = rawTrace.split("\\n\\r|\\r\\n|\\n|\\r");

@@ -4,8 +4,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Rebuilds a throwable's cause chain with one extra cause added at the deepest end. Only message
- * and stack trace carry over; every link becomes a plain Throwable.
+ * Adds one extra cause at the deepest end of a throwable's cause chain. Links keep their own type;
+ * a link whose cause can't be set is rebuilt as a plain Throwable with its message and stack trace.
  */
 class ThrowableMerger {
 
@@ -16,8 +16,7 @@ class ThrowableMerger {
         if (newCause == null) {
             return throwable;
         }
-        // The list holds only the causes, not throwable itself, so the result starts at its first
-        // cause.
+        // The list starts with throwable itself, so the result is the same exception.
         List<Throwable> causes = causesOf(throwable);
         causes.add(newCause);
         return chain(causes);
@@ -26,7 +25,7 @@ class ThrowableMerger {
     private static List<Throwable> causesOf(Throwable throwable) {
         List<Throwable> causes = new LinkedList<Throwable>();
 
-        Throwable cause = throwable.getCause();
+        Throwable cause = throwable;
         // The contains check ends the walk if a cause repeats, so a cyclic chain cannot loop
         // forever.
         while (cause != null && !causes.contains(cause)) {
@@ -45,9 +44,16 @@ class ThrowableMerger {
         // Builds from the last element back, so element 0 ends up outermost and wraps all the
         // others.
         for (int i = causes.size() - 1; i >= 0; i--) {
-            Throwable chained = new Throwable(causes.get(i).getMessage(), currentThrowable);
-            if (causes.get(i).getStackTrace() != null) {
-                chained.setStackTrace(causes.get(i).getStackTrace());
+            Throwable chained = causes.get(i);
+            if (chained.getCause() != currentThrowable) {
+                try {
+                    chained.initCause(currentThrowable);
+                } catch (IllegalStateException e) {
+                    chained = new Throwable(causes.get(i).getMessage(), currentThrowable);
+                    if (causes.get(i).getStackTrace() != null) {
+                        chained.setStackTrace(causes.get(i).getStackTrace());
+                    }
+                }
             }
             currentThrowable = chained;
         }

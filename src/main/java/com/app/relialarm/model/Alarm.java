@@ -336,6 +336,10 @@ public class Alarm {
         return this.soundTitle;
     }
 
+    public void setSoundTitle(String soundTitle) {
+        this.soundTitle = soundTitle;
+    }
+
     /**
      * Never returns null, because a null label is replaced by "" in the field itself. This read
      * also changes what AlarmDao later stores: an empty string instead of NULL.

@@ -3,12 +3,12 @@ package com.app.relialarm.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ALARM".
  */
-public class AlarmDao extends org.greenrobot.greendao.a_2 {
+public class AlarmDao extends org.greenrobot.greendao.AbstractDao<Alarm, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable. The three strings are not
@@ -26,59 +26,59 @@ public class AlarmDao extends org.greenrobot.greendao.a_2 {
          * createTable and the offsets in readEntity. Inserting or reordering an entry means
          * shifting all three, plus the 1-based slots in both bindValues methods.
          */
-        public final static org.greenrobot.greendao.f Id = new org.greenrobot.greendao.f(0, Long.class, "id", true, "_id");
-        public final static f SoundUri = new f(1, String.class, "soundUri", false, "SOUND_URI");
-        public final static f SoundTitle = new f(2, String.class, "soundTitle", false, "SOUND_TITLE");
-        public final static f Label = new f(3, String.class, "label", false, "LABEL");
-        public final static f Second = new f(4, int.class, "second", false, "SECOND");
-        public final static f HourOfDay = new f(5, int.class, "hourOfDay", false, "HOUR_OF_DAY");
-        public final static f Minute = new f(6, int.class, "minute", false, "MINUTE");
-        public final static f DayOfMonth = new f(7, int.class, "dayOfMonth", false, "DAY_OF_MONTH");
-        public final static f Month = new f(8, int.class, "month", false, "MONTH");
-        public final static f Year = new f(9, int.class, "year", false, "YEAR");
-        public final static f Type = new f(10, int.class, "type", false, "TYPE");
-        public final static f Enabled = new f(11, boolean.class, "enabled", false, "ENABLED");
-        public final static f Monday = new f(12, boolean.class, "monday", false, "MONDAY");
-        public final static f Tuesday = new f(13, boolean.class, "tuesday", false, "TUESDAY");
-        public final static f Wednesday = new f(14, boolean.class, "wednesday", false, "WEDNESDAY");
-        public final static f Thursday = new f(15, boolean.class, "thursday", false, "THURSDAY");
-        public final static f Friday = new f(16, boolean.class, "friday", false, "FRIDAY");
-        public final static f Saturday = new f(17, boolean.class, "saturday", false, "SATURDAY");
-        public final static f Sunday = new f(18, boolean.class, "sunday", false, "SUNDAY");
-        public final static f Monthly = new f(19, boolean.class, "monthly", false, "MONTHLY");
-        public final static f Yearly = new f(20, boolean.class, "yearly", false, "YEARLY");
-        public final static f VibrationEnabled = new f(21, boolean.class, "vibrationEnabled", false, "VIBRATION_ENABLED");
-        public final static f SoundEnabled = new f(22, boolean.class, "soundEnabled", false, "SOUND_ENABLED");
-        public final static f ExactDate = new f(23, boolean.class, "exactDate", false, "EXACT_DATE");
-        public final static f IsPreview = new f(24, boolean.class, "isPreview", false, "IS_PREVIEW");
-        public final static f MathProblemEnabled = new f(25, boolean.class, "mathProblemEnabled", false, "MATH_PROBLEM_ENABLED");
-        public final static f WakeEarlyOnBadWeather = new f(26, boolean.class, "wakeEarlyOnBadWeather", false, "WAKE_EARLY_ON_BAD_WEATHER");
-        public final static f BadWeatherChecked = new f(27, boolean.class, "badWeatherChecked", false, "BAD_WEATHER_CHECKED");
-        public final static f BadWeatherAlarmSounded = new f(28, boolean.class, "badWeatherAlarmSounded", false, "BAD_WEATHER_ALARM_SOUNDED");
-        public final static f AutoIncreaseVolume = new f(29, boolean.class, "autoIncreaseVolume", false, "AUTO_INCREASE_VOLUME");
-        public final static f HoldToDismiss = new f(30, boolean.class, "holdToDismiss", false, "HOLD_TO_DISMISS");
-        public final static f SnoozeTime = new f(31, int.class, "snoozeTime", false, "SNOOZE_TIME");
-        public final static f ShakeToSnooze = new f(32, boolean.class, "shakeToSnooze", false, "SHAKE_TO_SNOOZE");
-        public final static f SnoozeEnabled = new f(33, boolean.class, "snoozeEnabled", false, "SNOOZE_ENABLED");
-        public final static f AlarmDateTime = new f(34, long.class, "alarmDateTime", false, "ALARM_DATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SoundUri = new Property(1, String.class, "soundUri", false, "SOUND_URI");
+        public final static Property SoundTitle = new Property(2, String.class, "soundTitle", false, "SOUND_TITLE");
+        public final static Property Label = new Property(3, String.class, "label", false, "LABEL");
+        public final static Property Second = new Property(4, int.class, "second", false, "SECOND");
+        public final static Property HourOfDay = new Property(5, int.class, "hourOfDay", false, "HOUR_OF_DAY");
+        public final static Property Minute = new Property(6, int.class, "minute", false, "MINUTE");
+        public final static Property DayOfMonth = new Property(7, int.class, "dayOfMonth", false, "DAY_OF_MONTH");
+        public final static Property Month = new Property(8, int.class, "month", false, "MONTH");
+        public final static Property Year = new Property(9, int.class, "year", false, "YEAR");
+        public final static Property Type = new Property(10, int.class, "type", false, "TYPE");
+        public final static Property Enabled = new Property(11, boolean.class, "enabled", false, "ENABLED");
+        public final static Property Monday = new Property(12, boolean.class, "monday", false, "MONDAY");
+        public final static Property Tuesday = new Property(13, boolean.class, "tuesday", false, "TUESDAY");
+        public final static Property Wednesday = new Property(14, boolean.class, "wednesday", false, "WEDNESDAY");
+        public final static Property Thursday = new Property(15, boolean.class, "thursday", false, "THURSDAY");
+        public final static Property Friday = new Property(16, boolean.class, "friday", false, "FRIDAY");
+        public final static Property Saturday = new Property(17, boolean.class, "saturday", false, "SATURDAY");
+        public final static Property Sunday = new Property(18, boolean.class, "sunday", false, "SUNDAY");
+        public final static Property Monthly = new Property(19, boolean.class, "monthly", false, "MONTHLY");
+        public final static Property Yearly = new Property(20, boolean.class, "yearly", false, "YEARLY");
+        public final static Property VibrationEnabled = new Property(21, boolean.class, "vibrationEnabled", false, "VIBRATION_ENABLED");
+        public final static Property SoundEnabled = new Property(22, boolean.class, "soundEnabled", false, "SOUND_ENABLED");
+        public final static Property ExactDate = new Property(23, boolean.class, "exactDate", false, "EXACT_DATE");
+        public final static Property IsPreview = new Property(24, boolean.class, "isPreview", false, "IS_PREVIEW");
+        public final static Property MathProblemEnabled = new Property(25, boolean.class, "mathProblemEnabled", false, "MATH_PROBLEM_ENABLED");
+        public final static Property WakeEarlyOnBadWeather = new Property(26, boolean.class, "wakeEarlyOnBadWeather", false, "WAKE_EARLY_ON_BAD_WEATHER");
+        public final static Property BadWeatherChecked = new Property(27, boolean.class, "badWeatherChecked", false, "BAD_WEATHER_CHECKED");
+        public final static Property BadWeatherAlarmSounded = new Property(28, boolean.class, "badWeatherAlarmSounded", false, "BAD_WEATHER_ALARM_SOUNDED");
+        public final static Property AutoIncreaseVolume = new Property(29, boolean.class, "autoIncreaseVolume", false, "AUTO_INCREASE_VOLUME");
+        public final static Property HoldToDismiss = new Property(30, boolean.class, "holdToDismiss", false, "HOLD_TO_DISMISS");
+        public final static Property SnoozeTime = new Property(31, int.class, "snoozeTime", false, "SNOOZE_TIME");
+        public final static Property ShakeToSnooze = new Property(32, boolean.class, "shakeToSnooze", false, "SHAKE_TO_SNOOZE");
+        public final static Property SnoozeEnabled = new Property(33, boolean.class, "snoozeEnabled", false, "SNOOZE_ENABLED");
+        public final static Property AlarmDateTime = new Property(34, long.class, "alarmDateTime", false, "ALARM_DATE_TIME");
     }
 
 
-    public AlarmDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public AlarmDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, running this against a database that already has the table does
         // nothing. Without it, SQLite rejects the statement.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only the key and the three TEXT columns accept NULL. Every other column is NOT NULL, so
         // bindValues binds those unconditionally and readEntity reads them without a null check.
         // Booleans are stored as INTEGER 0 or 1.
-        db.a("CREATE TABLE " + constraint + "\"ALARM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ALARM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SOUND_URI\" TEXT," + // 1: soundUri
                 "\"SOUND_TITLE\" TEXT," + // 2: soundTitle
@@ -119,73 +119,73 @@ public class AlarmDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // This removes every stored alarm along with the table. With ifExists false, dropping a
         // table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ALARM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the alarm's column values to the database statement.
      */
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, Alarm entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Alarm entity) {
         // This overload uses the same 35 slots in the same order as the SQLiteStatement overload
         // below, so the two must be changed together.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String soundUri = entity.getSoundUri();
         if (soundUri != null) {
-            stmt.a(2, soundUri);
+            stmt.bindString(2, soundUri);
         }
  
         String soundTitle = entity.getSoundTitle();
         if (soundTitle != null) {
-            stmt.a(3, soundTitle);
+            stmt.bindString(3, soundTitle);
         }
  
         String label = entity.getLabel();
         if (label != null) {
-            stmt.a(4, label);
+            stmt.bindString(4, label);
         }
         // The remaining values are primitives, so every slot from here on is always bound. The
         // slot is the column index plus one, so alarmDateTime at column 34 goes to slot 35.
-        stmt.a(5, entity.getSecond());
-        stmt.a(6, entity.getHourOfDay());
-        stmt.a(7, entity.getMinute());
-        stmt.a(8, entity.getDayOfMonth());
-        stmt.a(9, entity.getMonth());
-        stmt.a(10, entity.getYear());
-        stmt.a(11, entity.getType());
-        stmt.a(12, entity.getEnabled() ? 1L: 0L);
-        stmt.a(13, entity.isMonday() ? 1L: 0L);
-        stmt.a(14, entity.isTuesday() ? 1L: 0L);
-        stmt.a(15, entity.isWednesday() ? 1L: 0L);
-        stmt.a(16, entity.isThursday() ? 1L: 0L);
-        stmt.a(17, entity.isFriday() ? 1L: 0L);
-        stmt.a(18, entity.isSaturday() ? 1L: 0L);
-        stmt.a(19, entity.isSunday() ? 1L: 0L);
-        stmt.a(20, entity.isMonthly() ? 1L: 0L);
-        stmt.a(21, entity.isYearly() ? 1L: 0L);
-        stmt.a(22, entity.isVibrationEnabled() ? 1L: 0L);
-        stmt.a(23, entity.isSoundEnabled() ? 1L: 0L);
-        stmt.a(24, entity.isExactDate() ? 1L: 0L);
-        stmt.a(25, entity.isPreview() ? 1L: 0L);
-        stmt.a(26, entity.isMathProblemEnabled() ? 1L: 0L);
-        stmt.a(27, entity.isWakeEarlyOnBadWeather() ? 1L: 0L);
-        stmt.a(28, entity.isBadWeatherChecked() ? 1L: 0L);
-        stmt.a(29, entity.isBadWeatherAlarmSounded() ? 1L: 0L);
-        stmt.a(30, entity.isAutoIncreaseVolume() ? 1L: 0L);
-        stmt.a(31, entity.isHoldToDismiss() ? 1L: 0L);
-        stmt.a(32, entity.getSnoozeTime());
-        stmt.a(33, entity.isShakeToSnooze() ? 1L: 0L);
-        stmt.a(34, entity.isSnoozeEnabled() ? 1L: 0L);
-        stmt.a(35, entity.getAlarmDateTime());
+        stmt.bindLong(5, entity.getSecond());
+        stmt.bindLong(6, entity.getHourOfDay());
+        stmt.bindLong(7, entity.getMinute());
+        stmt.bindLong(8, entity.getDayOfMonth());
+        stmt.bindLong(9, entity.getMonth());
+        stmt.bindLong(10, entity.getYear());
+        stmt.bindLong(11, entity.getType());
+        stmt.bindLong(12, entity.getEnabled() ? 1L: 0L);
+        stmt.bindLong(13, entity.isMonday() ? 1L: 0L);
+        stmt.bindLong(14, entity.isTuesday() ? 1L: 0L);
+        stmt.bindLong(15, entity.isWednesday() ? 1L: 0L);
+        stmt.bindLong(16, entity.isThursday() ? 1L: 0L);
+        stmt.bindLong(17, entity.isFriday() ? 1L: 0L);
+        stmt.bindLong(18, entity.isSaturday() ? 1L: 0L);
+        stmt.bindLong(19, entity.isSunday() ? 1L: 0L);
+        stmt.bindLong(20, entity.isMonthly() ? 1L: 0L);
+        stmt.bindLong(21, entity.isYearly() ? 1L: 0L);
+        stmt.bindLong(22, entity.isVibrationEnabled() ? 1L: 0L);
+        stmt.bindLong(23, entity.isSoundEnabled() ? 1L: 0L);
+        stmt.bindLong(24, entity.isExactDate() ? 1L: 0L);
+        stmt.bindLong(25, entity.isPreview() ? 1L: 0L);
+        stmt.bindLong(26, entity.isMathProblemEnabled() ? 1L: 0L);
+        stmt.bindLong(27, entity.isWakeEarlyOnBadWeather() ? 1L: 0L);
+        stmt.bindLong(28, entity.isBadWeatherChecked() ? 1L: 0L);
+        stmt.bindLong(29, entity.isBadWeatherAlarmSounded() ? 1L: 0L);
+        stmt.bindLong(30, entity.isAutoIncreaseVolume() ? 1L: 0L);
+        stmt.bindLong(31, entity.isHoldToDismiss() ? 1L: 0L);
+        stmt.bindLong(32, entity.getSnoozeTime());
+        stmt.bindLong(33, entity.isShakeToSnooze() ? 1L: 0L);
+        stmt.bindLong(34, entity.isSnoozeEnabled() ? 1L: 0L);
+        stmt.bindLong(35, entity.getAlarmDateTime());
     }
 
     /**
@@ -325,37 +325,52 @@ public class AlarmDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
-    // Untyped entry points of the base DAO; each delegates to the typed method above.
-
     @Override
-    public Object a(Object entity) {
-        // The casts in these methods throw ClassCastException for anything that is not an Alarm.
-        return getKey((Alarm) entity);
+    protected void readEntity(Cursor cursor, Alarm entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSoundUri(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSoundTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLabel(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSecond(cursor.getInt(offset + 4));
+        entity.setHourOfDay(cursor.getInt(offset + 5));
+        entity.setMinute(cursor.getInt(offset + 6));
+        entity.setDayOfMonth(cursor.getInt(offset + 7));
+        entity.setMonth(cursor.getInt(offset + 8));
+        entity.setYear(cursor.getInt(offset + 9));
+        entity.setType(cursor.getInt(offset + 10));
+        entity.setEnabled(cursor.getShort(offset + 11) != 0);
+        entity.setMonday(cursor.getShort(offset + 12) != 0);
+        entity.setTuesday(cursor.getShort(offset + 13) != 0);
+        entity.setWednesday(cursor.getShort(offset + 14) != 0);
+        entity.setThursday(cursor.getShort(offset + 15) != 0);
+        entity.setFriday(cursor.getShort(offset + 16) != 0);
+        entity.setSaturday(cursor.getShort(offset + 17) != 0);
+        entity.setSunday(cursor.getShort(offset + 18) != 0);
+        entity.setMonthly(cursor.getShort(offset + 19) != 0);
+        entity.setYearly(cursor.getShort(offset + 20) != 0);
+        entity.setVibrationEnabled(cursor.getShort(offset + 21) != 0);
+        entity.setSoundEnabled(cursor.getShort(offset + 22) != 0);
+        entity.setExactDate(cursor.getShort(offset + 23) != 0);
+        entity.setPreview(cursor.getShort(offset + 24) != 0);
+        entity.setMathProblemEnabled(cursor.getShort(offset + 25) != 0);
+        entity.setWakeEarlyOnBadWeather(cursor.getShort(offset + 26) != 0);
+        entity.setBadWeatherChecked(cursor.getShort(offset + 27) != 0);
+        entity.setBadWeatherAlarmSounded(cursor.getShort(offset + 28) != 0);
+        entity.setAutoIncreaseVolume(cursor.getShort(offset + 29) != 0);
+        entity.setHoldToDismiss(cursor.getShort(offset + 30) != 0);
+        entity.setSnoozeTime(cursor.getInt(offset + 31));
+        entity.setShakeToSnooze(cursor.getShort(offset + 32) != 0);
+        entity.setSnoozeEnabled(cursor.getShort(offset + 33) != 0);
+        entity.setAlarmDateTime(cursor.getLong(offset + 34));
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Alarm) entity, rowId);
+    protected boolean hasKey(Alarm entity) {
+        return entity.getId() != null;
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Alarm) entity);
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
-
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (Alarm) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

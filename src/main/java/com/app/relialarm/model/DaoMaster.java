@@ -30,7 +30,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
          * Creates all tables of the schema.
          */
         @Override
-        public void a(org.greenrobot.greendao.database.Database db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             createAllTables(db, false);
         }
@@ -46,7 +46,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every upgrade discards all stored rows; the tables are then recreated empty.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
@@ -60,5 +60,9 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
 
     public DaoSession newSession() {
         return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

@@ -3,12 +3,12 @@ package com.app.relialarm.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "MATH_PROBLEM".
  */
-public class MathProblemDao extends org.greenrobot.greendao.a_2 {
+public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<Reminder, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -24,24 +24,24 @@ public class MathProblemDao extends org.greenrobot.greendao.a_2 {
          * Indexes 0 to 2 follow the column order of createTable and the cursor offsets in
          * readEntity. A new entry has to keep all three aligned, plus the 1-based binding slots.
          */
-        public final static org.greenrobot.greendao.f Id = new org.greenrobot.greendao.f(0, Long.class, "id", true, "_id");
-        public final static f Equation = new f(1, String.class, "equation", false, "EQUATION");
-        public final static f Answer = new f(2, int.class, "answer", false, "ANSWER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Equation = new Property(1, String.class, "equation", false, "EQUATION");
+        public final static Property Answer = new Property(2, int.class, "answer", false, "ANSWER");
     }
 
 
-    public MathProblemDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public MathProblemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // EQUATION may be NULL. ANSWER is NOT NULL, so it is always bound and is read without a
         // null check.
-        db.a("CREATE TABLE " + constraint + "\"MATH_PROBLEM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MATH_PROBLEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"EQUATION\" TEXT," + // 1: equation
                 "\"ANSWER\" INTEGER NOT NULL );"); // 2: answer
@@ -50,58 +50,58 @@ public class MathProblemDao extends org.greenrobot.greendao.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MATH_PROBLEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the problem's column values to the database statement.
      */
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, MathProblem entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Reminder entity) {
         // This overload uses the same three slots in the same order as the SQLiteStatement
         // overload below, so the two must be changed together.
-        stmt.c();
+        stmt.clearBindings();
  
-        Long id = entity.getId();
+        Long id = entity.getAlarmId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
-        String equation = entity.getEquation();
+        String equation = entity.getTitle();
         if (equation != null) {
-            stmt.a(2, equation);
+            stmt.bindString(2, equation);
         }
-        stmt.a(3, entity.getAnswer());
+        stmt.bindLong(3, entity.getRepeatCount());
     }
 
     /**
      * Binds the problem's column values to the SQLite statement.
      */
-    protected final void bindValues(SQLiteStatement stmt, MathProblem entity) {
+    protected final void bindValues(SQLiteStatement stmt, Reminder entity) {
         // The statement is reused, and a null id or equation would otherwise keep the previous
         // row's value. A null id stays unbound, so SQLite assigns the key.
         stmt.clearBindings();
  
-        Long id = entity.getId();
+        Long id = entity.getAlarmId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        String equation = entity.getEquation();
+        String equation = entity.getTitle();
         if (equation != null) {
             stmt.bindString(2, equation);
         }
-        stmt.bindLong(3, entity.getAnswer());
+        stmt.bindLong(3, entity.getRepeatCount());
     }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    public MathProblem readEntity(Cursor cursor, int offset) {
+    public Reminder readEntity(Cursor cursor, int offset) {
         // Arguments follow column order: id, equation, answer. Column n is read at offset + n.
-        MathProblem entity = new MathProblem(
+        Reminder entity = new Reminder(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // equation
             cursor.getInt(offset + 2) // answer
@@ -109,53 +109,37 @@ public class MathProblemDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
     
-    protected final Long updateKeyAfterInsert(MathProblem entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Reminder entity, long rowId) {
         // Stores the assigned rowid on the entity, so it no longer has a null id after insert.
-        entity.setId(rowId);
+        entity.setAlarmId(rowId);
         return rowId;
     }
     
     /**
      * Returns null for a null entity and for one that has not been inserted yet.
      */
-    public Long getKey(MathProblem entity) {
+    public Long getKey(Reminder entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getAlarmId();
         } else {
             return null;
         }
     }
 
-    // Untyped entry points of the base DAO; each delegates to the typed method above.
-
     @Override
-    public Object a(Object entity) {
-        return getKey((MathProblem) entity);
+    protected void readEntity(Cursor cursor, Reminder entity, int offset) {
+        entity.setAlarmId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRepeatCount(cursor.getInt(offset + 2));
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((MathProblem) entity, rowId);
+    protected boolean hasKey(Reminder entity) {
+        return entity.getAlarmId() != null;
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (MathProblem) entity);
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
-
-    @Override
-    protected void a(org.greenrobot.greendao.a.c stmt, Object entity) {
-        bindValues(stmt, (MathProblem) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

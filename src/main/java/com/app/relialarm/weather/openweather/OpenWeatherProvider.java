@@ -29,7 +29,7 @@ public class OpenWeatherProvider extends WeatherProvider {
 
     @Override
     protected void bindApi() {
-        api = ServiceLocator.get(OpenWeatherApi.class);
+        api = ServiceLocator.createService(OpenWeatherApi.class);
     }
 
     @Override
