@@ -13,4 +13,19 @@ public class AdConfig {
    * Ads stay off unless adsEnabled is set to true.
    */
   public static boolean adsEnabled = false;
+
+  /**
+   * The brightness dialog offers the unlit-segment setting.
+   */
+  public static boolean unlitSupported = true;
+
+  /**
+   * The day settings panel shows its holders.
+   */
+  public static boolean holdersVisible = true;
+
+  /**
+   * The clock widget draws its faint "88:88" backdrop.
+   */
+  public static boolean TEST_ADS = false;
 }

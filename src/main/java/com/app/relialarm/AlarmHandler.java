@@ -29,10 +29,10 @@ import com.app.relialarm.utils.TimeFormatUtils;
 import com.app.relialarm.widget.AlarmWidgetProvider;
 import com.crashlytics.android.Crashlytics;
 
-import io.reactivex.h_2;
-import io.reactivex.n;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -66,7 +66,7 @@ public class AlarmHandler {
         this.context = context;
         // initialise runs off the calling thread, so alarmManager and preferences stay null until
         // it finishes. The DAO lookups below refetch alarmDao when it is still null.
-        h_2.a(emitter-> initialise()).b(io.reactivex.j.a_2.b()).a(io.reactivex.j.a_2.b()).e();
+        Observable.create(emitter-> initialise()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -105,17 +105,17 @@ public class AlarmHandler {
     //                  CRUD
     /*********************************************/
     // --------------------------------Create---------------------------------------------------------------------
-    public void createAlarm(final Alarm alarm, p<Long> observer) {
-        n<Long> observable = runAsync(() -> insertAlarm(alarm));
+    public void createAlarm(final Alarm alarm, SingleObserver<Long> observer) {
+        Single<Long> observable = runAsync(() -> insertAlarm(alarm));
 
-        if(observer==null) observable.a();
-        else observable.b(observer);
+        if(observer==null) observable.subscribe();
+        else observable.subscribe(observer);
     }
-    public void createAndSchedule(final Alarm alarm, p<Long> observer) {
-        n<Long> observable = runAsync(() -> insertAndSchedule(alarm));
+    public void createAndSchedule(final Alarm alarm, SingleObserver<Long> observer) {
+        Single<Long> observable = runAsync(() -> insertAndSchedule(alarm));
 
-        if (observer == null) observable.a();
-        else observable.b(observer);
+        if (observer == null) observable.subscribe();
+        else observable.subscribe(observer);
     }
     private long insertAlarm(Alarm alarm) {
         long id;
@@ -129,7 +129,7 @@ public class AlarmHandler {
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
 
-        id = alarmDao.c(alarm);
+        id = alarmDao.insert(alarm);
         return id;
     }
 
@@ -150,14 +150,14 @@ public class AlarmHandler {
         updateAlarm(alarm, null);
     }
 
-    public void updateAlarm(final Alarm alarm, p<Object> callback) {
-        n<Object> observable= runAsync(
+    public void updateAlarm(final Alarm alarm, SingleObserver<Object> callback) {
+        Single<Object> observable= runAsync(
                 ()->{
                     persistAlarmUpdate(alarm);
                     return 0;
         });
-        if(callback==null) observable.a();
-        else observable.b(callback);
+        if(callback==null) observable.subscribe();
+        else observable.subscribe(callback);
     }
 
     /**
@@ -173,9 +173,9 @@ public class AlarmHandler {
             ReliAlarmApplication.logDebug("db is null!!!!");
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
-        alarmDao.f(alarm);
+        alarmDao.update(alarm);
 
-        if (alarm.isEnabled()) {
+        if (alarm.getEnabled()) {
             disableAlarmRecord(alarm);
         }
 
@@ -190,7 +190,7 @@ public class AlarmHandler {
                 () -> {
                     removeFromDb(getAlarm(id));
                     return 0;
-        }).a();
+        }).subscribe();
     }
     public void removeAlarm(Alarm alarm) {
         deleteAlarm2(alarm, null);
@@ -199,25 +199,25 @@ public class AlarmHandler {
      * Enabled alarms are disabled before removal so their system alarm is cancelled and the count
      * decremented. An exception in the task is logged by runAsync.
      */
-    public void deleteAlarmByIdAsync(final long id, p<Object> callback) {
+    public void deleteAlarmByIdAsync(final long id, SingleObserver<Object> callback) {
         Callable<Object> task= () -> {
             Alarm alarm = getAlarm(id);
-            if (alarm.isEnabled()) disableAndRemoveRecord(alarm);
+            if (alarm.getEnabled()) disableAndRemoveRecord(alarm);
             else removeFromDb(alarm);
             return 0;
         };
 
-        n<Object> observable = runAsync(task);
+        Single<Object> observable = runAsync(task);
 
-        if (callback == null) observable.a();
-        else observable.b(callback);
+        if (callback == null) observable.subscribe();
+        else observable.subscribe(callback);
     }
 
     /**
      * Same ordering as deleteAlarmByIdAsync, but the enabled check runs on the calling thread.
      */
-    public void deleteAlarm2(final Alarm alarm, p<Object> callback) {
-        if (alarm.isEnabled()) {
+    public void deleteAlarm2(final Alarm alarm, SingleObserver<Object> callback) {
+        if (alarm.getEnabled()) {
             disableAndDeleteAlarm(alarm, callback);
         }else {
             final Callable<Object> task = () -> {
@@ -225,10 +225,10 @@ public class AlarmHandler {
                 return 0;
             };
 
-            n<Object> observable = runAsync(task);
+            Single<Object> observable = runAsync(task);
 
-            if (callback == null) observable.a();
-            else observable.b(callback);
+            if (callback == null) observable.subscribe();
+            else observable.subscribe(callback);
         }
     }
 
@@ -241,20 +241,20 @@ public class AlarmHandler {
             ReliAlarmApplication.logDebug("db is null!!!!");
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
-        alarmDao.d(alarm);
+        alarmDao.delete(alarm);
     }
 
     // -------------------------------Get---------------------------------------------------------------------
-    public void getAlarmAsync(final long id, p<Alarm> callback) {
+    public void getAlarmAsync(final long id, SingleObserver<Alarm> callback) {
         final Callable<Alarm> task = () -> getAlarm(id);
-        runAsync(task).b(callback);
+        runAsync(task).subscribe(callback);
     }
 
     /**
      * The DAO read and sort run on the calling thread, and only delivery goes through runAsync.
      * Order is AlarmComparator's, reversed.
      */
-    public void getAlarms2(p<List<Alarm>> callback) {
+    public void getAlarms2(SingleObserver<List<Alarm>> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: getAlarms()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -262,11 +262,11 @@ public class AlarmHandler {
             ReliAlarmApplication.logDebug("db is null!!!!");
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
-        List<Alarm> alarms = alarmDao.d();
+        List<Alarm> alarms = alarmDao.loadAll();
         Collections.sort(alarms, new AlarmComparator());
         Collections.reverse(alarms);
 
-        runAsync(() -> alarms).b(callback);
+        runAsync(() -> alarms).subscribe(callback);
     }
 
     public Alarm getAlarm(long id) {
@@ -277,7 +277,7 @@ public class AlarmHandler {
             ReliAlarmApplication.logDebug("db is null!!!!");
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
-        return alarmDao.b(id);
+        return alarmDao.load(id);
     }
 
 
@@ -290,13 +290,13 @@ public class AlarmHandler {
             Alarm alarm = getAlarm(id);
             scheduleAlarm(alarm);
             return 0;
-        }).a();
+        }).subscribe();
     }
 
     /**
      * Schedules every disabled alarm except timers, and each one increments enabledAlarmCount.
      */
-    public void enableAllAlarms2(p<Object> callback) {
+    public void enableAllAlarms2(SingleObserver<Object> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: enableAllAlarms()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -306,18 +306,18 @@ public class AlarmHandler {
         }
 
         final Callable<Object> task = () -> {
-            List<Alarm> alarmList = alarmDao.d();
+            List<Alarm> alarmList = alarmDao.loadAll();
             for (Alarm alarm : alarmList) {
-                if (!alarm.isEnabled() && alarm.getType() != 2)
+                if (!alarm.getEnabled() && alarm.getType() != 2)
                     scheduleAlarm(alarm);
             }
             return 0;
         };
 
-        n<Object> observable = runAsync(task);
+        Single<Object> observable = runAsync(task);
         if (callback == null) {
-            observable.a();
-        } else observable.b(callback);
+            observable.subscribe();
+        } else observable.subscribe(callback);
     }
 
     /**
@@ -327,7 +327,7 @@ public class AlarmHandler {
      */
     private void scheduleAlarm(Alarm alarm) {
         incrementEnabledAlarmCount();
-        alarm.setTimeMs(computeNextTriggerTime(alarm));
+        alarm.setAlarmDateTime(computeNextTriggerTime(alarm));
         alarm.setEnabled(true);
         if (alarm.isSnoozed()) {
             alarm.setSnoozed(false);
@@ -336,7 +336,7 @@ public class AlarmHandler {
 
         // This has to come before scheduleNextAlarm, which queries alarmDao for enabled rows, so
         // the query sees this alarm's new flag and time.
-        alarmDao.f(alarm);
+        alarmDao.update(alarm);
         scheduleNextAlarm();
         // Registered with the time set two lines above, so computeNextTriggerTime must run before
         // this.
@@ -349,26 +349,26 @@ public class AlarmHandler {
         runAsync(()->{
             disableAlarmRecord(getAlarm(id));
             return 0;
-        }).a();
+        }).subscribe();
     }
 
     public void disableAlarmNow(Alarm alarm) {
         disableAlarm(alarm, null);
     }
 
-    public void disableAlarm(final Alarm alarm, p<Object> callback) {
+    public void disableAlarm(final Alarm alarm, SingleObserver<Object> callback) {
         final Callable<Object> task = () -> {
             disableAlarmRecord(alarm);
             return 0;
         };
 
-        n<Object> observable = runAsync(task);
+        Single<Object> observable = runAsync(task);
 
-        if (callback == null) observable.a();
-        else observable.b(callback);
+        if (callback == null) observable.subscribe();
+        else observable.subscribe(callback);
     }
 
-    public void disableAllAlarms2(p<Object> callback) {
+    public void disableAllAlarms2(SingleObserver<Object> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: disableAllAlarms()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -378,28 +378,28 @@ public class AlarmHandler {
         }
 
         final Callable<Object> task= () -> {
-            List<Alarm> alarmList = alarmDao.d();
+            List<Alarm> alarmList = alarmDao.loadAll();
             for (Alarm alarm : alarmList) {
-                if (alarm.isEnabled() && alarm.getType() != 2)
+                if (alarm.getEnabled() && alarm.getType() != 2)
                     disableAlarmRecord(alarm);
             }
             return 0;
         };
 
-        n<Object> observable = runAsync(task);
-        if (callback == null) observable.a();
-        else observable.b(callback);
+        Single<Object> observable = runAsync(task);
+        if (callback == null) observable.subscribe();
+        else observable.subscribe(callback);
     }
 
-    private void disableAndDeleteAlarm(final Alarm alarm, p<Object> callback) {
+    private void disableAndDeleteAlarm(final Alarm alarm, SingleObserver<Object> callback) {
         final Callable<Object> task = () -> {
             disableAndRemoveRecord(alarm);
             return 0;
         };
 
-        n<Object> observable = runAsync(task);
-        if (callback == null) observable.a();
-        else observable.b(callback);
+        Single<Object> observable = runAsync(task);
+        if (callback == null) observable.subscribe();
+        else observable.subscribe(callback);
     }
 
     /**
@@ -420,7 +420,7 @@ public class AlarmHandler {
         decrementEnabledAlarmCount();
         cancelSystemAlarm(alarm); //only canceling system alarm for which intent has been created. If an alarm has not been scheduled on the system then cancel has no effect
         alarm.setEnabled(false);
-        alarmDao.f(alarm);
+        alarmDao.update(alarm);
         scheduleNextAlarm();
     }
 
@@ -444,7 +444,7 @@ public class AlarmHandler {
             return 0;
         };
 
-        runAsync(task).a();
+        runAsync(task).subscribe();
     }
 
     /*********************************************/
@@ -469,9 +469,9 @@ public class AlarmHandler {
      * The system does not persist the repeating alarm hence it will be lost if the device reboots.
      * So if the user reboots we need to read all the enabled recurring alarms set again.
      */
-    public void registerAllAlarms2(p<Object> callback) {
+    public void registerAllAlarms2(SingleObserver<Object> callback) {
         final Callable<Object> task = buildRegisterAllTask();
-        runAsync(task).b(callback);
+        runAsync(task).subscribe(callback);
     }
 
     /*********************************************/
@@ -482,7 +482,7 @@ public class AlarmHandler {
         //Post snooze request
         Intent snoozeIntent = new Intent(context, SnoozeService.class);
         // Minutes to ms. The default of 9 gives 540000.
-        snoozeIntent.putExtra("snoozeDelay", alarm.getSnoozeDelay() * 60000);
+        snoozeIntent.putExtra("snoozeDelay", alarm.getSnoozeTime() * 60000);
         snoozeIntent.putExtra("alarmId", alarm.getId());
         context.startService(snoozeIntent);
     }
@@ -597,7 +597,7 @@ public class AlarmHandler {
                     return;
                 }
                 for (int i = 0; i < ringtoneFileNames.length; i++) {
-                    RingtoneInstaller.install(
+                    AlarmSoundInstaller.installAlarmSound(
                             context,
                             ringtoneResourceIds.getResourceId(i, 0),
                             ringtoneFileNames[i],
@@ -613,9 +613,9 @@ public class AlarmHandler {
 
     // ---------------------------------House keeping & helpers---------------------------------------------------------------------
     private void clearContextAsync(){
-        n.a((o<Object> emitter) -> {
+        Single.create((SingleEmitter<Object> emitter) -> {
             clearContext();
-        }).b(io.reactivex.j.a_2.b()).a(io.reactivex.j.a_2.b()).a();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void clearContext(){
@@ -643,13 +643,13 @@ public class AlarmHandler {
                 case 2: {
                     // Remaining time in ms. Example: an alarm due 90000 ms from now passes 90000
                     // to formatDuration.
-                    long timeMs = alarm.getTimeMs() - System.currentTimeMillis();
+                    long timeMs = alarm.getAlarmDateTime() - System.currentTimeMillis();
                     strTimeString = TimeFormatUtils.formatDuration(context, timeMs);
                     nextAlarmIntent=createPendingIntent(alarm);
                     break;
                 }
                 default: {
-                    strTimeString = formatAlarmTime(alarm.getTimeMs());
+                    strTimeString = formatAlarmTime(alarm.getAlarmDateTime());
                     nextAlarmIntent=createAlarmPendingIntent(alarm, strTimeString);
                 }
             }
@@ -681,14 +681,14 @@ public class AlarmHandler {
         Date rowDate=new Date();
 
         alarm = null;
-        List<Alarm> alarms = alarmDao.e().a(AlarmDao.Properties.Enabled.a(true)).b();
+        List<Alarm> alarms = alarmDao.queryBuilder().where(AlarmDao.Properties.Enabled.eq(true)).list();
         if (alarms.isEmpty()) {
             alarm = null;
         } else {
             alarm = alarms.get(0);
-            now.setTime(alarms.get(0).getTimeMs());
+            now.setTime(alarms.get(0).getAlarmDateTime());
             for (int i = 1; i < alarms.size(); i++) {
-                rowDate.setTime(alarms.get(i).getTimeMs());
+                rowDate.setTime(alarms.get(i).getAlarmDateTime());
                 if (rowDate.compareTo(now) < 0) {
                     now.setTime(rowDate.getTime());
                     alarm = alarms.get(i);
@@ -774,11 +774,11 @@ public class AlarmHandler {
         i.setAction("com.app.relialarm.action.ALARM_UPDATED");
         i.putExtra("formattedTime", strTimeString);
         i.putExtra("alarmId", alarm.getId());
-        i.putExtra("alarmTime", alarm.getTimeMs());
+        i.putExtra("alarmTime", alarm.getAlarmDateTime());
         i.putExtra("aType", alarm.getType());
-        if (alarm.getTitle() != null)
-            i.putExtra("aTitle", alarm.getTitle());
-        i.putExtra("timeMs", alarm.getTimeMs());
+        if (alarm.getLabel() != null)
+            i.putExtra("aTitle", alarm.getLabel());
+        i.putExtra("timeMs", alarm.getAlarmDateTime());
         return i;
     }
 
@@ -798,8 +798,8 @@ public class AlarmHandler {
         Intent i = new Intent();
         i.setAction("com.app.relialarm.action.ALARM_UPDATED");
         i.putExtra("aType", alarm.getType());
-        i.putExtra("aTitle", alarm.getTitle());
-        i.putExtra("timeMs", alarm.getTimeMs());
+        i.putExtra("aTitle", alarm.getLabel());
+        i.putExtra("timeMs", alarm.getAlarmDateTime());
         i.putExtra("alarmId", alarm.getId());
         return i;
     }
@@ -822,7 +822,7 @@ public class AlarmHandler {
      */
     public void broadcastAlarmEnabled(Alarm alarm) {
         if (alarm.getType() != 2) {
-            String incomingMessage = AlarmTimeFormatter.format(context, alarm.getTimeMs(), alarm);
+            String incomingMessage = TimeFormatter.formatAlarmTime(context, alarm.getAlarmDateTime(), alarm);
             Intent i = buildAlarmUpdateIntent(alarm, incomingMessage);
             i.setAction("com.app.relialarm.action.ALARM_ENABLED");
             if (context != null) {
@@ -876,22 +876,22 @@ public class AlarmHandler {
         }
 
         final Callable<Object> task = () -> {
-            List<Alarm> allAlarms = alarmDao.d();
+            List<Alarm> allAlarms = alarmDao.loadAll();
             Date now = Calendar.getInstance().getTime();
             Date alarmTime = new Date();
             int count = 0;
             for (Alarm alarm : allAlarms) {
-                if (alarm.isEnabled() && alarm.isRepeating()) {    //Resubmit all weekly alarms
+                if (alarm.getEnabled() && alarm.isRepeating()) {    //Resubmit all weekly alarms
                     setExactAlarm(alarm);
                     count++;
-                } else if (alarm.isEnabled()) {     //Register all one shot alarms
-                    alarmTime.setTime(alarm.getTimeMs());
+                } else if (alarm.getEnabled()) {     //Register all one shot alarms
+                    alarmTime.setTime(alarm.getAlarmDateTime());
                     if (alarmTime.after(now)) {
                         setExactAlarm(alarm);
                         count++;
                     } else {                //Not weekly and past time
                         alarm.setEnabled(false);
-                        alarmDao.f(alarm);
+                        alarmDao.update(alarm);
                     }
                 }
             }
@@ -918,12 +918,12 @@ public class AlarmHandler {
             boolean found = false;
             Calendar calendar = Calendar.getInstance();
             Date now = calendar.getTime();
-            calendar.set(Calendar.HOUR_OF_DAY, alarm.getHour());
+            calendar.set(Calendar.HOUR_OF_DAY, alarm.getHourOfDay());
             calendar.set(Calendar.MINUTE, alarm.getMinute());
             calendar.set(Calendar.SECOND, alarm.getSecond());
             //If alarm has date set
-            if (alarm.hasDate()) {
-                calendar.set(Calendar.DAY_OF_MONTH, alarm.getDay());
+            if (alarm.isExactDate()) {
+                calendar.set(Calendar.DAY_OF_MONTH, alarm.getDayOfMonth());
                 calendar.set(Calendar.MONTH, alarm.getMonth());
                 calendar.set(Calendar.YEAR, alarm.getYear());
             }
@@ -952,12 +952,12 @@ public class AlarmHandler {
             calendar.add(Calendar.MINUTE, 16);
         }
         Date now = calendar.getTime();
-        calendar.set(Calendar.HOUR_OF_DAY, alarm.getHour());
+        calendar.set(Calendar.HOUR_OF_DAY, alarm.getHourOfDay());
         calendar.set(Calendar.MINUTE, alarm.getMinute());
         calendar.set(Calendar.SECOND, 0);
         //If alarm has date set
-        if (alarm.hasDate()) {
-            calendar.set(Calendar.DAY_OF_MONTH, alarm.getDay());
+        if (alarm.isExactDate()) {
+            calendar.set(Calendar.DAY_OF_MONTH, alarm.getDayOfMonth());
             calendar.set(Calendar.MONTH, alarm.getMonth());
             calendar.set(Calendar.YEAR, alarm.getYear());
         }
@@ -968,7 +968,7 @@ public class AlarmHandler {
         int today = calendar.get(Calendar.DAY_OF_WEEK);
 
         // A dated alarm that is still ahead is returned as is, whatever its weekday flags say.
-        if (calendar.getTime().after(now) && alarm.hasDate()) { //Day specific
+        if (calendar.getTime().after(now) && alarm.isExactDate()) { //Day specific
             return calendar.getTimeInMillis();
         } else {                                    //Non day specific
             if (calendar.getTime().after(now)) {    //See if alarm not passed
@@ -1126,8 +1126,8 @@ public class AlarmHandler {
                     if (alarm.isSaturday()) return calendar.getTimeInMillis();
                 }
                 //Reset calender before month and year adds
-                if (alarm.hasDate()) {
-                    calendar.set(Calendar.DAY_OF_MONTH, alarm.getDay());
+                if (alarm.isExactDate()) {
+                    calendar.set(Calendar.DAY_OF_MONTH, alarm.getDayOfMonth());
                     calendar.set(Calendar.MONTH, alarm.getMonth());
                     calendar.set(Calendar.YEAR, alarm.getYear());
                 }
@@ -1178,10 +1178,10 @@ public class AlarmHandler {
             PendingIntent mShowIntent = PendingIntent.getActivity(context, 2, intentAlarmActivity, 0);
 
             AlarmManager.AlarmClockInfo info;
-            info = new AlarmManager.AlarmClockInfo(alarm.getTimeMs(), mShowIntent);
+            info = new AlarmManager.AlarmClockInfo(alarm.getAlarmDateTime(), mShowIntent);
             alarmManager.setAlarmClock(info, createAlertPendingIntent(alarm));
         } else {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getTimeMs(), createAlertPendingIntent(alarm));
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getAlarmDateTime(), createAlertPendingIntent(alarm));
         }
     }
 
@@ -1196,17 +1196,17 @@ public class AlarmHandler {
     /**
      * Wraps the task in an observable; errors are logged and swallowed.
      */
-    private <T> n<T> runAsync(Callable<T> callable) {
-        n<T> observable = n.a((o<T> emitter) -> {
+    private <T> Single<T> runAsync(Callable<T> callable) {
+        Single<T> observable = Single.create((SingleEmitter<T> emitter) -> {
             try {
-                emitter.a(callable.call());
+                emitter.onSuccess(callable.call());
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("AlarmHandler", e.getLocalizedMessage());
             }
         });
-        observable.b(io.reactivex.j.a_2.b());
-        observable.a(io.reactivex.a.b.a_2.a());
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return observable;
     }
 
@@ -1273,7 +1273,7 @@ public class AlarmHandler {
 
     public int getMathDifficulty() {
         int difficulty = preferences.getInt("mathDiff", 1);
-        difficulty = ProblemGenerator.normalizeDifficulty(difficulty);
+        difficulty = ProblemGenerator.normalizeType(difficulty);
 
         return difficulty;
     }
@@ -1281,7 +1281,7 @@ public class AlarmHandler {
     /*********************************************/
     //              Timer
     /*********************************************/
-    public void startNapTimer2(int hours, int minutes, p<Alarm> notification) {
+    public void startNapTimer2(int hours, int minutes, SingleObserver<Alarm> notification) {
         ReliAlarmApplication.logDebug("AlarmHandler: startNapTimer()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -1292,7 +1292,7 @@ public class AlarmHandler {
 
         final Callable<Alarm> task = () -> {
             Alarm alarm = null;
-            List<Alarm> alarmList = alarmDao.e().a(AlarmDao.Properties.Type.a(2)).a(1).a().b();
+            List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2)).limit(1).build().list();
 
             if (alarmList.isEmpty()) {
                 Calendar calendar = Calendar.getInstance();
@@ -1301,29 +1301,29 @@ public class AlarmHandler {
                 alarm = new Alarm();
                 alarm.setType(2); //2 - timer
                 alarm.setSecond(calendar.get(Calendar.SECOND));
-                alarm.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+                alarm.setHourOfDay(calendar.get(Calendar.HOUR_OF_DAY));
                 alarm.setMinute(calendar.get(Calendar.MINUTE));
-                alarm.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+                alarm.setDayOfMonth(calendar.get(Calendar.DAY_OF_MONTH));
                 alarm.setMonth(calendar.get(Calendar.MONTH));
                 alarm.setYear(calendar.get(Calendar.YEAR));
-                alarm.setVibrate(true);
-                alarm.setGradual(true);
+                alarm.setVibrationEnabled(true);
+                alarm.setAutoIncreaseVolume(true);
                 alarm.setShowNotification(true);
-                alarm.setTitle(context.getResources().getString(R.string.timer));
-                alarm.setSound(getDefaultSound());
+                alarm.setLabel(context.getResources().getString(R.string.timer));
+                alarm.setSoundUri(getDefaultSound());
                 long id = insertAndSchedule(alarm);
                 alarm.setId(Long.valueOf(id));
             }
             return alarm;
         };
 
-        runAsync(task).b(notification);
+        runAsync(task).subscribe(notification);
     }
 
     /**
      * Before starting the timer check if there is one already active.
      */
-    public void isTimerActive2(p<Boolean> callback) {
+    public void isTimerActive2(SingleObserver<Boolean> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: isTimerActive()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -1333,12 +1333,12 @@ public class AlarmHandler {
         }
 
         final Callable<Boolean> task = () -> {
-            List<Alarm> alarmList = alarmDao.e().a(AlarmDao.Properties.Type.a(2),AlarmDao.Properties.Enabled.a(true)).a(1).a().b();
+            List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2),AlarmDao.Properties.Enabled.eq(true)).limit(1).build().list();
             if (alarmList.isEmpty()) return false;
             else                     return true;
         };
 
-        runAsync(task).b(callback);
+        runAsync(task).subscribe(callback);
     }
 
     /**
@@ -1355,7 +1355,7 @@ public class AlarmHandler {
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
         try {
-            List<Alarm> alarmList = alarmDao.e().a(AlarmDao.Properties.Type.a(2), AlarmDao.Properties.Enabled.a(true)).a(1).a().b();
+            List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2), AlarmDao.Properties.Enabled.eq(true)).limit(1).build().list();
             removeAlarm(alarmList.get(0));
         } catch (Exception ex) {}
     }

@@ -43,7 +43,7 @@ public class GridRecyclerView extends RecyclerView {
                 params.layoutAnimationParameters = animationParams;
             }
 
-            int columns = ((GridLayoutManager) getLayoutManager()).b();
+            int columns = ((GridLayoutManager) getLayoutManager()).getSpanCount();
 
             animationParams.count = count;
             animationParams.index = index;

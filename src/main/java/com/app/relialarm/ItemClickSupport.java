@@ -27,7 +27,7 @@ public class ItemClickSupport {
             // The listener is read at click time, so clearing it later makes existing clicks do
             // nothing.
             if (onItemClickListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(view);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 // The adapter position can be RecyclerView.NO_POSITION (-1) while the item is
                 // changing, so listeners must check for it.
                 int position = viewHolder.getAdapterPosition();
@@ -40,7 +40,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (onItemLongClickListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(view);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 int position = viewHolder.getAdapterPosition();
                 return onItemLongClickListener.onItemLongClick(recyclerView, position, view);
             }
@@ -49,9 +49,9 @@ public class ItemClickSupport {
         }
     };
 
-    private RecyclerView.g attachStateListener = new RecyclerView.g() {
+    private RecyclerView.OnChildAttachStateChangeListener attachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // A view gets the click listeners only if a listener is already set when this runs.
             // Views handled before setOnItemClickListener never get one.
             if (onItemClickListener != null) {
@@ -63,7 +63,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             // Nothing to do
         }
     };
@@ -79,7 +79,7 @@ public class ItemClickSupport {
         // The tag is set before registering, so a later attachTo finds this instance and doesn't
         // register a second one.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachStateListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
     }
 
     /**

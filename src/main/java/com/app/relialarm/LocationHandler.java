@@ -7,22 +7,23 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 
-import io.reactivex.h_2;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Process-wide singleton with a reference count. Each getInstance needs one release, and the last
  * release tears the instance down in the background.
  */
-public class LocationHandler implements d.b,
-                                        d.c {
+public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
+                                        GoogleApiClient.OnConnectionFailedListener {
 
   private static int refCount = 0;
   private static LocationHandler instance = null;
@@ -50,24 +51,24 @@ public class LocationHandler implements d.b,
     }
   }
 
-  private d apiClient;
+  private GoogleApiClient apiClient;
   private LocationRequest locationRequest;
   private PendingIntent locationIntent;
   private Context context;
   private boolean locationRequested;
   private SharedPreferences prefs;
   private LocationReceiver locationReceiver;
-  private h_2<Object> locationObservable;
-  private io.reactivex.b.b disposable;
+  private Observable<Object> locationObservable;
+  private io.reactivex.disposables.Disposable disposable;
   private boolean receiverRegistered;
 
   private LocationHandler(Context appContext) {
     // The fields set by initialise stay null until this background task has run.
     disposable =
-        n.a(ignored -> initialise(appContext))
-            .b(io.reactivex.j.a_2.b())
-            .a(io.reactivex.j.a_2.b())
-            .a();
+        Single.create(ignored -> initialise(appContext))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe();
   }
 
   /**
@@ -99,11 +100,11 @@ public class LocationHandler implements d.b,
     // Guarded so repeated calls don't remove updates or disconnect twice.
     if (locationRequested) {
       locationRequested = false;
-      e.b.a(
+      LocationServices.FusedLocationApi.removeLocationUpdates(
           apiClient,
           locationIntent
       );
-      apiClient.c();
+      apiClient.disconnect();
     }
   }
 
@@ -125,19 +126,19 @@ public class LocationHandler implements d.b,
   }
 
   @Override
-  public void a(Bundle bundle) {
+  public void onConnected(Bundle bundle) {
     // Subscribing runs the observable from createLocationObservable. This replaces disposable, so
     // teardown disposes only this latest subscription.
-    disposable = locationObservable.e();
+    disposable = locationObservable.subscribe();
   }
 
   @Override
-  public void a(int i) {
+  public void onConnectionSuspended(int i) {
     // Clearing the flag stops stopLocationUpdates from removing requests.
     locationRequested = false;
     switch (i) {
       case 1:
-        apiClient.d();
+        apiClient.reconnect();
         break;
       default:
         break;
@@ -145,9 +146,9 @@ public class LocationHandler implements d.b,
   }
 
   @Override
-  public void a(com.google.android.gms.common.a_2 result) {
+  public void onConnectionFailed(ConnectionResult result) {
     locationRequested = false;
-    if (result.a()) {}
+    if (result.hasResolution()) {}
   }
 
   /**
@@ -157,7 +158,7 @@ public class LocationHandler implements d.b,
    */
   private void initialise(Context context) {
     this.context = context;
-    prefs = android.support.v7.preference.b.a(context);
+    prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
     apiClient = createApiClient();
     locationRequest = createLocationRequest();
     locationReceiver = new LocationReceiver();
@@ -168,10 +169,10 @@ public class LocationHandler implements d.b,
   }
 
   private void scheduleTeardown() {
-    n.a(ignored -> teardown())
-        .b(io.reactivex.j.a_2.b())
-        .a(io.reactivex.j.a_2.b())
-        .a();
+    Single.create(ignored -> teardown())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe();
   }
 
   /**
@@ -180,31 +181,31 @@ public class LocationHandler implements d.b,
   private void teardown() {
     stopReceiving();
     if (disposable != null) {
-      disposable.b();
+      disposable.dispose();
     }
-    if (apiClient.e()) {
-      e.b.a(
+    if (apiClient.isConnected()) {
+      LocationServices.FusedLocationApi.removeLocationUpdates(
           apiClient,
           locationIntent
       );
-      apiClient.c();
+      apiClient.disconnect();
     }
     context = null;
   }
 
-  private d createApiClient() {
-    return new d.a_2(context)
-        .a((d.b) this)
-        .a((d.c) this)
-        .a(e.a)
-        .b();
+  private GoogleApiClient createApiClient() {
+    return new GoogleApiClient.Builder(context)
+        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addApi(LocationServices.API)
+        .build();
   }
 
   private LocationRequest createLocationRequest() {
-    return LocationRequest.a()
-        .a(102)
-        .a(900000L) // 15 minutes
-        .b(20000L); // 20 seconds
+    return LocationRequest.create()
+        .setPriority(102)
+        .setInterval(900000L) // 15 minutes
+        .setFastestInterval(20000L); // 20 seconds
   }
 
   private PendingIntent createLocationIntent() {
@@ -268,15 +269,15 @@ public class LocationHandler implements d.b,
     editor.apply();
   }
 
-  private h_2<Object> createLocationObservable() {
-    return h_2.a(ignored -> {
+  private Observable<Object> createLocationObservable() {
+    return Observable.create(ignored -> {
        // Stores the last known location first, so there is a stored value before the first
        // broadcast arrives. storeLocation ignores null.
        storeLocation(
-          e.b.a(apiClient)
+          LocationServices.FusedLocationApi.getLastLocation(apiClient)
       );
 
-      e.b.a(
+      LocationServices.FusedLocationApi.requestLocationUpdates(
           apiClient,
           locationRequest,
           locationIntent
@@ -286,20 +287,20 @@ public class LocationHandler implements d.b,
       // exist.
       locationRequested = true;
     })
-        .b(io.reactivex.j.a_2.b())
-        .a(io.reactivex.j.a_2.b());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   /**
    * Handles the LOCATION_RECEIVED broadcast. Intents without a location result are ignored.
    */
-  public class LocationReceiver extends j {
+  public class LocationReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (LocationResult.a(intent)) {
-        final LocationResult locationResult = LocationResult.b(intent);
-        final Location location = locationResult.a();
+      if (LocationResult.hasResult(intent)) {
+        final LocationResult locationResult = LocationResult.extractResult(intent);
+        final Location location = locationResult.getLastLocation();
         storeLocation(location);
       }
     }

@@ -6,16 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Static updater with a reference count. Each start needs a matching stop. Only the first start
  * connects, and only the last stop disconnects.
  */
-abstract class LocationUpdater implements d.b,
-                                               d.c {
+abstract class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
+                                               GoogleApiClient.OnConnectionFailedListener {
 
   static void start(Context context) {
     ++refCount;
@@ -41,9 +41,9 @@ abstract class LocationUpdater implements d.b,
     }
   }
 
-  private static d.b connectionCallbacks;
-  private static d.c connectionFailedListener;
-  private static d apiClient;
+  private static GoogleApiClient.ConnectionCallbacks connectionCallbacks;
+  private static GoogleApiClient.OnConnectionFailedListener connectionFailedListener;
+  private static GoogleApiClient apiClient;
   private static PendingIntent updateIntent;
   private static LocationRequest locationRequest;
   private static Context appContext;
@@ -55,19 +55,19 @@ abstract class LocationUpdater implements d.b,
       started = true;
       // Clients are rebuilt each time updating restarts after a stop.
       initClients();
-      apiClient.b();
+      apiClient.connect();
     }
   }
 
   private static void stopUpdates() {
     if (started) {
       started = false;
-      if (apiClient.e()) {
-        e.b.a(
+      if (apiClient.isConnected()) {
+        LocationServices.FusedLocationApi.removeLocationUpdates(
             apiClient,
             updateIntent
         );
-        apiClient.c();
+        apiClient.disconnect();
       }
     }
   }
@@ -80,27 +80,27 @@ abstract class LocationUpdater implements d.b,
     apiClient = createApiClient();
   }
 
-  private static d createApiClient() {
-    return new d.a_2(appContext)
-        .a(connectionCallbacks)
-        .a(connectionFailedListener)
-        .a(e.a)
-        .b();
+  private static GoogleApiClient createApiClient() {
+    return new GoogleApiClient.Builder(appContext)
+        .addConnectionCallbacks(connectionCallbacks)
+        .addOnConnectionFailedListener(connectionFailedListener)
+        .addApi(LocationServices.API)
+        .build();
   }
 
-  private static d.c createConnectionFailedListener() {
+  private static GoogleApiClient.OnConnectionFailedListener createConnectionFailedListener() {
     return result -> {};
   }
 
-  private static d.b createConnectionCallbacks() {
-    return new d.b() {
+  private static GoogleApiClient.ConnectionCallbacks createConnectionCallbacks() {
+    return new GoogleApiClient.ConnectionCallbacks() {
       @Override
-      public void a(Bundle bundle) {
+      public void onConnected(Bundle bundle) {
         // Each check result is compared with 0, the value of PackageManager.PERMISSION_GRANTED.
         // Either permission is enough; with neither, no updates are requested.
-        if (android.support.v4.app.a_2.b(appContext, permission.ACCESS_FINE_LOCATION) == 0
-            || android.support.v4.app.a_2.b(appContext, permission.ACCESS_COARSE_LOCATION) == 0) {
-          e.b.a(
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permission.ACCESS_FINE_LOCATION) == 0
+            || android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permission.ACCESS_COARSE_LOCATION) == 0) {
+          LocationServices.FusedLocationApi.requestLocationUpdates(
               apiClient,
               locationRequest,
               updateIntent
@@ -109,10 +109,10 @@ abstract class LocationUpdater implements d.b,
       }
 
       @Override
-      public void a(int i) {
+      public void onConnectionSuspended(int i) {
         switch (i) {
           case 1:
-            apiClient.d();
+            apiClient.reconnect();
             break;
           default:
             break;
@@ -122,10 +122,10 @@ abstract class LocationUpdater implements d.b,
   }
 
   private static LocationRequest createLocationRequest() {
-    return LocationRequest.a()
-        .a(100)
-        .a(900000L) // 15 minutes
-        .b(2000L); // 2 seconds
+    return LocationRequest.create()
+        .setPriority(100)
+        .setInterval(900000L) // 15 minutes
+        .setFastestInterval(2000L); // 2 seconds
   }
 
   private static PendingIntent createUpdateIntent() {

@@ -6,10 +6,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import io.reactivex.d.e;
-import io.reactivex.d.g;
-import io.reactivex.h_2;
-import io.reactivex.l;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ShakeDetector {
 
-  private h_2<?> samples;
+  private Observable<?> samples;
   private SensorManager sensorManager;
   private SensorEventListener listener;
 
@@ -32,45 +32,45 @@ public class ShakeDetector {
     if (accelerometerSensors != null && !accelerometerSensors.isEmpty()) {
       samples =
           createSensorObservable(accelerometerSensors.get(0), sensorManager)
-              .a((e<SensorEvent, SensorSample>) event -> {
+              .map((Function<SensorEvent, SensorSample>) event -> {
                 // Only values[0], the x axis in m/s², is used.
                 return new SensorSample(event.timestamp, event.values[0]);
               })
-              .a((g<SensorSample>) sample -> Math.abs(sample.value) > 13.0f)
-              .a(2, 1)
-              .a((g<List<SensorSample>>) list -> {
+              .filter((Predicate<SensorSample>) sample -> Math.abs(sample.value) > 13.0f)
+              .buffer(2, 1)
+              .filter((Predicate<List<SensorSample>>) list -> {
                 float x0 = list.get(0).value;
                 float x1 = list.get(1).value;
                 // A negative product means the direction reversed. Zero can't occur, since the
                 // filter above passes only values over 13.
                 return x0 * x1 < 0;
               })
-              .a((e<List<SensorSample>, Float>) list -> list.get(1).timestamp / 1000000000.0f) // Timestamp in seconds
-              .a(6, 1)
-              .a((g<List<Float>>) list -> list.get(5) - list.get(0) < 3.f)
-              .a(3L, TimeUnit.SECONDS);
+              .map((Function<List<SensorSample>, Float>) list -> list.get(1).timestamp / 1000000000.0f) // Timestamp in seconds
+              .buffer(6, 1)
+              .filter((Predicate<List<Float>>) list -> list.get(5) - list.get(0) < 3.f)
+              .throttleFirst(3L, TimeUnit.SECONDS);
     }
   }
 
-  public void subscribe(l<Object> subscriber) {
-    samples.b(subscriber);
+  public void subscribe(Observer<Object> subscriber) {
+    samples.subscribe(subscriber);
   }
 
-  public void stop(io.reactivex.b.b disposable) {
+  public void stop(io.reactivex.disposables.Disposable disposable) {
     sensorManager.unregisterListener(listener);
-    if (disposable != null && !disposable.a()) {
-      disposable.b();
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
     }
   }
 
-  private h_2<SensorEvent> createSensorObservable(final Sensor sensor, final SensorManager sensorManager) {
+  private Observable<SensorEvent> createSensorObservable(final Sensor sensor, final SensorManager sensorManager) {
     // Each subscription creates and registers a new listener. The field holds only the latest one,
     // which is the only one stop unregisters.
-    h_2<SensorEvent> sensorObservable = h_2.a(emitter -> {
+    Observable<SensorEvent> sensorObservable = Observable.create(emitter -> {
       listener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
-          emitter.a(sensorEvent);
+          emitter.onNext(sensorEvent);
         }
 
         @Override
@@ -85,8 +85,8 @@ public class ShakeDetector {
           SensorManager.SENSOR_DELAY_GAME
       );
     });
-    sensorObservable.b(io.reactivex.j.a_2.b());
-    sensorObservable.a(io.reactivex.a.b.a_2.a());
+    sensorObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    sensorObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     return sensorObservable;
   }
 

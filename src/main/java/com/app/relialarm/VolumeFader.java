@@ -5,19 +5,19 @@ import android.media.AudioManager;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import io.reactivex.b.b;
-import io.reactivex.h_2;
-import io.reactivex.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Ramps the stream volume from 0 toward maxVolume over 60 s, one step every 3 s.
  */
 public class VolumeFader {
 
-    private h_2<Integer> fadeObservable;
+    private Observable<Integer> fadeObservable;
     private CountDownTimer timer;
     private AudioManager audioManager;
-    private b disposable;
+    private Disposable disposable;
     private int maxVolume;
     private int streamType;
 
@@ -25,7 +25,7 @@ public class VolumeFader {
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.maxVolume = maxVolume;
         this.streamType = streamType;
-        this.fadeObservable = h_2.a(subscriber -> {
+        this.fadeObservable = Observable.create(subscriber -> {
            timer = new CountDownTimer(60000, 3000) {
 
                int volume;
@@ -35,41 +35,41 @@ public class VolumeFader {
                    // With maxVolume 8, a tick at 45000 ms remaining gives round(0.25 * 8) = 2. The
                    // first tick, at about 60000 ms, gives 0. onFinish sets no final volume.
                    volume = Math.round((1 - (millisUntilFinished / 60000.0f)) * VolumeFader.this.maxVolume);
-                   subscriber.a(volume);
+                   subscriber.onNext(volume);
                }
 
                @Override
                public void onFinish() {
-                subscriber.c();
+                subscriber.onComplete();
                }
            };
         });
-        this.fadeObservable.b(io.reactivex.j.a_2.b());
-        this.fadeObservable.a(io.reactivex.a.b.a_2.a());
+        this.fadeObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        this.fadeObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void start() {
         // timer is assigned inside the observable's body, so that body must have run before
         // timer.start() below.
-        fadeObservable.b(new l() {
+        fadeObservable.subscribe(new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 setVolume((Integer)o);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 Log.e("VolumeFader", throwable.getLocalizedMessage());
             }
 
             @Override
-            public void r_() {
+            public void onComplete() {
                 // Completion calls cancel, which disposes the subscription and stops the timer.
                 cancel();
             }
 
             @Override
-            public void a(b d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -88,7 +88,7 @@ public class VolumeFader {
     public void cancel() {
         // disposable is set only once subscribed, hence the null check.
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
         timer.cancel();
     }

@@ -8,9 +8,9 @@ import com.app.relialarm.weather.WeatherProvider;
 import com.app.relialarm.weather.Weather;
 import com.app.relialarm.weather.openweather.OpenWeatherProvider;
 
-import io.reactivex.h_2;
-import io.reactivex.l;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 /**
  * Singleton with a reference count, like LocationHandler. It holds one LocationHandler reference,
@@ -47,16 +47,16 @@ public class WeatherManager {
   private AlarmManager alarmManager;
   private Location location;
   private WeatherProvider weatherSource;
-  private h_2<? extends Weather> weatherObservable;
-  private io.reactivex.b.b disposable;
+  private Observable<? extends Weather> weatherObservable;
+  private io.reactivex.disposables.Disposable disposable;
 
   private WeatherManager(Context context) {
     // locationHandler and weatherSource stay null until this background task has run.
     disposable =
-      n.a(ignored -> initialise(context))
-          .b(io.reactivex.j.a_2.b())
-          .a(io.reactivex.j.a_2.b())
-          .a();
+      Single.create(ignored -> initialise(context))
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.schedulers.Schedulers.io())
+          .subscribe();
   }
 
   /**
@@ -72,10 +72,10 @@ public class WeatherManager {
     }
   }
 
-  public void fetchWeather(final l<Weather> weatherSubscriber) {
+  public void fetchWeather(final Observer<Weather> weatherSubscriber) {
     ReliAlarmApplication.logDebug("WeatherHandler/getWeather");
     // Replaces disposable, so teardown disposes only the latest fetch.
-    disposable = n.a(ignored -> {
+    disposable = Single.create(ignored -> {
       // Re-read on each fetch to pick up the newest stored fix. It reads 0, 0 until a fix is
       // stored.
       location = locationHandler.getStoredLocation();
@@ -85,11 +85,11 @@ public class WeatherManager {
               location.getLongitude(),
               location.getLatitude()
           );
-      weatherObservable.b(weatherSubscriber);
+      weatherObservable.subscribe(weatherSubscriber);
     })
-        .b(io.reactivex.j.a_2.b())
-        .a(io.reactivex.j.a_2.b())
-        .a();
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe();
   }
 
   private void initialise(Context appContext) {
@@ -102,10 +102,10 @@ public class WeatherManager {
   }
 
   private void stop() {
-    n.a(ignored -> teardown())
-        .b(io.reactivex.j.a_2.b())
-        .a(io.reactivex.j.a_2.b())
-        .a();
+    Single.create(ignored -> teardown())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe();
 
     // Runs immediately, before the background teardown releases the LocationHandler.
     locationHandler.stopLocationUpdates();
@@ -116,7 +116,7 @@ public class WeatherManager {
       weatherSource.close();
     }
     if (disposable != null) {
-      disposable.b();
+      disposable.dispose();
     }
     context = null;
     // Releases the reference taken in initialise.

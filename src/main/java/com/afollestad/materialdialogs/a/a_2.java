@@ -12,8 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class a_2 {
     public static int a(Context context) {
@@ -66,7 +66,7 @@ public class a_2 {
 
     @SuppressWarnings("ConstantConditions")
     public static int b(Context context, int resId) {
-        return android.support.v4.a.c.c(context, resId);
+        return android.support.v4.content.ContextCompat.getColor(context, resId);
     }
 
     public static String c(Context context, int attrString) {
@@ -78,7 +78,7 @@ public class a_2 {
     /**
      * Must mirror the switch below: START 0, CENTER 1, END 2.
      */
-    private static int a(e gravity) {
+    private static int a(GravityEnum gravity) {
         switch (gravity) {
             case CENTER:
                 return 1;
@@ -88,19 +88,19 @@ public class a_2 {
         return 0;
     }
 
-    public static e a(Context context, int attr, e defaultGravity) {
+    public static GravityEnum a(Context context, int attr, GravityEnum defaultGravity) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             int val = a.getInt(0, a(defaultGravity));
             // Values outside 1 and 2 fall back to START.
             switch (val) {
                 case 1:
-                    return e.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return e.END;
+                    return GravityEnum.END;
                 case 0:
                 default:
-                    return e.START;
+                    return GravityEnum.START;
             }
         } finally {
             a.recycle();
@@ -174,32 +174,32 @@ public class a_2 {
         }
     }
 
-    public static void a(final DialogInterface d, final f.a_2 builder) {
-        final f dialog = (f) d;
-        if (dialog.g() == null) return;
+    public static void a(final DialogInterface d, final MaterialDialog.Builder builder) {
+        final MaterialDialog dialog = (MaterialDialog) d;
+        if (dialog.getInputEditText() == null) return;
 
         // Posted so the focus and keyboard request run after work already queued on the view.
-        dialog.g().post(new Runnable() {
+        dialog.getInputEditText().post(new Runnable() {
             @Override
             public void run() {
-                dialog.g().requestFocus();
-                final InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+                dialog.getInputEditText().requestFocus();
+                final InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm == null) return;
-                imm.showSoftInput(dialog.g(), InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(dialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
 
-    public static void b(DialogInterface d, f.a_2 builder) {
-        final f dialog = (f) d;
-        if (dialog.g() != null) {
-            final InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void b(DialogInterface d, MaterialDialog.Builder builder) {
+        final MaterialDialog dialog = (MaterialDialog) d;
+        if (dialog.getInputEditText() != null) {
+            final InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm == null) return;
             IBinder windowToken = null;
-            // Prefers the focused view's token, then f()'s. When neither exists, nothing is
+            // Prefers the focused view's token, then getView()'s. When neither exists, nothing is
             // hidden.
             if (dialog.getCurrentFocus() != null) windowToken = dialog.getCurrentFocus().getWindowToken();
-            else if (dialog.f() != null) windowToken = dialog.f().getWindowToken();
+            else if (dialog.getView() != null) windowToken = dialog.getView().getWindowToken();
             if (windowToken != null) imm.hideSoftInputFromWindow(windowToken, 0);
         }
     }

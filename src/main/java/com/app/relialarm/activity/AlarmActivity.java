@@ -23,7 +23,7 @@ import com.app.relialarm.fragment.AlarmDetailsFragment;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.ColourUtils;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Single-fragment activity to show alarm details
@@ -43,20 +43,20 @@ public class AlarmActivity extends AppCompatActivity implements AlarmDetailsFrag
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_single_fragment_with_toolbar);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     preferences = new PreferenceHelper(this);
     setupToolbar();
     adView = (AdView) findViewById(R.id.adView);
     // The ad view is made visible and loaded only when ads are enabled.
     if (ReliAlarmApplication.getInstance().shouldShowAds2()) {
       adView.setVisibility(View.VISIBLE);
-      c request = new c.a_2()
-      .a();
-      adView.a(request);
+      AdRequest request = new AdRequest.Builder()
+      .build();
+      adView.loadAd(request);
     }
 
     // Runs after setupToolbar, so the fragment can retitle an existing action bar through
-    // setActionBarTitle.
+    // onTitleChanged.
     addDetailsFragment();
     applyThemeColors();
   }
@@ -85,8 +85,8 @@ public class AlarmActivity extends AppCompatActivity implements AlarmDetailsFrag
     actionBar = getSupportActionBar();
     // With no action bar, the title and home-as-up settings are skipped.
     if (actionBar != null) {
-      actionBar.a(R.string.alarms_details);
-      actionBar.a(true);
+      actionBar.setTitle(R.string.alarms_details);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -97,9 +97,9 @@ public class AlarmActivity extends AppCompatActivity implements AlarmDetailsFrag
     long id = args.getLong("alarmId", -1);
     int startType = args.getInt("startType", 0);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = fragmentManager.a();
-    transaction.a(R.id.fragment_container, AlarmDetailsFragment.newInstance(id, startType, this));
-    transaction.b();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.add(R.id.fragment_container, AlarmDetailsFragment.newInstance(id, startType, this));
+    transaction.commit();
   }
 
   @Override
@@ -128,7 +128,7 @@ public class AlarmActivity extends AppCompatActivity implements AlarmDetailsFrag
    * Called through AlarmDetailsListener to retitle the toolbar.
    */
   @Override
-  public void setActionBarTitle(String title) {
-    actionBar.a(title);
+  public void onTitleChanged(String title) {
+    actionBar.setTitle(title);
   }
 }

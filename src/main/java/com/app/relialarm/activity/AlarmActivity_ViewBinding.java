@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.andronicus.cutealarmclock.R;
 
@@ -18,12 +18,12 @@ public class AlarmActivity_ViewBinding implements Unbinder {
   public AlarmActivity_ViewBinding(AlarmActivity target, View source) {
     this.target = target;
 
-    target.toolbar = b.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.fragmentContainer = b.a(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AlarmActivity target = this.target;
     // Target is nulled on the first unbind, so a second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -29,7 +29,7 @@ public class AlarmWidgetConfigActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_alarm_widget_config);
 
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     Bundle bundle = getIntent().getExtras();
     if (bundle != null) {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.andronicus.cutealarmclock.R;
 
@@ -23,29 +23,29 @@ public class AlarmWidgetConfigActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b.a(source, R.id.saveButton, "field 'saveButton' and method 'save'");
-    target.saveButton = b.b(view, R.id.saveButton, "field 'saveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.saveButton, "field 'saveButton' and method 'save'");
+    target.saveButton = Utils.castView(view, R.id.saveButton, "field 'saveButton'", Button.class);
     saveView = view;
     // Clicks are forwarded to the activity's save(); cancel is wired the same way below.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.save();
       }
     });
-    view = b.a(source, R.id.cancelButton, "field 'cancelButton' and method 'cancel'");
-    target.cancelButton = b.b(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'cancel'");
+    target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
     cancelView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.cancel();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AlarmWidgetConfigActivity target = this.target;
     // Target is nulled on the first unbind, so a second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

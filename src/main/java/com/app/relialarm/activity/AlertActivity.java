@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.k;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -29,12 +29,12 @@ import com.app.relialarm.dialog.MathProblemDialogFragment;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import io.reactivex.l;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   private boolean snoozeEnabled;
   private int snoozeCount;
   private int alarmVolume;
-  private io.reactivex.b.b shakeSubscription;
+  private io.reactivex.disposables.Disposable shakeSubscription;
   private boolean shakeEnabled;
   private boolean previewMode;
   private boolean vibrateEnabled;
@@ -63,8 +63,8 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   private Uri alarmTone;
   private AlarmHandler alarmRepository;
   private PreferenceHelper preferences;
-  private io.reactivex.b.b loadSubscription;
-  private io.reactivex.b.b pendingSubscription;
+  private io.reactivex.disposables.Disposable loadSubscription;
+  private io.reactivex.disposables.Disposable pendingSubscription;
   private VolumeFader volumeFader;
   private boolean rampEnabled;
   private ShakeDetector shakeDetector;
@@ -77,8 +77,8 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   private String alarmTitle;
   private boolean mathProblemMode;
   private Alarm alarm;
-  private k dialogFragment;
-  private g interstitialAd;
+  private AppCompatDialogFragment dialogFragment;
+  private InterstitialAd interstitialAd;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
       | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
       | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-      | WindowManager.LayoutParams.FLAG_TURN_ON_SCREEN);
+      | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     preferences = new PreferenceHelper(this);
 
     setContentView(R.layout.activity_blank);
@@ -100,47 +100,47 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
 
   private void showAd() {
     if (ReliAlarmApplication.getInstance().shouldShowAds2()) {
-      interstitialAd = new g(this);
-      interstitialAd.a(AdConfig.INTERSTITIAL_AD_UNIT_ID);
-      c adRequest = new c.a_2()
-      .a();
-      interstitialAd.a(adRequest);
-      // A failed load and the overridden a(), c() and e() finish the activity; b() only logs that
-      // the ad loaded.
-      interstitialAd.a(new com.google.android.gms.ads.a_2() {
+      interstitialAd = new InterstitialAd(this);
+      interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
+      AdRequest adRequest = new AdRequest.Builder()
+      .build();
+      interstitialAd.loadAd(adRequest);
+      // A failed load and the overridden onAdOpened(), onAdLeftApplication() and onAdClosed() finish
+      // the activity; onAdLoaded() only logs that the ad loaded.
+      interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
         @Override
-        public void a(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
           ReliAlarmApplication.logDebug("AlarmListFragment: onAdFailedToLoad");
-          super.a(errorCode);
+          super.onAdFailedToLoad(errorCode);
           finish();
         }
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdOpened() {
+          super.onAdOpened();
           finish();
         }
 
         @Override
-        public void b() {
+        public void onAdLoaded() {
           ReliAlarmApplication.logDebug("AlarmListFragment: onAdLoaded");
-          super.b();
+          super.onAdLoaded();
 
         }
 
         @Override
-        public void c() {
-          super.c();
+        public void onAdLeftApplication() {
+          super.onAdLeftApplication();
           finish();
         }
 
         @Override
-        public void d() {
-          super.d();
+        public void onAdClicked() {
+          super.onAdClicked();
         }
 
         @Override
-        public void e() {
+        public void onAdClosed() {
           finish();
         }
       });
@@ -157,8 +157,8 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
     ReliAlarmApplication.logDebug("AlertActivity: showInterstitial()");
     if (interstitialAd != null) {
 
-      if (interstitialAd.a()) {
-        interstitialAd.b();
+      if (interstitialAd.isLoaded()) {
+        interstitialAd.show();
 
       } else {
         ReliAlarmApplication.logDebug("Unable to show interstitial as it wasn't loaded yet.");
@@ -176,10 +176,10 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   public void onDestroy() {
     super.onDestroy();
     // Teardown runs after super.onDestroy, through releaseAll.
-    n.a(emitter -> releaseAll())
-      .b(io.reactivex.j.a_2.b())
-      .a(io.reactivex.j.a_2.b())
-      .a();
+    Single.create(emitter -> releaseAll())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.schedulers.Schedulers.io())
+      .subscribe();
   }
 
   @Override
@@ -214,19 +214,19 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
    */
   private void loadAlarm() {
     // The emitted 0 only signals that initAlarm finished; its value is unused.
-    n.a(emitter -> {
+    Single.create(emitter -> {
       initAlarm();
-      emitter.a(0);
-    }).b(io.reactivex.j.a_2.b())
-      .a(io.reactivex.a.b.a_2.a())
-      .b(new p<Object>() {
+      emitter.onSuccess(0);
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new SingleObserver<Object>() {
         @Override
-        public void a(io.reactivex.b.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
           loadSubscription = d;
         }
 
         @Override
-        public void a(Object value) {
+        public void onSuccess(Object value) {
           // A preview leaves the stored alarm untouched; a real alarm is toggled once it has
           // loaded.
           if (!previewMode) {
@@ -236,7 +236,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
           // Load failures are only logged: no dialog is shown and the activity stays open.
           Crashlytics.logException(e);
         }
@@ -280,10 +280,10 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
    */
   private void releaseAll() {
     if (loadSubscription != null) {
-      loadSubscription.b();
+      loadSubscription.dispose();
     }
     if (shakeSubscription != null) {
-      shakeSubscription.b();
+      shakeSubscription.dispose();
     }
     disposePending();
     stopShakeDetection();
@@ -367,14 +367,14 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   private void startShakeDetection() {
     try {
       if (shakeDetector != null) {
-        shakeDetector.start(new l<Object>() {
+        shakeDetector.subscribe(new Observer<Object>() {
           @Override
-          public void a(io.reactivex.b.b d) {
+          public void onSubscribe(io.reactivex.disposables.Disposable d) {
             shakeSubscription = d;
           }
 
           @Override
-          public void a_(Object value) {
+          public void onNext(Object value) {
             // In a preview, a shake dismisses instead of snoozing, so no snooze is stored.
             if (!previewMode) {
               onSnooze();
@@ -384,12 +384,12 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
           }
 
           @Override
-          public void r_() {
+          public void onComplete() {
 
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             Log.e(TAG, e.getLocalizedMessage());
           }
         });
@@ -421,7 +421,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
 
   private void stopVolumeFader() {
     if (volumeFader != null) {
-      volumeFader.stop();
+      volumeFader.cancel();
     }
   }
 
@@ -462,7 +462,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
 
   private void disposePending() {
     if (pendingSubscription != null) {
-      pendingSubscription.b();
+      pendingSubscription.dispose();
     }
   }
 
@@ -492,7 +492,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
       onWrongAnswer();
     }
     // Added under the tag that restoreDialogFragment looks up after a configuration change.
-    fragmentManager.a().a(dialogFragment, "RetainedFragment").c();
+    fragmentManager.beginTransaction().add(dialogFragment, "RetainedFragment").commitAllowingStateLoss();
   }
 
   /**
@@ -504,18 +504,18 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
     if (mathProblemMode) {
       // A fragment kept under "RetainedFragment" is reused; the cast expects it to match the
       // current mode.
-      dialogFragment = (MathProblemDialogFragment) fragmentManager.a("RetainedFragment");
+      dialogFragment = (MathProblemDialogFragment) fragmentManager.findFragmentByTag("RetainedFragment");
       if (dialogFragment == null) {
         dialogFragment = MathProblemDialogFragment.newInstance(mathMinOperand, mathMaxOperand, this, this);
       }
     } else {
-      dialogFragment = (AlertDialogFragment) fragmentManager.a("RetainedFragment");
+      dialogFragment = (AlertDialogFragment) fragmentManager.findFragmentByTag("RetainedFragment");
       if (dialogFragment == null) {
         dialogFragment = AlertDialogFragment.newInstance(alarmTitle, snoozeEnabled, vibrateEnabled,
           previewMode, shakeEnabled, snoozeCount, rampEnabled, this
         );
       }
-      ((AlertDialogFragment) dialogFragment).setCallback(this);
+      ((AlertDialogFragment) dialogFragment).setListener(this);
     }
   }
 

@@ -52,9 +52,9 @@ import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.FontCache;
 import com.app.relialarm.utils.IabHelper;
 import com.app.relialarm.AdConfig;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -98,7 +98,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private boolean fromNightClock;
 	private IabHelper billingHelper;
 	private boolean adPending;
-	private g interstitialAd;
+	private InterstitialAd interstitialAd;
 	TranslateAnimation topSlideUp;
 	TranslateAnimation topSlideDown;
 	TranslateAnimation bottomSlideUp;
@@ -426,21 +426,21 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void loadInterstitial() {
 		// No ad object is created when ads are off. showInterstitial3 then logs the null case.
 		if (ReliAlarmApplication.getInstance().shouldShowAds2()) {
-			interstitialAd = new g(this);
-			interstitialAd.a(AdConfig.bannerAdUnitId);
-			interstitialAd.a(new c.a_2().a());
-			interstitialAd.a(new a_2() {
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a(final int i) {
+				public void onAdFailedToLoad(final int i) {
 					ReliAlarmApplication.logDebug("AlarmListFragment: onAdFailedToLoad");
-					super.a(i);
+					super.onAdFailedToLoad(i);
 				}
 				@Override
-				public void a() {
-					super.a();
+				public void onAdOpened() {
+					super.onAdOpened();
 				}
 				@Override
-				public void b() {
+				public void onAdLoaded() {
 					ReliAlarmApplication.logDebug("AlarmListFragment: onAdLoaded");
 					// adPending is cleared before showing, so a load event triggers at most one
 					// display per pending request.
@@ -448,19 +448,19 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 						adPending = false;
 						showInterstitial3();
 					}
-					super.b();
+					super.onAdLoaded();
 				}
 				@Override
-				public void c() {
-					super.c();
+				public void onAdLeftApplication() {
+					super.onAdLeftApplication();
 				}
 				@Override
-				public void d() {
-					super.d();
+				public void onAdClicked() {
+					super.onAdClicked();
 				}
 				@Override
-				public void e() {
-					interstitialAd.a(new c.a_2().a());
+				public void onAdClosed() {
+					interstitialAd.loadAd(new AdRequest.Builder().build());
 				}
 			});
 		}
@@ -471,8 +471,8 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		ReliAlarmApplication.logDebug("MainActivity: showInterstitial()");
 		if (ReliAlarmApplication.getInstance().shouldShowAds2()) {
 			if (interstitialAd != null) {
-				if (interstitialAd.a()) {
-					interstitialAd.b();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				else {
 					ReliAlarmApplication.logDebug("Unable to show interstitial as it wasn't loaded yet.");
@@ -555,7 +555,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onLongPress2() {
+			public void onLongTap() {
 				speakTime();
 			}
 		});
@@ -653,7 +653,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		if (!prefs.getString2("7_timefont", "four.ttf").matches("five.ttf")) {
 			fontEffects = prefs.getBoolean2("7_settings_fonteffects", false);
 		}
-		clockView.setDisplayOptions(true, ReliAlarmApplication.is24HourFormat(), prefs.getBoolean2("7_settings_ui_showdate", true), prefs.getBoolean2("7_settings_ui_seconds", false), FontCache.getTypeface(this, prefs.getString2("7_timefont", "four.ttf")), null, prefs.getInt2("7_displaySize", 100), fontEffects, prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour)), prefs.getInt2("7_secondarycolour", getResources().getColor(R.color.default_colour)), prefs.getInt2("7_datecolour", getResources().getColor(R.color.default_colour)), prefs.getString2("7_settings_ui_dateformat", "MM-dd-yyyy"), napRemaining, prefs.getBoolean2("7_settings_ui_flashingseparator", false), prefs.getBoolean2("7_settings_ui_showday", true), prefs.getBoolean2("7_showBattery", true), prefs.getBoolean2("7_settings_silencedevice", false), prefs.getBoolean2("8_antiburn", true));
+		clockView.configure(true, ReliAlarmApplication.is24HourFormat(), prefs.getBoolean2("7_settings_ui_showdate", true), prefs.getBoolean2("7_settings_ui_seconds", false), FontCache.getTypeface(this, prefs.getString2("7_timefont", "four.ttf")), null, prefs.getInt2("7_displaySize", 100), fontEffects, prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour)), prefs.getInt2("7_secondarycolour", getResources().getColor(R.color.default_colour)), prefs.getInt2("7_datecolour", getResources().getColor(R.color.default_colour)), prefs.getString2("7_settings_ui_dateformat", "MM-dd-yyyy"), napRemaining, prefs.getBoolean2("7_settings_ui_flashingseparator", false), prefs.getBoolean2("7_settings_ui_showday", true), prefs.getBoolean2("7_showBattery", true), prefs.getBoolean2("7_settings_silencedevice", false), prefs.getBoolean2("8_antiburn", true));
 		clockView.updateTime(batteryLevel, true);
 	}
 

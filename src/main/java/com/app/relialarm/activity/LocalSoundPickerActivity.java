@@ -44,7 +44,7 @@ public class LocalSoundPickerActivity extends AppCompatActivity implements Media
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activty_music_picker);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     setupList();
     resultIntent = new Intent();
     previewPlayer = new MediaPlayer();

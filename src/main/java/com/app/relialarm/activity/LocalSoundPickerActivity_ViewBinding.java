@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.andronicus.cutealarmclock.R;
 
@@ -25,20 +25,20 @@ public class LocalSoundPickerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.listView = b.a(source, R.id.listView, "field 'listView'", ListView.class);
-    view = b.a(source, R.id.selectButton, "field 'selectButton' and method 'selectTone'");
-    target.selectButton = b.b(view, R.id.selectButton, "field 'selectButton'", Button.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.selectButton, "field 'selectButton' and method 'selectTone'");
+    target.selectButton = Utils.castView(view, R.id.selectButton, "field 'selectButton'", Button.class);
     selectView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.selectTone();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LocalSoundPickerActivity target = this.target;
     // Target is nulled on the first unbind, so a second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -23,12 +23,12 @@ public class AlarmListAdapter$AlarmItemViewHolder_ViewBinding implements Unbinde
   {
     this.target = target;
 
-    target.alarmEnabled = Utils.a(source,R.id.alarmEnabled, "field 'alarmEnabled'", ToggleButton.class);
-    target.mainTextView = Utils.a(source,R.id.mainTextView, "field 'mainTextView'", TextView.class);
-    target.bottomTextView = Utils.a(source,R.id.bottomTextView, "field 'bottomTextView'", TextView.class);
-    target.itemHolder = Utils.a(source,R.id.cardviewHolder, "field 'itemHolder'", CardView.class);
-    target.topTextView = Utils.a(source,R.id.topTextView, "field 'topTextView'", TextView.class);
-    target.vibrateIcon = Utils.a(source,R.id.vibrateIcon, "field 'vibrateIcon'", ImageView.class);
+    target.alarmEnabled = Utils.findRequiredViewAsType(source,R.id.alarmEnabled, "field 'alarmEnabled'", ToggleButton.class);
+    target.mainTextView = Utils.findRequiredViewAsType(source,R.id.mainTextView, "field 'mainTextView'", TextView.class);
+    target.bottomTextView = Utils.findRequiredViewAsType(source,R.id.bottomTextView, "field 'bottomTextView'", TextView.class);
+    target.itemHolder = Utils.findRequiredViewAsType(source,R.id.cardviewHolder, "field 'itemHolder'", CardView.class);
+    target.topTextView = Utils.findRequiredViewAsType(source,R.id.topTextView, "field 'topTextView'", TextView.class);
+    target.vibrateIcon = Utils.findRequiredViewAsType(source,R.id.vibrateIcon, "field 'vibrateIcon'", ImageView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class AlarmListAdapter$NapTimerViewHolder_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.timeTextView = Utils.a(source,R.id.timeTextView, "field 'timeTextView'", TextView.class);
+    target.timeTextView = Utils.findRequiredViewAsType(source,R.id.timeTextView, "field 'timeTextView'", TextView.class);
   }
 
   @Override

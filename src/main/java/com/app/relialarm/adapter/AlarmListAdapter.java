@@ -85,7 +85,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.listener = listener;
         this.allEnabledListener = allEnabledListener;
         this.baseColor = color;
-        cardColor = android.support.v4.b.a_2.b(baseColor,210);
+        cardColor = android.support.v4.graphics.ColorUtils.setAlphaComponent(baseColor,210);
     }
 
     /**
@@ -329,7 +329,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         });
-        observable.subscribeOn(Schedulers.b());
+        observable.subscribeOn(Schedulers.io());
         observable.observeOn(AndroidSchedulers.mainThread());
         observable.subscribe(new Observer<String>()
         {
@@ -413,7 +413,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             emitter.onSuccess(m);
         });
 
-        observable.subscribeOn(Schedulers.b());
+        observable.subscribeOn(Schedulers.io());
         observable.observeOn(AndroidSchedulers.mainThread());
         observable.subscribe(new SingleObserver<List<Alarm>>()
         {
@@ -537,7 +537,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
             }
             emitter.onSuccess(enabledCount == alarms.size());
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 loadDisposable = d;

@@ -20,7 +20,7 @@ public class CustomSoundAdapater$CustomSoundViewHolder_ViewBinding implements Un
   {
     this.target = target;
 
-    target.titleTextView = Utils.a(source,R.id.titleTextView, "field 'titleTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source,R.id.titleTextView, "field 'titleTextView'", TextView.class);
   }
 
   @Override

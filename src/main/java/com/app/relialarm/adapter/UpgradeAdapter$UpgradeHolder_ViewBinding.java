@@ -23,10 +23,10 @@ public class UpgradeAdapter$UpgradeHolder_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.cardviewHolder = Utils.a(source,R.id.cardviewHolder, "field 'cardviewHolder'", CardView.class);
-    target.primaryText = Utils.a(source,R.id.primary_text, "field 'primaryText'", TextView.class);
-    target.button1 = Utils.a(source,R.id.action_button_1, "field 'button1'", Button.class);
-    target.image = Utils.a(source,R.id.media_image, "field 'image'", ImageView.class);
+    target.cardviewHolder = Utils.findRequiredViewAsType(source,R.id.cardviewHolder, "field 'cardviewHolder'", CardView.class);
+    target.primaryText = Utils.findRequiredViewAsType(source,R.id.primary_text, "field 'primaryText'", TextView.class);
+    target.button1 = Utils.findRequiredViewAsType(source,R.id.action_button_1, "field 'button1'", Button.class);
+    target.image = Utils.findRequiredViewAsType(source,R.id.media_image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -36,8 +36,8 @@ public class MoveUpBehavior extends CoordinatorLayout.Behavior<FloatingActionMen
 
     @Override
     public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams lp) {
-        if (lp.h == Gravity.NO_GRAVITY) {
-            lp.h = Gravity.BOTTOM;
+        if (lp.dodgeInsetEdges == Gravity.NO_GRAVITY) {
+            lp.dodgeInsetEdges = Gravity.BOTTOM;
         }
     }
 

@@ -116,7 +116,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
         handler = new Handler();
         // Fires once, 10 s after the view is created, unless it is removed on the final correct
         // answer or in onDestroy.
-        handler.postDelayed(() -> { listener.onRestart(); listener.onCorrectAnswer(); }, 10000);
+        handler.postDelayed(() -> { listener.onStopSound(); listener.onCorrectAnswer(); }, 10000);
 
         subscribeCountdown();
 
@@ -192,7 +192,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
             problemIndex++;
             if (problems.size() - 1 > problemIndex) {
                 listener.onCorrectAnswer();
-                listener.onRestart();
+                listener.onStopSound();
                 showProblem();
                 mathProblemTextView.setText(currentProblem.getTitle());
                 // The new subscription starts a fresh 15 s timer for the next problem.
@@ -348,7 +348,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
 
     public interface ProblemListener {
         void onTimeout();
-        void onRestart();
+        void onStopSound();
         void onWrongAnswer();
         void onCorrectAnswer();
     }

@@ -29,16 +29,16 @@ public class NapTimerDialogFragment extends AppCompatDialogFragment {
     private Unbinder unbinder;
     private OnNapSetListener listener;
 
-    @BindView
+    @BindView(R.id.hoursTextView)
     EditText hoursTextView;
 
-    @BindView
+    @BindView(R.id.minutesTextView)
     EditText minutesTextView;
 
-    @BindView
+    @BindView(R.id.cancelButton)
     Button cancelButton;
 
-    @BindView
+    @BindView(R.id.startButton)
     Button startButton;
 
     /**
@@ -145,12 +145,12 @@ public class NapTimerDialogFragment extends AppCompatDialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.cancelButton)
     public void cancelPressed() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.startButton)
     public void startPressed() {
         String hours = hoursTextView.getText().toString();
         String minutes = minutesTextView.getText().toString();

@@ -26,7 +26,7 @@ public class NapTimerDialogFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.cancelButton, "field 'cancelButton' and method 'cancelPressed'");
-    target.cancelButton = Utils.b(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
+    target.cancelButton = Utils.castView(view, R.id.cancelButton, "field 'cancelButton'", Button.class);
     cancelButtonView = view;
     // ButterKnife's debouncing listener keeps rapid repeated taps from calling cancelPressed more
     // than once.
@@ -37,7 +37,7 @@ public class NapTimerDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.startButton, "field 'startButton' and method 'startPressed'");
-    target.startButton = Utils.b(view, R.id.startButton, "field 'startButton'", Button.class);
+    target.startButton = Utils.castView(view, R.id.startButton, "field 'startButton'", Button.class);
     startButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class NapTimerDialogFragment_ViewBinding implements Unbinder {
         target.startPressed();
       }
     });
-    target.hoursTextView = Utils.a(source, R.id.hoursTextView, "field 'hoursTextView'", EditText.class);
-    target.minutesTextView = Utils.a(source, R.id.minutesTextView, "field 'minutesTextView'", EditText.class);
+    target.hoursTextView = Utils.findRequiredViewAsType(source, R.id.hoursTextView, "field 'hoursTextView'", EditText.class);
+    target.minutesTextView = Utils.findRequiredViewAsType(source, R.id.minutesTextView, "field 'minutesTextView'", EditText.class);
   }
 
   @Override

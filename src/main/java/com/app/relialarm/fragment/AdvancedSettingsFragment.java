@@ -54,34 +54,34 @@ public class AdvancedSettingsFragment extends Fragment {
     PreferenceHelper preferenceHelper;
     BottomSheetBehavior<LinearLayout> bottomSheetBehavior;
 
-    @BindView
+    @BindView(R.id.bottom_sheet)
     LinearLayout bottomSheetView;
 
-    @BindView
+    @BindView(R.id.defaultSoundHolder)
     RelativeLayout defaultSoundHolder;
 
-    @BindView
+    @BindView(R.id.defaultSoundTextView)
     TextView defaultSoundTextView;
 
-    @BindView
+    @BindView(R.id.ringtoneSelection)
     RelativeLayout ringtoneSelection;
 
-    @BindView
+    @BindView(R.id.musicSelection)
     RelativeLayout musicSelection;
 
-    @BindView
+    @BindView(R.id.enableWeatherSwitch)
     SwitchCompat enableWeatherSwitch;
 
-    @BindView
+    @BindView(R.id.showWeatherInNotificationsSwitch)
     SwitchCompat showWeatherInNotificationsSwitch;
 
-    @BindView
+    @BindView(R.id.nightclockSwitch)
     SwitchCompat nightclockSwitch;
 
-    @BindView
+    @BindView(R.id.autoStartSwitch)
     SwitchCompat autoStartSwitch;
 
-    @BindView
+    @BindView(R.id.autoStopSwitch)
     SwitchCompat autoStopSwitch;
 
 
@@ -107,16 +107,16 @@ public class AdvancedSettingsFragment extends Fragment {
         // returned.
         loadDefaultSoundTitle(Uri.parse(alarmHandler.getDefaultSound()));
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
-        bottomSheetBehavior.a(true);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         enableWeatherSwitch.setChecked(alarmHandler.isWeatherAlarm());
         showWeatherInNotificationsSwitch.setChecked(alarmHandler.isWeatherInNotification());
         // These keys must match the ones written by setStartinNightClockMode, setAutoStart and
         // setAutoStop.
-        nightclockSwitch.setChecked(preferenceHelper.getBoolean("startup_mode", false));
-        autoStartSwitch.setChecked(preferenceHelper.getBoolean("7_autoStart", false));
-        autoStopSwitch.setChecked(preferenceHelper.getBoolean("7_autoStop", false));
+        nightclockSwitch.setChecked(preferenceHelper.getBoolean2("startup_mode", false));
+        autoStartSwitch.setChecked(preferenceHelper.getBoolean2("7_autoStart", false));
+        autoStopSwitch.setChecked(preferenceHelper.getBoolean2("7_autoStop", false));
 
         return rootView;
     }
@@ -125,7 +125,7 @@ public class AdvancedSettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the return from the music or ringtone picker.
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override
@@ -209,12 +209,12 @@ public class AdvancedSettingsFragment extends Fragment {
                 cursor.close();
             }
             emitter.onNext(title);
-            emitter.c();
+            emitter.onComplete();
         });
-        observable.b(Schedulers.b());
-        observable.a(AndroidSchedulers.mainThread());
+        observable.subscribeOn(Schedulers.io());
+        observable.observeOn(AndroidSchedulers.mainThread());
 
-        observable.b(new Observer() {
+        observable.subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -275,31 +275,31 @@ public class AdvancedSettingsFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.defaultSoundHolder)
     public void showBottomSheet() {
         // Without storage permission, only the request is made (code 0);
         // onRequestPermissionsResult calls back here once it is granted.
         if (ResourceLookup.lookupResource(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         } else {
-            if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.musicSelection)
     public void showMusicSelectionActivity() {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         // The result arrives in onActivityResult as request code 1.
         startActivityForResult(new Intent(getActivity(), MusicPickerActivity.class), 1);
     }
 
-    @OnClick
+    @OnClick(R.id.ringtoneSelection)
     public void showRingtoneSelectionDialog() {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         final Intent ringtonePickerIntent = new Intent();
         ringtonePickerIntent.setAction(RingtoneManager.ACTION_RINGTONE_PICKER);
         // The picker starts with the system default alarm URI selected, not the stored default
@@ -309,7 +309,7 @@ public class AdvancedSettingsFragment extends Fragment {
         startActivityForResult(ringtonePickerIntent, 2);
     }
 
-    @OnClick
+    @OnClick(R.id.enableWeatherSwitch)
     public void setShowWeatherAfterAlarm(SwitchCompat switchCompat) {
         // Without location permission, the request is made (code 3) and nothing is saved on this
         // click.
@@ -320,23 +320,23 @@ public class AdvancedSettingsFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.nightclockSwitch)
     public void setStartinNightClockMode(SwitchCompat switchCompat) {
         // Read back in onCreateView under the same key.
         preferenceHelper.putBoolean("startup_mode", switchCompat.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.autoStartSwitch)
     public void setAutoStart(SwitchCompat switchCompat) {
         preferenceHelper.putBoolean("7_autoStart", switchCompat.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.autoStopSwitch)
     public void setAutoStop(SwitchCompat switchCompat) {
         preferenceHelper.putBoolean("7_autoStop", switchCompat.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.showWeatherInNotificationsSwitch)
     public void showWeatherInNotificationsSwitch(SwitchCompat switchCompat) {
         // Same as the weather-after-alarm switch, but with request code 4.
         if (ResourceLookup.lookupResource(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -348,7 +348,7 @@ public class AdvancedSettingsFragment extends Fragment {
 
     private void showSnackbar(int message) {
         Snackbar.make(rootView, getResources().getString(message), Snackbar.LENGTH_LONG)
-                .b();
+                .show();
     }
 
 }

@@ -42,7 +42,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
     // The description string names both the field and the method, so a missing id is reported
     // against them.
     view = Utils.findRequiredView(source, R.id.defaultSoundHolder, "field 'defaultSoundHolder' and method 'showBottomSheet'");
-    target.defaultSoundHolder = Utils.b(view, R.id.defaultSoundHolder, "field 'defaultSoundHolder'", RelativeLayout.class);
+    target.defaultSoundHolder = Utils.castView(view, R.id.defaultSoundHolder, "field 'defaultSoundHolder'", RelativeLayout.class);
     defaultSoundHolderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,11 +52,11 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
     });
     // These two views get no click handler, so no view reference is kept for them and unbind only
     // nulls the fields.
-    target.defaultSoundTextView = Utils.a(source, R.id.defaultSoundTextView, "field 'defaultSoundTextView'", TextView.class);
+    target.defaultSoundTextView = Utils.findRequiredViewAsType(source, R.id.defaultSoundTextView, "field 'defaultSoundTextView'", TextView.class);
     // The field bottomSheetView is bound from the id bottom_sheet; the two names differ.
-    target.bottomSheetView = Utils.a(source, R.id.bottom_sheet, "field 'bottomSheetView'", LinearLayout.class);
+    target.bottomSheetView = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'bottomSheetView'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ringtoneSelection, "field 'ringtoneSelection' and method 'showRingtoneSelectionDialog'");
-    target.ringtoneSelection = Utils.b(view, R.id.ringtoneSelection, "field 'ringtoneSelection'", RelativeLayout.class);
+    target.ringtoneSelection = Utils.castView(view, R.id.ringtoneSelection, "field 'ringtoneSelection'", RelativeLayout.class);
     ringtoneSelectionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.musicSelection, "field 'musicSelection' and method 'showMusicSelectionActivity'");
-    target.musicSelection = Utils.b(view, R.id.musicSelection, "field 'musicSelection'", RelativeLayout.class);
+    target.musicSelection = Utils.castView(view, R.id.musicSelection, "field 'musicSelection'", RelativeLayout.class);
     musicSelectionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,51 +74,51 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.enableWeatherSwitch, "field 'enableWeatherSwitch' and method 'setShowWeatherAfterAlarm'");
-    target.enableWeatherSwitch = Utils.b(view, R.id.enableWeatherSwitch, "field 'enableWeatherSwitch'", SwitchCompat.class);
+    target.enableWeatherSwitch = Utils.castView(view, R.id.enableWeatherSwitch, "field 'enableWeatherSwitch'", SwitchCompat.class);
     enableWeatherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view is passed as the SwitchCompat parameter. The handler therefore reads
         // isChecked from the switch after the click has toggled it.
-        target.setShowWeatherAfterAlarm(Utils.castParam(p0, "doClick", 0, "setShowWeatherAfterAlarm", 0));
+        target.setShowWeatherAfterAlarm(Utils.castParam(p0, "doClick", 0, "setShowWeatherAfterAlarm", 0, SwitchCompat.class));
       }
     });
     // The handler method has the same name as the field.
     view = Utils.findRequiredView(source, R.id.showWeatherInNotificationsSwitch, "field 'showWeatherInNotificationsSwitch' and method 'showWeatherInNotificationsSwitch'");
-    target.showWeatherInNotificationsSwitch = Utils.b(view, R.id.showWeatherInNotificationsSwitch, "field 'showWeatherInNotificationsSwitch'", SwitchCompat.class);
+    target.showWeatherInNotificationsSwitch = Utils.castView(view, R.id.showWeatherInNotificationsSwitch, "field 'showWeatherInNotificationsSwitch'", SwitchCompat.class);
     weatherNotificationsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.showWeatherInNotificationsSwitch(Utils.castParam(p0, "doClick", 0, "showWeatherInNotificationsSwitch", 0));
+        target.showWeatherInNotificationsSwitch(Utils.castParam(p0, "doClick", 0, "showWeatherInNotificationsSwitch", 0, SwitchCompat.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.nightclockSwitch, "field 'nightclockSwitch' and method 'setStartinNightClockMode'");
-    target.nightclockSwitch = Utils.b(view, R.id.nightclockSwitch, "field 'nightclockSwitch'", SwitchCompat.class);
+    target.nightclockSwitch = Utils.castView(view, R.id.nightclockSwitch, "field 'nightclockSwitch'", SwitchCompat.class);
     nightClockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setStartinNightClockMode(Utils.castParam(p0, "doClick", 0, "setStartinNightClockMode", 0));
+        target.setStartinNightClockMode(Utils.castParam(p0, "doClick", 0, "setStartinNightClockMode", 0, SwitchCompat.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.autoStartSwitch, "field 'autoStartSwitch' and method 'setAutoStart'");
-    target.autoStartSwitch = Utils.b(view, R.id.autoStartSwitch, "field 'autoStartSwitch'", SwitchCompat.class);
+    target.autoStartSwitch = Utils.castView(view, R.id.autoStartSwitch, "field 'autoStartSwitch'", SwitchCompat.class);
     autoStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setAutoStart(Utils.castParam(p0, "doClick", 0, "setAutoStart", 0));
+        target.setAutoStart(Utils.castParam(p0, "doClick", 0, "setAutoStart", 0, SwitchCompat.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.autoStopSwitch, "field 'autoStopSwitch' and method 'setAutoStop'");
-    target.autoStopSwitch = Utils.b(view, R.id.autoStopSwitch, "field 'autoStopSwitch'", SwitchCompat.class);
+    target.autoStopSwitch = Utils.castView(view, R.id.autoStopSwitch, "field 'autoStopSwitch'", SwitchCompat.class);
     autoStopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setAutoStop(Utils.castParam(p0, "doClick", 0, "setAutoStop", 0));
+        target.setAutoStop(Utils.castParam(p0, "doClick", 0, "setAutoStop", 0, SwitchCompat.class));
       }
     });
   }

@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.CardView;
@@ -64,10 +64,10 @@ import com.app.relialarm.utils.ResourceLookup;
 import com.app.relialarm.utils.TimeFormatUtils;
 import com.crashlytics.android.Crashlytics;
 
-import io.reactivex.b.b;
-import io.reactivex.h_2;
-import io.reactivex.l;
-import io.reactivex.p;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -205,7 +205,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     private Alarm alarm;
     private boolean editing;
     private PreferenceHelper preferences;
-    private b disposable;
+    private Disposable disposable;
     private AlarmHandler repository;
     /**
      * Mode: 1 new, 2 repeating, 3 reminder, 0 none.
@@ -304,7 +304,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
     private void applyThemeColors() {
         themeColor = ColourUtils.dayColour(preferences, getActivity());
-        cardColor = android.support.v4.b.a_2.b(themeColor, 210);
+        cardColor = android.support.v4.graphics.ColorUtils.setAlphaComponent(themeColor, 210);
 
         topHolder.setCardBackgroundColor(cardColor);
         mathProblemCountHolder.setCardBackgroundColor(cardColor);
@@ -312,8 +312,8 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         alarmVolumeHolder.setCardBackgroundColor(cardColor);
         // Both seek bar tracks are tinted with the white colour resource whatever the theme
         // colour.
-        alarmVolumeSeekBar.getProgressDrawable().setColorFilter(c.c(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
-        mathProblemDifficulty.getProgressDrawable().setColorFilter(c.c(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+        alarmVolumeSeekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+        mathProblemDifficulty.getProgressDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         snoozeTimeHolder.setCardBackgroundColor(cardColor);
         ringtoneHolder.setCardBackgroundColor(cardColor);
         holdToDismissHolder.setCardBackgroundColor(cardColor);
@@ -349,10 +349,10 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         applyThemeColors();
 
         setHasOptionsMenu(true);
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetView);
-        bottomSheetBehavior.a(true);
-        bottomSheetBehavior.a(0);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         setDayButtonLabels();
 
         Bundle args = getArguments();
@@ -362,7 +362,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         snoozeTime.setText(String.valueOf(snoozeMinutes));
 
         mathProblemDifficulty.setProgress(repository.getMathDifficulty());
-        mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getLabel());
+        mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getTitle());
 
         if (args != null) {
             if (args.containsKey("alarmId")) {
@@ -384,19 +384,19 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         // The load is asynchronous, so the fields are filled in later by loadAlarm. editing is set
         // straight away, though.
         if (alarmId != -1) {
-            repository.getAlarmAsync(alarmId, new io.reactivex.p<Alarm>() {
+            repository.getAlarmAsync(alarmId, new SingleObserver<Alarm>() {
                 @Override
-                public void a(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(Alarm alarm) {
+                public void onSuccess(Alarm alarm) {
                     loadAlarm(alarm);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                     Log.e("AlarmDetail", e.getLocalizedMessage());
                 }
@@ -406,9 +406,9 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
         // When the callback reports visible, the save/cancel bar is hidden. When it reports
         // hidden, the bar returns and the label text is captured.
-        net.a.a.a.b.a(getActivity(), new net.a.a.a.c() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isVisible) {
+            public void onVisibilityChanged(boolean isVisible) {
                 if (isVisible) {
                     buttonHolder.setVisibility(View.GONE);
                 } else {
@@ -443,14 +443,14 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     public void onResume() {
         super.onResume();
         // Ensure the BottomSheet is hidden
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
         unbinder.unbind();
     }
@@ -476,7 +476,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             // Any seek bar other than the volume bar is treated as the difficulty bar. The value
             // is normalised before it is stored, and the label is read back from the stored value.
             repository.setMathDifficulty(ProblemGenerator.normalizeType(seekBar.getProgress()));
-            mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getLabel());
+            mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getTitle());
         }
 
 
@@ -551,7 +551,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         switch (requestCode) {
             case 6:
                 if (!isPermitted) {
-                    Snackbar.a(rootView, R.string.location_permission_text, Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(rootView, R.string.location_permission_text, Snackbar.LENGTH_LONG).show();
                 }
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
@@ -560,7 +560,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
                 if (isPermitted) {
                     showBottomSheet();
                 } else {
-                    Snackbar.a(rootView, R.string.storage_permission_text, Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(rootView, R.string.storage_permission_text, Snackbar.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -657,10 +657,10 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
 
-            if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
     }
@@ -816,59 +816,59 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         // Preview saves only and then opens the alert screen; the activity stays open. Edit and
         // create finish with RESULT_OK on success, and errors are only logged.
         if (previewing) {
-            repository.saveNewAlarm(temp, new p<Long>() {
+            repository.createAlarm(temp, new SingleObserver<Long>() {
                 @Override
-                public void a(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(Long id) {
+                public void onSuccess(Long id) {
 
                     showAlertPreview(id);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.e("AlarmDetail", e.getLocalizedMessage());
 
                 }
             });
         } else if (editing) {
-            repository.updateAlarm(temp, new p<Object>() {
+            repository.updateAlarm(temp, new SingleObserver<Object>() {
                 @Override
-                public void a(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(Object o) {
+                public void onSuccess(Object o) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.e("AlarmDetail", e.getLocalizedMessage());
 
                 }
             });
 
         } else {
-            repository.createAndSchedule(temp, new p<Long>() {
+            repository.createAndSchedule(temp, new SingleObserver<Long>() {
                 @Override
-                public void a(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(Long aLong) {
+                public void onSuccess(Long aLong) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.e("AlarmDetail", e.getLocalizedMessage());
 
                 }
@@ -891,7 +891,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     public void showLabelDialog() {
         // This dialog also serves the editLabel menu item. Both buttons hide the forced keyboard
         // before dismissing.
-        final android.support.v7.app.b.a_2 dialogBuilder = new android.support.v7.app.b.a_2(getActivity());
+        final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         final View dialogView = inflater.inflate(R.layout.dialog_edittext, null, false);
         final EditText input = (EditText) dialogView.findViewById(R.id.editText);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -901,8 +901,8 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         input.setText(labelEditText.getText().toString());
         input.setSelection(input.length());
 
-        dialogBuilder.b(dialogView);
-        dialogBuilder.a(R.string.save, (DialogInterface dialog, int which) -> {
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setPositiveButton(R.string.save, (DialogInterface dialog, int which) -> {
             label = input.getText().toString();
             labelEditText.setText(label);
             ReliAlarmApplication.logDebug("Setting title to " + label);
@@ -912,11 +912,11 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             dialog.dismiss();
         });
 
-        dialogBuilder.b(R.string.cancel, (DialogInterface dialog, int which) -> {
+        dialogBuilder.setNegativeButton(R.string.cancel, (DialogInterface dialog, int which) -> {
             imm.hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
             dialog.dismiss();
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     @OnClick(R.id.dateButton)
@@ -1159,7 +1159,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     }
 
     private void loadRingtoneTitle(final Uri uri) {
-        h_2 single = h_2.a(emitter -> {
+        Observable single = Observable.create(emitter -> {
             String title = null;
             Cursor cursor = getActivity().getApplicationContext()
                     .getContentResolver()
@@ -1188,23 +1188,23 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
                 }
             }
             // The title may still be null here if neither lookup matched.
-            emitter.a(title);
-            emitter.c();
+            emitter.onNext(title);
+            emitter.onComplete();
         });
 
-        single.b(io.reactivex.j.a_2.b());
-        single.a(io.reactivex.a.b.a_2.a());
+        single.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        single.b(new l() {
+        single.subscribe(new Observer() {
             @Override
-            public void a(b d) {
+            public void onSubscribe(Disposable d) {
                 // Kept in disposable so onDestroyView can act on it. Only the latest call is held,
                 // so an earlier lookup is overwritten.
                 disposable = d;
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 showTitle((String) o);
 
             }
@@ -1214,12 +1214,12 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.e("AlarmDetail", e.getLocalizedMessage());
             }
 
             @Override
-            public void r_() {
+            public void onComplete() {
 
             }
         });
@@ -1370,17 +1370,17 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     }
 
     private void showDateRemovedSnackbar() {
-        Snackbar.a(rootView, R.string.date_removed_text, Snackbar.LENGTH_LONG)
-                .a(R.string.undo, (View view) -> {
+        Snackbar.make(rootView, R.string.date_removed_text, Snackbar.LENGTH_LONG)
+                .setAction(R.string.undo, (View view) -> {
                     dateRemovalPending = false;
                     exactDateSet = true;
                     updateDateSection(true);
                     switchToLongRepeat();
                 })
-                .a(new android.support.design.widget.b.a_2<Snackbar>() {
+                .addCallback(new android.support.design.widget.BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     @Override
-                    public void a(Snackbar transientBottomBar, int event) {
-                        super.a(transientBottomBar, event);
+                    public void onDismissed(Snackbar transientBottomBar, int event) {
+                        super.onDismissed(transientBottomBar, event);
                         // The date is only really cleared here, once this callback runs with the
                         // removal still pending; Undo clears dateRemovalPending first so the date
                         // survives. Until this runs, day, month and year stay set and saveAlarm
@@ -1393,7 +1393,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
                         }
                     }
                 })
-                .b();
+                .show();
     }
 
     private void updateDateSection(boolean datePresent) {

@@ -168,7 +168,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
         // The clicked view is passed through so one handler serves all nine repeat buttons: seven
         // weekdays plus monthly and yearly. handleRepeatButtonClick has to tell them apart from
         // its argument. castParam throws IllegalStateException if the view is not a Button.
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.tuesdayButton, "field 'tuesdayButton' and method 'handleRepeatButtonClick'");
@@ -177,7 +177,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.wednesdayButton, "field 'wednesdayButton' and method 'handleRepeatButtonClick'");
@@ -186,7 +186,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.thursdayButton, "field 'thursdayButton' and method 'handleRepeatButtonClick'");
@@ -195,7 +195,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.fridayButton, "field 'fridayButton' and method 'handleRepeatButtonClick'");
@@ -204,7 +204,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.saturdayButton, "field 'saturdayButton' and method 'handleRepeatButtonClick'");
@@ -213,7 +213,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.sundayButton, "field 'sundayButton' and method 'handleRepeatButtonClick'");
@@ -222,7 +222,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     target.longRepeatSection = Utils.findRequiredViewAsType(source, R.id.longRepeatSection, "field 'longRepeatSection'", LinearLayout.class);
@@ -234,7 +234,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.yearlyButton, "field 'yearlyButton' and method 'handleRepeatButtonClick'");
@@ -243,7 +243,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0));
+        target.handleRepeatButtonClick((Button) Utils.castParam(v, "doClick", 0, "handleRepeatButtonClick", 0, Button.class));
       }
     });
     // The field name and the id differ here: bottomSheetView is bound from bottom_sheet.
@@ -316,7 +316,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
         // vibrationEnabledSwitched sees the new checked state. Because this is a click listener
         // and not a checked-change listener, calling setChecked from code never reaches the
         // handler.
-        target.vibrationEnabledSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "vibrationEnabledSwitched", 0));
+        target.vibrationEnabledSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "vibrationEnabledSwitched", 0, SwitchCompat.class));
       }
     });
     target.repeatHolder = Utils.findRequiredViewAsType(source, R.id.repeatHolder, "field 'repeatHolder'", RelativeLayout.class);
@@ -337,7 +337,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.mathProblemEnabledSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "mathProblemEnabledSwitched", 0));
+        target.mathProblemEnabledSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "mathProblemEnabledSwitched", 0, SwitchCompat.class));
       }
     });
     // These two switches get no listener here, so toggling them reports nothing through this
@@ -351,7 +351,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.snoozeEnabledSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "snoozeEnabledSwitched", 0));
+        target.snoozeEnabledSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "snoozeEnabledSwitched", 0, SwitchCompat.class));
       }
     });
     target.holdToDismissHolder = Utils.findRequiredViewAsType(source, R.id.holdToDismissHolder, "field 'holdToDismissHolder'", CardView.class);
@@ -389,7 +389,7 @@ public class AlarmDetailsFragment_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // As with the vibration switch, customAlarmVolumeSwitched receives the switch already in
         // its new state. Programmatic setChecked calls do not trigger it.
-        target.customAlarmVolumeSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "customAlarmVolumeSwitched", 0));
+        target.customAlarmVolumeSwitched((SwitchCompat) Utils.castParam(v, "doClick", 0, "customAlarmVolumeSwitched", 0, SwitchCompat.class));
       }
     });
     target.alarmVolumeSeekBar = Utils.findRequiredViewAsType(source, R.id.alarmVolumeSeekBar, "field 'alarmVolumeSeekBar'", AppCompatSeekBar.class);

@@ -360,9 +360,9 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
 
         // Get the bottom sheet behavior
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        sheetBehavior.a(true);
-        sheetBehavior.a(0);
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setPeekHeight(0);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         //Init (Seekbars)
         brightness.setOnSeekBarChangeListener(this);
@@ -398,7 +398,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         }
         clockView.setFont(FontCache.getTypeface(getActivity(), prefs.getString2("font", "four.ttf")));
 
-        BackgroundRunner.run(() -> {
+        BackgroundRunner.runInBackground(() -> {
             return loadAlarm();
         })
                 .subscribe(new SingleObserver<Object>() {
@@ -561,7 +561,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         styleHolder.setVisibility(View.VISIBLE);
         colourHolder.setVisibility(View.GONE);
         bottomSheet.setVisibility(View.VISIBLE);
-        sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @OnClick(R.id.settingButton)
@@ -571,7 +571,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         styleHolder.setVisibility(View.GONE);
         colourHolder.setVisibility(View.GONE);
         bottomSheet.setVisibility(View.VISIBLE);
-        sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @OnClick(R.id.colorButton)
@@ -591,7 +591,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         styleHolder.setVisibility(View.GONE);
         colourHolder.setVisibility(View.GONE);
         bottomSheet.setVisibility(View.VISIBLE);
-        sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @OnClick(R.id.closeSettings)
@@ -599,7 +599,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         settingsHolder.setVisibility(View.VISIBLE);
         styleHolder.setVisibility(View.GONE);
         colourHolder.setVisibility(View.GONE);
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         // Marks the first-launch sheet as done, so later starts keep the sheet hidden.
         prefs.putBoolean("launch_mode_complete", true);
         showUiTemporarily();
@@ -721,13 +721,13 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     @OnClick(R.id.saveSettings)
     public void saveSettings() {
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         showSettings();
     }
 
     @OnClick(R.id.saveStyle)
     public void saveStyle() {
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         // This is the only place the theme field is persisted. applyCleanTheme and applyRetroTheme
         // change it in memory only.
         prefs.putInt("theme", theme);
@@ -738,7 +738,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
     public void saveColour() {
         // The colour is already saved by the swatch taps, so this only refreshes the UI and
         // returns to the main settings panel.
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         applyThemeColour();
         showSettings();
     }
@@ -789,7 +789,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         settingsHolder.setVisibility(View.GONE);
         styleHolder.setVisibility(View.GONE);
         colourHolder.setVisibility(View.VISIBLE);
-        sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @OnClick(R.id.nightlightbutton)
@@ -1002,12 +1002,12 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         // callback touches them afterwards.
         unbinder.unbind();
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
         handler.removeCallbacks(hideUiRunnable);
         AlarmHandler.release();
         unregisterReceivers();
-        ActivityHelper.cleanUp(getActivity());
+        ActivityHelper.stop(getActivity());
     }
 
     @Override
@@ -1035,7 +1035,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         String timeString;
         // Examples: 9:05 in 24-hour mode is spoken as "9 05". In 12-hour mode, 0:05 is "12 05 A
         // M", 12:30 is "12 30 P M" because HOUR is 0, and 13:07 is "1 07 P M".
-        if (clockView.is24HourFormat()) {
+        if (clockView.use24HourFormat()) {
             timeString = String.valueOf(now.get(Calendar.HOUR_OF_DAY))
                     + " "
                     + timeFormat.format(now.get(Calendar.MINUTE));

@@ -419,7 +419,7 @@ public class NightClockFragment_ViewBinding implements Unbinder {
                 // parameter and throws IllegalStateException on a mismatch. The strings and zeros
                 // only name the listener and handler parameters in that message. Since the
                 // listener sits on the switch itself, clicked is that switch.
-                target.setTalkingClockEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "setTalkingClockEnabled", 0));
+                target.setTalkingClockEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "setTalkingClockEnabled", 0, SwitchCompat.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.donotDisturbSwitch, "field 'donotDisturbSwitch' and method 'setDoNotDisturbEnabled'");
@@ -428,7 +428,7 @@ public class NightClockFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.setDoNotDisturbEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "setDoNotDisturbEnabled", 0));
+                target.setDoNotDisturbEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "setDoNotDisturbEnabled", 0, SwitchCompat.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.antiburnSwitch, "field 'antiburnSwitch' and method 'antiBurnSwitchEnabled'");
@@ -437,7 +437,7 @@ public class NightClockFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.antiBurnSwitchEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "antiBurnSwitchEnabled", 0));
+                target.antiBurnSwitchEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "antiBurnSwitchEnabled", 0, SwitchCompat.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.autoStartSwitch, "field 'autoStartSwitch' and method 'autoStartSwitchEnabled'");
@@ -446,7 +446,7 @@ public class NightClockFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.autoStartSwitchEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "autoStartSwitchEnabled", 0));
+                target.autoStartSwitchEnabled(Utils.<SwitchCompat>castParam(clicked, "doClick", 0, "autoStartSwitchEnabled", 0, SwitchCompat.class));
             }
         });
     }

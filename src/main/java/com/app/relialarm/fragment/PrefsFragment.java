@@ -282,10 +282,10 @@ public class PrefsFragment extends PreferenceFragment implements SharedPreferenc
                     // get app information
                     if (ReliAlarmApplication.getInstance().isPro()) {
                         // unlocked email
-                        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(com.zendesk.sdk.R.string.app_name) + " v" + packageInfo.versionName + "(UNLOCKED)");
+                        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " v" + packageInfo.versionName + "(UNLOCKED)");
                     } else {
                         // locked email
-                        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(com.zendesk.sdk.R.string.app_name) + " v" + packageInfo.versionName);
+                        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " v" + packageInfo.versionName);
                     }
 
                     // Two leading newlines leave room for the user's message above the device

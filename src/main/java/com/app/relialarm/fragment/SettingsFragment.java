@@ -187,7 +187,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         colourHolder.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.colorButton)
     public void showColour() {
         showColourPanel();
     }
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         colourHolder.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.styleButton)
     public void showStyle() {
         showStylePanel();
     }
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         colourHolder.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.settingButton)
     public void showSetting() {
 
         settingHolder.setVisibility(View.VISIBLE);
@@ -224,112 +224,112 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
      * "daycolour" stores the colour resource id, not the ARGB value. copySettingsToDisplay
      * resolves it with getColor where a colour int is needed.
      */
-    @OnClick
+    @OnClick(R.id.colour1)
     public void applyColour1(){
         selectedColourRes = R.color.color1;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour2)
     public void applyColour2(){
         selectedColourRes = R.color.color2;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour3)
     public void applyColour3(){
         selectedColourRes = R.color.color3;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour4)
     public void applyColour4(){
         selectedColourRes = R.color.color4;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour5)
     public void applyColour5(){
         selectedColourRes = R.color.color5;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour6)
     public void applyColour6(){
         selectedColourRes = R.color.color6;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour7)
     public void applyColour7(){
         selectedColourRes = R.color.color7;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour8)
     public void applyColour8(){
         selectedColourRes = R.color.color8;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour9)
     public void applyColour9(){
         selectedColourRes = R.color.color9;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour10)
     public void applyColour10(){
         selectedColourRes = R.color.color10;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour11)
     public void applyColour11(){
         selectedColourRes = R.color.color11;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour12)
     public void applyColour12(){
         selectedColourRes = R.color.color12;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour13)
     public void applyColour13(){
         selectedColourRes = R.color.color13;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour14)
     public void applyColour14(){
         selectedColourRes = R.color.color14;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour15)
     public void applyColour15(){
         selectedColourRes = R.color.color15;
         prefs.putInt("daycolour", selectedColourRes);
         applyThemeColour();
     }
 
-    @OnClick
+    @OnClick(R.id.colour16)
     public void applyColour16(){
         selectedColourRes = R.color.color16;
         prefs.putInt("daycolour", selectedColourRes);
@@ -338,12 +338,12 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
 
 
-    @OnClick
+    @OnClick(R.id.saveColour)
     public void saveColour() {
         resetPanels();
     }
 
-    @OnClick
+    @OnClick(R.id.saveStyle)
     public void saveStyle() {
         prefs.putInt("theme", selectedStyle);
         resetPanels();
@@ -359,7 +359,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         ((MainActivity) getActivity()).onSliderChanged(i / 100f);
     }
 
-    @OnClick
+    @OnClick(R.id.closeSettings)
     public void closeSettings() {
         // Dismiss the settings fragment
         prefs.putBoolean("day_launch_mode_complete", true);
@@ -455,14 +455,14 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
     }
 
-    @OnClick
+    @OnClick(R.id.startNightModeSwitch)
     public void startNightModeSwitchChanged(SwitchCompat switchCompat) {
         // Click listeners on a CompoundButton run after it has toggled, so isChecked is the new
         // state.
         prefs.putBoolean("startup_mode", switchCompat.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.autoStartSwitch)
     public void autoStartSwitchChanged(SwitchCompat switchCompat) {
         prefs.putBoolean("7_autoStart", switchCompat.isChecked());
     }

@@ -175,7 +175,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // The clicked view is passed as the argument. castParam throws if it is not a
         // SwitchCompat.
-        target.startNightModeSwitchChanged(Utils.<SwitchCompat>castParam(p0, "doClick", 0, "startNightModeSwitchChanged", 0));
+        target.startNightModeSwitchChanged(Utils.<SwitchCompat>castParam(p0, "doClick", 0, "startNightModeSwitchChanged", 0, SwitchCompat.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.autoStartSwitch, "field 'autoStartSwitch' and method 'autoStartSwitchChanged'");
@@ -184,7 +184,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.autoStartSwitchChanged(Utils.<SwitchCompat>castParam(p0, "doClick", 0, "autoStartSwitchChanged", 0));
+        target.autoStartSwitchChanged(Utils.<SwitchCompat>castParam(p0, "doClick", 0, "autoStartSwitchChanged", 0, SwitchCompat.class));
       }
     });
     target.themeList = Utils.findRequiredViewAsType(source, R.id.themeList, "field 'themeList'", AppCompatSpinner.class);

@@ -53,6 +53,8 @@ public class Alarm {
     private boolean snoozeEnabled;
     private long alarmDateTime;
     private String label;
+    // Kept in memory only: no column holds these.
+    private boolean snoozed, skipNext, leadTime, showNotification;
 
     /**
      * Parameter order follows the column order AlarmDao.readEntity passes, not the field
@@ -511,5 +513,25 @@ public class Alarm {
 
     public boolean isSnoozeEnabled() {
         return snoozeEnabled;
+    }
+
+    public boolean isSnoozed() {
+        return snoozed;
+    }
+
+    public void setSnoozed(boolean snoozed) {
+        this.snoozed = snoozed;
+    }
+
+    public void setSkipNext(boolean skipNext) {
+        this.skipNext = skipNext;
+    }
+
+    public boolean hasLeadTime() {
+        return leadTime;
+    }
+
+    public void setShowNotification(boolean showNotification) {
+        this.showNotification = showNotification;
     }
 }

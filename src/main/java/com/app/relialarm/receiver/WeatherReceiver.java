@@ -2,11 +2,11 @@ package com.app.relialarm.receiver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.j;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.app.relialarm.weather.WeatherData;
 
-public class WeatherReceiver extends j{
+public class WeatherReceiver extends WakefulBroadcastReceiver{
     private WeatherCallback callback;
 
 

@@ -120,19 +120,19 @@ public class AlarmService extends Service implements AlarmLoadReceiver.AlarmLoad
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        notificationBuilder.a(getText(R.string.alarm_notification_begin));
-        notificationBuilder.b((CharSequence) "");
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(R.drawable.ic_add_alarm_24dp);
+        notificationBuilder.setContentTitle(getText(R.string.alarm_notification_begin));
+        notificationBuilder.setContentText((CharSequence) "");
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_add_alarm_24dp);
         notificationBuilder.setLargeIcon(icon);
-        notificationBuilder.b(Notification.PRIORITY_HIGH);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.c(Notification.VISIBILITY_PRIVATE);
-            notificationBuilder.a(Notification.CATEGORY_ALARM);
+            notificationBuilder.setVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationBuilder.setCategory(Notification.CATEGORY_ALARM);
         }
 
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 
     private void setServiceRunning(boolean isRunning) {
@@ -201,7 +201,7 @@ public class AlarmService extends Service implements AlarmLoadReceiver.AlarmLoad
     private void cancelTimers() {
         timerRunning = false;
         if (countDownTimer != null) countDownTimer.cancel();
-        if (disposable != null) disposable.b();
+        if (disposable != null) disposable.dispose();
     }
 
     private void clearPendingWork() {

@@ -70,6 +70,6 @@ public class CancelTimerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         AlarmHandler.release();
-        if (disposable != null) disposable.b();
+        if (disposable != null) disposable.dispose();
     }
 }

@@ -81,7 +81,7 @@ public class ClockWidgetService extends Service implements AlarmLoadReceiver.Ala
         super.onDestroy();
         AlarmHandler.release();
         unregisterReceivers();
-        if (disposable != null) disposable.b();
+        if (disposable != null) disposable.dispose();
     }
 
     private void registerReceivers() {
@@ -165,9 +165,9 @@ public class ClockWidgetService extends Service implements AlarmLoadReceiver.Ala
     }
 
     private void refreshAlarms() {
-        Single.a(() -> repository.getNextAlarm2())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        Single.fromCallable(() -> repository.getNextAlarm2())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Alarm>() {
                     @Override
                     public void onSubscribe(Disposable d) {

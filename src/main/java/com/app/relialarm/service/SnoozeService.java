@@ -67,15 +67,15 @@ public class SnoozeService extends Service {
         } else {
             notificationBuilder = new NotificationCompat.Builder(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder.c(Notification.VISIBILITY_PRIVATE);
-                notificationBuilder.a(Notification.CATEGORY_ALARM);
+                notificationBuilder.setVisibility(Notification.VISIBILITY_PRIVATE);
+                notificationBuilder.setCategory(Notification.CATEGORY_ALARM);
             }
         }
 
-        notificationBuilder.a((CharSequence) "Time til Snooze Alarm");
-        notificationBuilder.a(R.drawable.ic_add_alarm_24dp);
-        notificationBuilder.a(true);
-        notificationBuilder.b(Notification.PRIORITY_MAX);
+        notificationBuilder.setContentTitle((CharSequence) "Time til Snooze Alarm");
+        notificationBuilder.setSmallIcon(R.drawable.ic_add_alarm_24dp);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         notificationBuilder.addAction(
                 R.drawable.ic_close_black_18dp,
                 getString(R.string.alarm_button_dismiss), pendingCancelIntent);
@@ -98,7 +98,7 @@ public class SnoozeService extends Service {
             registerCancelReceiver();
 
             //Start Service in Foreground
-            startForeground(1001, notificationBuilder.a());
+            startForeground(1001, notificationBuilder.build());
 
             //Begin the Snooze
             startCountdown(snoozeDelay);
@@ -135,8 +135,8 @@ public class SnoozeService extends Service {
 
     private void updateNotification(String text) {
         if (notificationBuilder != null) {
-            notificationBuilder.b((CharSequence) text);
-            notificationManager.notify(1001, notificationBuilder.a());
+            notificationBuilder.setContentText((CharSequence) text);
+            notificationManager.notify(1001, notificationBuilder.build());
         }
     }
 
@@ -195,7 +195,7 @@ public class SnoozeService extends Service {
     private void cancelSnooze() {
         //Cancel Timer
         countDownTimer.cancel();
-        disposable.b();
+        disposable.dispose();
         notificationManager.cancel(1001);
         broadcastFinished();
         //Stop Service
@@ -241,7 +241,7 @@ public class SnoozeService extends Service {
 
                         @Override
                         public void onFinish() {
-                            emitter.c();
+                            emitter.onComplete();
                         }
                     }; //End CountDownTimer
                     countDownTimer.start();
@@ -251,8 +251,8 @@ public class SnoozeService extends Service {
                 timerSubscribed = true;
             }); //end new observable on subscribe
 
-            countdownObservable.b(Schedulers.b());
-            countdownObservable.a(AndroidSchedulers.mainThread());
+            countdownObservable.subscribeOn(Schedulers.io());
+            countdownObservable.observeOn(AndroidSchedulers.mainThread());
 
             timerStarted = true;
         }

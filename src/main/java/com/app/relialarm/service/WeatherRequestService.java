@@ -35,7 +35,7 @@ public class WeatherRequestService extends Service {
         if (!requestStarted)
             ReliAlarmApplication.logDebug("Requests arent running");
 
-        weatherManager.requestWeather(weatherObservable);
+        weatherManager.fetchWeather(weatherObservable);
         requestStarted = true;
         return START_NOT_STICKY;
     }
@@ -45,7 +45,7 @@ public class WeatherRequestService extends Service {
         super.onDestroy();
 
         if (disposable != null)
-            disposable.b();
+            disposable.dispose();
 
         WeatherManager.release();
     }
@@ -72,7 +72,7 @@ public class WeatherRequestService extends Service {
             public void onNext(Weather weather) {
                 saveWeather(weather);
                 ReliAlarmApplication.logDebug("Broadcasting Weather");
-                sendBroadcast(WeatherIntents.createWeatherIntent(weather));
+                sendBroadcast(WeatherIntents.buildWeatherIntent(weather));
                 onComplete();
             }
 
