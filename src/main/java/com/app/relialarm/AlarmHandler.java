@@ -64,8 +64,9 @@ public class AlarmHandler {
 
     private AlarmHandler(Context context) {
         this.context = context;
-        // initialise runs off the calling thread, so alarmManager and preferences stay null until
-        // it finishes. The DAO lookups below refetch alarmDao when it is still null.
+        // The fields are set at once, so callers can use the instance straight away; the default
+        // preferences and the ringtones are then written off the calling thread.
+        initialiseVariables();
         Observable.create(emitter-> initialise()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
@@ -497,10 +498,9 @@ public class AlarmHandler {
     }
 
     /**
-     * Variables come first because the two later steps read preferences and context.
+     * Runs after initialiseVariables, because both steps read preferences and context.
      */
     private void initialise() {
-        initialiseVariables();
         setDefaultPreferences();
         installCustomRingtones();
     }

@@ -268,9 +268,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.vibrateIcon.setVisibility(alarm.isVibrationEnabled() ? View.VISIBLE : View.GONE);
 
         holder.mainTextView.setText(alarm.formatTime());
-        // An empty label leaves the top text as it was.
+        // An empty label shows the plain alarm title, so a recycled row drops the last label.
         if(!alarm.getLabel().isEmpty())
             holder.topTextView.setText(alarm.getLabel());
+        else
+            holder.topTextView.setText(R.string.normal_alarm);
         if(alarm.isExactDate())
             holder.bottomTextView.setText(alarm.formatDate());
         else
@@ -296,6 +298,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         holder.alarmEnabled.setOnClickListener(listener);
+        holder.itemHolder.setOnClickListener(listener);
     }
 
     private void bindNapTimer(final NapTimerViewHolder holder, final int position)

@@ -1,0 +1,189 @@
+package com.app.relialarm;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.andronicus.cutealarmclock.R;
+import com.app.relialarm.activity.AlarmActivity;
+import com.app.relialarm.activity.MainActivity;
+import com.app.relialarm.dialog.NapTimerDialogFragment;
+import com.app.relialarm.model.Alarm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlarmListTest {
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        LaunchApp.resetStatics();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static Alarm alarm(int hour, String label, boolean monday) {
+        Alarm alarm = new Alarm();
+        alarm.setHourOfDay(hour);
+        alarm.setMinute(15);
+        alarm.setLabel(label);
+        alarm.setMonday(monday);
+        alarm.setSoundUri("content://settings/system/alarm_alert");
+        return alarm;
+    }
+
+    private MainActivity openList(Alarm... alarms) throws Exception {
+        for (Alarm alarm : alarms) AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.settle();
+        return (MainActivity) LaunchApp.launch("day_launch_mode_complete=true");
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        RecyclerView recycler = main.findViewById(R.id.recycler);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 800, 3000);
+        return recycler;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storedAlarmsShowOneCardEachAndNoneShowsTheEmptyView() throws Exception {
+        MainActivity main = openList(alarm(7, "Work", true), alarm(9, "", false));
+        RecyclerView recycler = list(main);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.emptyListView).getVisibility());
+        View work = recycler.getChildAt(0), other = recycler.getChildAt(1);
+        if (!text(work, R.id.topTextView).equals("Work")) { View t = work; work = other; other = t; }
+        assertEquals("Work", text(work, R.id.topTextView));
+        assertEquals("Mon", text(work, R.id.bottomTextView));
+        assertTrue(text(work, R.id.mainTextView).startsWith("7:15"));
+        assertTrue(((android.widget.ToggleButton) work.findViewById(R.id.alarmEnabled)).isChecked());
+        // The labelled row, recycled for the alarm without a label, shows the plain title.
+        RecyclerView.ViewHolder holder = recycler.getChildViewHolder(work);
+        recycler.getAdapter().onBindViewHolder(holder, recycler.getChildAdapterPosition(other));
+        assertEquals(app.getString(R.string.normal_alarm), text(work, R.id.topTextView));
+
+        for (Alarm a : ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll()) AlarmHandler.getInstance(app).removeAlarm(a);
+        main.getSupportFragmentManager().findFragmentById(R.id.content_container).onResume();
+        LaunchApp.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyListView).getVisibility());
+    }
+
+    @Test
+    public void switchDisablesAndEnablesTheAlarm() throws Exception {
+        MainActivity main = openList(alarm(7, "Work", true));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        View row = list(main).getChildAt(0);
+        assertEquals(2, alarms.getScheduledAlarms().size()); // the alert and the next-alarm broadcaster
+
+        row.findViewById(R.id.alarmEnabled).performClick();
+        LaunchApp.settle();
+        Alarm stored = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0);
+        assertFalse(stored.getEnabled());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(0.54f, row.findViewById(R.id.cardviewHolder).getAlpha(), 0.01f);
+
+        row.findViewById(R.id.alarmEnabled).performClick();
+        LaunchApp.settle();
+        assertTrue(ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0).getEnabled());
+        assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void tappingACardOpensItsAlarm() throws Exception {
+        Alarm work = alarm(7, "Work", true);
+        MainActivity main = openList(work);
+        list(main).getChildAt(0).findViewById(R.id.cardviewHolder).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals((long) work.getId(), opened.getLongExtra("alarmId", -1));
+    }
+
+    @Test
+    public void addButtonsOpenTheEditorAndTheNapTimerAddsACountdownRow() throws Exception {
+        MainActivity main = openList();
+        int[][] buttons = {{R.id.fab_normal_alarm, 1}, {R.id.fab_repeating_alarm, 2}, {R.id.fab_reminder, 3}};
+        for (int[] button : buttons) {
+            main.findViewById(button[0]).performClick();
+            LaunchApp.settle();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(button[1], opened.getIntExtra("startType", 0));
+        }
+
+        main.findViewById(R.id.fab_nap_timer).performClick();
+        LaunchApp.settle();
+        NapTimerDialogFragment dialog = (NapTimerDialogFragment) main.getSupportFragmentManager().findFragmentByTag("napTimer");
+        View dialogView = dialog.getView();
+        ((EditText) dialogView.findViewById(R.id.minutesTextView)).setText("1");
+        dialogView.findViewById(R.id.startButton).performClick();
+        LaunchApp.settle();
+        RecyclerView recycler = list(main);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertNotNull(recycler.getChildAt(0).findViewById(R.id.timeTextView));
+        assertEquals(2, ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0).getType());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(0, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void snoozeCardFollowsTheSnoozeCountdown() throws Exception {
+        MainActivity main = openList();
+        View card = main.findViewById(R.id.snoozeHolder);
+        Intent update = new Intent("com.app.relialarm.receiver.SnoozeUpdateReceiver.ACTION").putExtra("updateType", 0).putExtra("formattedTime", "8 minutes, 59 seconds");
+        app.sendBroadcast(update);
+        LaunchApp.settle();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("8 minutes, 59 seconds", ((TextView) main.findViewById(R.id.remainingSnoozeTextView)).getText().toString());
+
+        main.findViewById(R.id.snoozeDismissButton).performClick();
+        LaunchApp.settle();
+        assertEquals(View.GONE, card.getVisibility());
+        List<Intent> sent = shadowOf((android.app.Application) app).getBroadcastIntents();
+        assertEquals("com.app.relialarm.action.CANCEL_SNOOZE", sent.get(sent.size() - 1).getAction());
+
+        app.sendBroadcast(update);
+        app.sendBroadcast(new Intent(update).putExtra("updateType", 2));
+        LaunchApp.settle();
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void ratingIsStoredAndTheCardShowsItsResult() throws Exception {
+        MainActivity main = openList();
+        assertTrue(ReliAlarmApplication.getInstance().shouldPromptRating());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ratingHolder).getVisibility());
+        RatingBar bar = main.findViewById(R.id.ratingBar);
+        bar.setRating(4);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        assertEquals(View.GONE, main.findViewById(R.id.ratingHolder).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ratingResultHolder).getVisibility());
+        assertEquals(4, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("reli_rating_value", 0));
+        assertFalse(ReliAlarmApplication.getInstance().shouldPromptRating());
+        ((Button) main.findViewById(R.id.button2)).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.ratingResultHolder).getVisibility());
+    }
+}
