@@ -64,9 +64,10 @@ public class AlarmHandler {
 
     private AlarmHandler(Context context) {
         this.context = context;
-        // The fields are set at once, so callers can use the instance straight away; the default
-        // preferences and the ringtones are then written off the calling thread.
+        // The fields and default preferences are set at once, so callers can use the instance
+        // straight away; the ringtones are then installed off the calling thread.
         initialiseVariables();
+        setDefaultPreferences();
         Observable.create(emitter-> initialise()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
@@ -322,12 +323,11 @@ public class AlarmHandler {
     }
 
     /**
-     * Every call adds one to enabledAlarmCount, so an alarm that is already enabled must be
-     * disabled first, as persistAlarmUpdate does, or the count drifts upward. Snoozed state is
-     * cleared because a freshly computed time replaces any snooze.
+     * Adds one to enabledAlarmCount for an alarm that was disabled. Snoozed state is cleared
+     * because a freshly computed time replaces any snooze.
      */
     private void scheduleAlarm(Alarm alarm) {
-        incrementEnabledAlarmCount();
+        if (!alarm.getEnabled()) incrementEnabledAlarmCount();
         alarm.setAlarmDateTime(computeNextTriggerTime(alarm));
         alarm.setEnabled(true);
         if (alarm.isSnoozed()) {
@@ -404,10 +404,9 @@ public class AlarmHandler {
     }
 
     /**
-     * Decrements enabledAlarmCount without checking the flag, so callers pass alarms they know are
-     * enabled. disableAllAlarms2 and persistAlarmUpdate filter on isEnabled for this reason. The
-     * row goes back to alarmDao before scheduleNextAlarm so the disabled alarm drops out of the
-     * next-alarm pick.
+     * Decrements enabledAlarmCount only for an alarm that was enabled, so disabling twice keeps
+     * the count. The row goes back to alarmDao before scheduleNextAlarm so the disabled alarm
+     * drops out of the next-alarm pick.
      */
     private void disableAlarmRecord(Alarm alarm) {
         ReliAlarmApplication.logDebug("AlarmHandler: performDisable()");
@@ -418,7 +417,7 @@ public class AlarmHandler {
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
 
-        decrementEnabledAlarmCount();
+        if (alarm.getEnabled()) decrementEnabledAlarmCount();
         cancelSystemAlarm(alarm); //only canceling system alarm for which intent has been created. If an alarm has not been scheduled on the system then cancel has no effect
         alarm.setEnabled(false);
         alarmDao.update(alarm);
@@ -498,10 +497,9 @@ public class AlarmHandler {
     }
 
     /**
-     * Runs after initialiseVariables, because both steps read preferences and context.
+     * Runs after initialiseVariables, because it reads preferences and context.
      */
     private void initialise() {
-        setDefaultPreferences();
         installCustomRingtones();
     }
 
@@ -1000,14 +998,14 @@ public class AlarmHandler {
                 }
                 if (active) return calendar.getTimeInMillis();
             }
-            // Monthly and yearly alarms move the candidate itself by one month or year. Example: a
-            // monthly alarm on the 5th at 07:00, checked on the 5th at 09:00, gives the 5th of
-            // next month at 07:00.
+            // Monthly and yearly alarms move the candidate itself by months or years until it is
+            // ahead. Example: a monthly alarm on the 5th at 07:00, checked on the 5th at 09:00,
+            // gives the 5th of next month at 07:00; a stored date months back moves on as far.
             if (alarm.isMonthly()) {
-                calendar.add(Calendar.MONTH, 1);
+                do calendar.add(Calendar.MONTH, 1); while (!calendar.getTime().after(now));
                 return calendar.getTimeInMillis();
             } else if (alarm.isYearly()) {
-                calendar.add(Calendar.YEAR, 1);
+                do calendar.add(Calendar.YEAR, 1); while (!calendar.getTime().after(now));
                 return calendar.getTimeInMillis();
             } else {
                 // Each chain walks the following days in order and returns the first flagged one,
@@ -1172,10 +1170,11 @@ public class AlarmHandler {
         // Set the system alarm
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//23
 
-            // This is used to display an 'alarm' icon in the system status bar
+            // This is used to display an 'alarm' icon in the system status bar. The request code
+            // is the alarm's id, so the icon opens the alarm it stands for.
             Intent intentAlarmActivity = new Intent(context, AlarmActivity.class);
             intentAlarmActivity.putExtra("alarmId", alarm.getId());
-            PendingIntent mShowIntent = PendingIntent.getActivity(context, 2, intentAlarmActivity, 0);
+            PendingIntent mShowIntent = PendingIntent.getActivity(context, alarm.getId().intValue(), intentAlarmActivity, 0);
 
             AlarmManager.AlarmClockInfo info;
             info = new AlarmManager.AlarmClockInfo(alarm.getAlarmDateTime(), mShowIntent);

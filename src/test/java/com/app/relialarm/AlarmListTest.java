@@ -98,14 +98,14 @@ public class AlarmListTest {
         View row = list(main).getChildAt(0);
         assertEquals(2, alarms.getScheduledAlarms().size()); // the alert and the next-alarm broadcaster
 
-        row.findViewById(R.id.alarmEnabled).performClick();
+        LaunchApp.click(row.findViewById(R.id.alarmEnabled));
         LaunchApp.settle();
         Alarm stored = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0);
         assertFalse(stored.getEnabled());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(0.54f, row.findViewById(R.id.cardviewHolder).getAlpha(), 0.01f);
 
-        row.findViewById(R.id.alarmEnabled).performClick();
+        LaunchApp.click(row.findViewById(R.id.alarmEnabled));
         LaunchApp.settle();
         assertTrue(ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0).getEnabled());
         assertEquals(2, alarms.getScheduledAlarms().size());
@@ -126,19 +126,19 @@ public class AlarmListTest {
         MainActivity main = openList();
         int[][] buttons = {{R.id.fab_normal_alarm, 1}, {R.id.fab_repeating_alarm, 2}, {R.id.fab_reminder, 3}};
         for (int[] button : buttons) {
-            main.findViewById(button[0]).performClick();
+            LaunchApp.click(main.findViewById(button[0]));
             LaunchApp.settle();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(button[1], opened.getIntExtra("startType", 0));
         }
 
-        main.findViewById(R.id.fab_nap_timer).performClick();
+        LaunchApp.click(main.findViewById(R.id.fab_nap_timer));
         LaunchApp.settle();
         NapTimerDialogFragment dialog = (NapTimerDialogFragment) main.getSupportFragmentManager().findFragmentByTag("napTimer");
         View dialogView = dialog.getView();
         ((EditText) dialogView.findViewById(R.id.minutesTextView)).setText("1");
-        dialogView.findViewById(R.id.startButton).performClick();
+        LaunchApp.click(dialogView.findViewById(R.id.startButton));
         LaunchApp.settle();
         RecyclerView recycler = list(main);
         assertEquals(1, recycler.getAdapter().getItemCount());
@@ -159,7 +159,7 @@ public class AlarmListTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("8 minutes, 59 seconds", ((TextView) main.findViewById(R.id.remainingSnoozeTextView)).getText().toString());
 
-        main.findViewById(R.id.snoozeDismissButton).performClick();
+        LaunchApp.click(main.findViewById(R.id.snoozeDismissButton));
         LaunchApp.settle();
         assertEquals(View.GONE, card.getVisibility());
         List<Intent> sent = shadowOf((android.app.Application) app).getBroadcastIntents();
@@ -183,7 +183,7 @@ public class AlarmListTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ratingResultHolder).getVisibility());
         assertEquals(4, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("reli_rating_value", 0));
         assertFalse(ReliAlarmApplication.getInstance().shouldPromptRating());
-        ((Button) main.findViewById(R.id.button2)).performClick();
+        LaunchApp.click(main.findViewById(R.id.button2));
         assertEquals(View.GONE, main.findViewById(R.id.ratingResultHolder).getVisibility());
     }
 }

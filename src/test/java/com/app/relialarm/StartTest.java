@@ -52,9 +52,9 @@ public class StartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof SettingsFragment);
         assertTrue(main.findViewById(R.id.clockView).isShown());
 
-        main.findViewById(R.id.closeSettings).performClick();
+        LaunchApp.click(main.findViewById(R.id.closeSettings));
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ask.getActionButton(DialogAction.NEGATIVE).performClick();
+        LaunchApp.click(ask.getActionButton(DialogAction.NEGATIVE));
         LaunchApp.settle();
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof AlarmListFragment);
