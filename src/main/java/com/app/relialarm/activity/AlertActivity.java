@@ -342,7 +342,8 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   private void loadAlarmFields() {
     Bundle data = getIntent().getExtras();
     alarm = alarmRepository.getAlarm(data.getLong("alarmId"));
-    alarmTone = Uri.parse(alarm.getSoundUri());
+    // An alarm without a sound of its own rings with the default sound.
+    alarmTone = alarm.getSoundUri() != null ? Uri.parse(alarm.getSoundUri()) : null;
     alarmTitle = alarm.getLabel();
     vibrateOnAlarm = alarm.isVibrationEnabled();
     prepareOnShow = alarm.isSoundEnabled();
