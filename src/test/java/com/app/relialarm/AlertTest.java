@@ -21,6 +21,7 @@ import com.andronicus.cutealarmclock.R;
 import com.app.relialarm.activity.AlertActivity;
 import com.app.relialarm.dialog.MathProblemDialogFragment;
 import com.app.relialarm.model.Alarm;
+import com.app.relialarm.service.AlarmService;
 import com.app.relialarm.service.SnoozeService;
 
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class AlertTest {
         return alarm;
     }
 
-    /** The alarm's AlarmManager intent fires; the alert screen it opens. */
+    /** The alarm's AlarmManager intent fires; the alert screen that AlarmService opens. */
     private AlertActivity ring(Alarm alarm) throws Exception {
         for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent saved = shadowOf(scheduled.operation).getSavedIntent();
@@ -83,6 +84,9 @@ public class AlertTest {
             }
         }
         LaunchApp.settle();
+        Intent service = shadowOf((android.app.Application) app).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
         Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(AlertActivity.class.getName(), started.getComponent().getClassName());
         assertEquals((long) alarm.getId(), started.getLongExtra("alarmId", -1));

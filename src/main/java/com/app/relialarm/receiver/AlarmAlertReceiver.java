@@ -3,9 +3,10 @@ package com.app.relialarm.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
-import com.app.relialarm.AlarmHandler;
 import com.app.relialarm.ReliAlarmApplication;
+import com.app.relialarm.service.AlarmService;
 
 public class AlarmAlertReceiver extends BroadcastReceiver {
 
@@ -13,10 +14,10 @@ public class AlarmAlertReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent alertIntent) {
         ReliAlarmApplication.logDebug("AlarmAlertReceiver: onReceive");
 
-        // Defaults to -1 when the intent has no alarmId, and that value is passed on unchanged.
-        long alarmId = alertIntent.getLongExtra("alarmId", -1);
-        AlarmHandler
-                .getInstance(ReliAlarmApplication.getInstance())
-                .startAlertActivity(alarmId, false);
+        // AlarmService keeps the device awake and opens the alert for the intent's alarmId; the
+        // alert's ALARM_DISMISSED stops it.
+        Intent service = new Intent(alertIntent).setClass(context, AlarmService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(service);
+        else context.startService(service);
     }
 }

@@ -13,7 +13,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 public class AlarmLoadReceiver extends BroadcastReceiver {
-    static AlarmLoadCallback callback;
+    private AlarmLoadCallback callback;
     private AlarmHandler alarmStore;
 
     public AlarmLoadReceiver(AlarmLoadCallback callback) {

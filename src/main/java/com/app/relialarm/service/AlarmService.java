@@ -176,6 +176,10 @@ public class AlarmService extends Service implements AlarmLoadReceiver.AlarmLoad
 
     private void registerStopReceiver() {
         if (!stopReceiverRegistered) {
+            if (stopReceiver == null) {
+                stopReceiver = new StopReceiver();
+                stopReceiver.service = this;
+            }
             IntentFilter filter = new IntentFilter();
             filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             filter.addAction("com.app.relialarm.action.ALARM_DISMISSED");

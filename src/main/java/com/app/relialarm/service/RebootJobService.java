@@ -12,7 +12,8 @@ public class RebootJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         ReliAlarmApplication.logDebug("RebootJobService onStartJob");
-        return true;
+        // Nothing goes on in the background, so the job is finished here.
+        return false;
     }
 
     @Override
