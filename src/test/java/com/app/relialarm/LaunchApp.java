@@ -40,19 +40,28 @@ public class LaunchApp {
         Activity activity = launch(System.getProperty("launch.prefs", ""));
         System.out.println("Showing " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
+        shoot(activity, "target/start.png");
+        System.out.println("Wrote target/start.png");
+    }
+
+    /**
+     * A PNG of the activity's window (native graphics).
+     */
+    static void shoot(Activity activity, String path) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Wrote target/start.png");
     }
 
     /**
      * Starts the launcher activity and follows the activities each one opens until one stays.
      */
     static Activity launch(String prefs) throws Exception {
+        // The framework's clock (android.text.format.Time) starts in 1970 under Robolectric.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
         for (String pair : prefs.split(",")) {

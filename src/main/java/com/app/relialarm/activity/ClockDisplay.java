@@ -231,6 +231,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			adb.setTitle(getString(R.string.volbright_daymode));
 			screenBrightnessSeek.setProgress(prefs.getInt2("7_dayScreenBrightness", 100));
 			displayBrightnessSeek.setProgress(prefs.getInt2("7_dayDisplayBrightness", 100));
+			unlitSeekBar.setProgress(prefs.getInt2("7_dayUnlitSegmentIntensity", 15));
 		} else {
 			adb.setTitle(getString(R.string.volbright_nightmode));
 			screenBrightnessSeek.setProgress(prefs.getInt2("7_nightScreenBrightness", 50));

@@ -242,7 +242,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         // stored intensity, default 30. Montserrat hides unlit segments entirely.
         if (!prefsHelper.getString2("font", "four.ttf").matches("montserrat.otf")) {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_retro_font_size));
-            applyNightIntensity(prefsHelper.getInt2("7_nightUnlitSegmentIntensity", 30));
+            applyNightIntensity(prefsHelper.getInt2("7_dayUnlitSegmentIntensity", 30));
         } else {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_clean_font_size));
             clockView.setUnlitIntensity(0.00f);
