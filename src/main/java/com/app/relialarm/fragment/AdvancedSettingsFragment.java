@@ -257,15 +257,19 @@ public class AdvancedSettingsFragment extends Fragment {
                 }
                 break;
             case 3:
-                if (!permitted) {
-                    // The click that asked for permission toggled the switch without saving
-                    // anything, so a denial sets it back off.
+                if (permitted) {
+                    alarmHandler.setWeatherAlarm(enableWeatherSwitch.isChecked());
+                } else {
+                    // The click that asked for permission toggled the switch, so a denial sets it
+                    // back off.
                     enableWeatherSwitch.setChecked(false);
                     showSnackbar(R.string.location_permission_text);
                 }
                 break;
             case 4:
-                if (!permitted) {
+                if (permitted) {
+                    alarmHandler.setWeatherInNotification(showWeatherInNotificationsSwitch.isChecked());
+                } else {
                     showWeatherInNotificationsSwitch.setChecked(false);
                     showSnackbar(R.string.location_permission_text);
                 }

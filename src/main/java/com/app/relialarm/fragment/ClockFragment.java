@@ -21,6 +21,7 @@ import com.app.relialarm.AlarmHandler;
 import com.app.relialarm.ActivityHelper;
 import com.app.relialarm.BackgroundRunner;
 import com.app.relialarm.ReliAlarmApplication;
+import com.app.relialarm.TimeFormatter;
 import com.app.relialarm.weather.WeatherData;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.preference.PreferenceHelper;
@@ -154,7 +155,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
                 batteryReceiver = new BatteryReceiver(this);
             }
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.app.relialarm.action.BATTERY_UPDATE");
+            intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             getActivity().registerReceiver(batteryReceiver, intentFilter);
             batteryRegistered = true;
         }
@@ -213,12 +214,19 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
 
     @Override
     public void onAlarmLoaded(Alarm alarm) {
-
+        // Broadcasts can arrive after unbind, which sets the bound views to null.
+        if (nextAlarmTimeTextView != null) {
+            nextAlarmTimeTextView.setText(alarmManager.formatAlarmTime(alarm.getAlarmDateTime()));
+            timeTillNextAlarmTextView.setText(TimeFormatter.formatCountdown(getActivity(), alarm.getAlarmDateTime()));
+        }
     }
 
     @Override
     public void onAlarmMissing() {
-
+        if (nextAlarmTimeTextView != null) {
+            nextAlarmTimeTextView.setText("");
+            timeTillNextAlarmTextView.setText("");
+        }
     }
 
     @Override

@@ -35,6 +35,8 @@ import com.app.relialarm.adapter.ThemeAdapter;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.ColourUtils;
 
+import java.util.Arrays;
+
 /**
  * Day-mode settings panel covering colour, strength, font and startup switches. It writes through
  * PreferenceHelper and casts the host to MainActivity to push changes, so it must be hosted by
@@ -73,6 +75,8 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
     View colour16;
     @BindView(R.id.colourStrength)
     AppCompatSeekBar colourStrength;
+    @BindView(R.id.unlitSegmentIntensity)
+    AppCompatSeekBar unlitSegmentIntensity;
     @BindView(R.id.startNightModeSwitch)
     SwitchCompat startNightModeSwitch;
     @BindView(R.id.autoStartSwitch)
@@ -126,6 +130,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
         fontAdapter = new ThemeAdapter(getActivity(), fontValues, themeColour);
         themeList.setAdapter(fontAdapter);
+        themeList.setSelection(savedFontPosition());
         themeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -149,6 +154,8 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         // Defaults to 100 when unset. The minimum of 30 is enforced in onProgressChanged.
         colourStrength.setProgress(prefs.getInt2("daycolourstrength", 100));
         colourStrength.setOnSeekBarChangeListener(this);
+        unlitSegmentIntensity.setProgress(prefs.getInt2("7_dayUnlitSegmentIntensity", 30));
+        unlitSegmentIntensity.setOnSeekBarChangeListener(this);
         // SRC_ATOP tints the bar white while keeping the drawable's shape.
         colourStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         startNightModeSwitch.setChecked(prefs.getBoolean2("startup_mode", false));
@@ -172,12 +179,16 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         // The adapter is rebuilt so the spinner rows pick up the new colour.
         fontAdapter = new ThemeAdapter(getActivity(), fontValues, themeColour);
         themeList.setAdapter(fontAdapter);
-
+        themeList.setSelection(savedFontPosition());
 
         // Calls MainActivity directly, so this runs only while attached to that activity.
         cardviewHolder.setCardBackgroundColor(themeColour);
         ((MainActivity) getActivity()).applyColorTheme();
 
+    }
+
+    private int savedFontPosition() {
+        return Arrays.asList(fontValues).indexOf(prefs.getString2("font", "four.ttf"));
     }
 
     public void resetPanels() {

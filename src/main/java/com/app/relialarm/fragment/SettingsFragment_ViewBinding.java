@@ -153,6 +153,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.divider3 = Utils.findRequiredView(source, R.id.divider3, "field 'divider3'");
     target.divider4 = Utils.findRequiredView(source, R.id.divider4, "field 'divider4'");
     target.colourStrength = Utils.findRequiredViewAsType(source, R.id.colourStrength, "field 'colourStrength'", AppCompatSeekBar.class);
+    target.unlitSegmentIntensity = Utils.findRequiredViewAsType(source, R.id.unlitSegmentIntensity, "field 'unlitSegmentIntensity'", AppCompatSeekBar.class);
     // colour16 is stored as a plain View with no cast, unlike colour1 to colour15, which get a
     // handler but no fragment field.
     view = Utils.findRequiredView(source, R.id.colour16, "field 'colour16' and method 'applyColour16'");
@@ -344,6 +345,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.divider3 = null;
     target.divider4 = null;
     target.colourStrength = null;
+    target.unlitSegmentIntensity = null;
     target.colour16 = null;
     target.startNightModeSwitch = null;
     target.autoStartSwitch = null;
