@@ -42,6 +42,8 @@ public abstract class ActivityHelper {
       );
     } else {
       running = true;
+      // Held until the updates stop, so LocationHandler stores every fix between fetches.
+      WeatherManager.getInstance(context);
       LocationUpdater.start(context);
       final AlarmManager alarmManager =
           (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -62,6 +64,7 @@ public abstract class ActivityHelper {
     if (running) {
       running = false;
       LocationUpdater.stop();
+      WeatherManager.release();
       final AlarmManager alarmManager =
           (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       // Cancelling works because createServiceIntent builds an equal PendingIntent: same component

@@ -63,12 +63,8 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
   private boolean receiverRegistered;
 
   private LocationHandler(Context appContext) {
-    // The fields set by initialise stay null until this background task has run.
-    disposable =
-        Single.create(ignored -> initialise(appContext))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe();
+    // Set up before getInstance returns, so getStoredLocation finds prefs.
+    initialise(appContext);
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.app.relialarm;
 
+import android.preference.PreferenceManager;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -10,27 +12,25 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceLocator {
 
   /**
-   * Every created service resolves its relative paths against this plain-HTTP host.
+   * Every created service resolves its relative paths against the weather base URL, the setting
+   * "weatherBaseUrl" (ending in "/"), by default the plain-HTTP weather host.
    */
   private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-      .baseUrl("http://api.openweathermap.org")
       .addConverterFactory(GsonConverterFactory.create())
       .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-
-  /**
-   * Built once when the class loads. okHttpBuilder and loggingInterceptor are not passed into it.
-   */
-  private static Retrofit retrofit = retrofitBuilder.build();
 
   private static OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
   private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
   /**
-   * All services share the single Retrofit instance above.
+   * Each service is built against the base URL set when it is created. okHttpBuilder and
+   * loggingInterceptor are not passed in.
    */
   public static <S> S createService(Class<S> serviceClass) {
-    return retrofit.create(serviceClass);
+    String baseUrl = PreferenceManager.getDefaultSharedPreferences(ReliAlarmApplication.getInstance())
+        .getString("weatherBaseUrl", "http://api.openweathermap.org/");
+    return retrofitBuilder.baseUrl(baseUrl).build().create(serviceClass);
   }
 
 

@@ -51,12 +51,8 @@ public class WeatherManager {
   private io.reactivex.disposables.Disposable disposable;
 
   private WeatherManager(Context context) {
-    // locationHandler and weatherSource stay null until this background task has run.
-    disposable =
-      Single.create(ignored -> initialise(context))
-          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-          .observeOn(io.reactivex.schedulers.Schedulers.io())
-          .subscribe();
+    // Set up before getInstance returns, so a fetch finds the LocationHandler and the source.
+    initialise(context);
   }
 
   /**

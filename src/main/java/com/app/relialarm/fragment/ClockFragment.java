@@ -146,7 +146,19 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         registerTimeTickReceiver();
         registerBatteryReceiver();
         registerAlarmReceiver();
+        registerWeatherReceiver();
         return 0;
+    }
+
+    /**
+     * With weather on, the weather broadcasts reach this screen while it holds the updates.
+     */
+    private void registerWeatherReceiver() {
+        if (alarmManager.isWeatherAlarm()) {
+            extraReceiver = new WeatherReceiver(this);
+            getActivity().registerReceiver(extraReceiver, new IntentFilter("com.app.relialarm.receiver.ACTION.WEATHER_UPDATE"));
+            ActivityHelper.start(getActivity());
+        }
     }
 
     private void registerBatteryReceiver() {

@@ -912,8 +912,20 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         //Receive time updates
         registerAlarmUpdateReceiver();
         registerTimeTickReceiver();
+        registerWeatherReceiver();
         nextAlarm = alarmRepository.getNextAlarm2();
         return 0;
+    }
+
+    /**
+     * With weather on, the weather broadcasts reach this screen while it holds the updates.
+     */
+    private void registerWeatherReceiver() {
+        if (alarmRepository.isWeatherAlarm()) {
+            reminderReceiver = new WeatherReceiver(this);
+            getActivity().registerReceiver(reminderReceiver, new IntentFilter("com.app.relialarm.receiver.ACTION.WEATHER_UPDATE"));
+            ActivityHelper.start(getActivity());
+        }
     }
 
     private void registerAlarmUpdateReceiver() {

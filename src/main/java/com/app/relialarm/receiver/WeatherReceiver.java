@@ -9,6 +9,9 @@ import com.app.relialarm.weather.WeatherData;
 public class WeatherReceiver extends WakefulBroadcastReceiver{
     private WeatherCallback callback;
 
+    public WeatherReceiver(WeatherCallback callback) {
+        this.callback = callback;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -21,7 +21,6 @@ import android.support.v7.preference.PreferenceManager;
 import com.andronicus.cutealarmclock.R;
 import com.app.relialarm.AlarmHandler;
 import com.app.relialarm.ReliAlarmApplication;
-import com.app.relialarm.WeatherManager;
 import com.app.relialarm.activity.MainActivity;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.receiver.AlarmLoadReceiver;
@@ -101,7 +100,6 @@ public class AlarmService extends Service implements AlarmLoadReceiver.AlarmLoad
         cancelTimers();
         clearPendingWork();
         AlarmHandler.release();
-        WeatherManager.release();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);

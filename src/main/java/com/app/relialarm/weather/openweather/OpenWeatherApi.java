@@ -10,5 +10,5 @@ import retrofit2.http.Url;
 
 interface OpenWeatherApi {
     @GET
-    Observable<Object> getCurrentWeather(@Url String url, @QueryMap Map<String, String> options);
+    Observable<OpenWeatherResponse> getCurrentWeather(@Url String url, @QueryMap Map<String, String> options);
 }

@@ -40,8 +40,9 @@ public class OpenWeatherProvider extends WeatherProvider {
         queryParams.put("lon", String.valueOf(longitude));
         queryParams.put("lat", String.valueOf(latitude));
 
-        // Work runs on the IO scheduler and results arrive on the main thread.
-        return api.getCurrentWeather("http://api.openweathermap.org/data/2.5/weather", queryParams)
+        // Work runs on the IO scheduler and results arrive on the main thread. The path is
+        // relative to the weather base URL that ServiceLocator gives the API.
+        return api.getCurrentWeather("data/2.5/weather", queryParams)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
     }
