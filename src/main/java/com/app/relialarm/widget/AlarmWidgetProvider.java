@@ -104,7 +104,7 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
 					appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), AlarmWidgetProvider.class.getName())));
 		} else {
 			// Schedule a repeating broadcast that refreshes the widget every minute
-			final Intent alarmReceiverIntent = new Intent(updateAction);
+			final Intent alarmReceiverIntent = new Intent(context, AlarmWidgetProvider.class).setAction(updateAction);
 			Log.w("Digital Clock Widget", "Prepare alarm service to trigger widget");			
 			// A fixed request code makes this the same PendingIntent on every call, so cancel
 			// below removes the earlier schedule instead of stacking a second one.

@@ -53,8 +53,8 @@ public class WidgetConfigure extends PreferenceActivity {
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		// Draws the widget now, because the host sends no first update when a configuration
-		// activity is used.
-		AlarmWidgetProvider.updateWidget(appWidgetManager, widgetId);
+		// activity is used. onUpdate first prepares the formats and time that updateWidget uses.
+		new AlarmWidgetProvider().onUpdate(getApplicationContext(), appWidgetManager, new int[]{widgetId});
 		
 		Intent resultValue = new Intent();
 		// The host expects the same id back with RESULT_OK.
