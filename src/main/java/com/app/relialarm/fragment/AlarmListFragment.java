@@ -67,7 +67,6 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
     private AlarmHandler alarmHandler;
     private AlarmListAdapter adapter;
     private TimerUpdateReceiver snoozeReceiver;
-    private boolean allEnabled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -208,6 +207,6 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
 
     @Override
     public void onAllEnabledChanged(boolean enabled) {
-        allEnabled = enabled;
+        // The list has no enable-all control to update.
     }
 }
