@@ -162,10 +162,14 @@ public class WidgetTest {
         LaunchApp.settle();
         TextView time = shadowOf(widgets).getViewFor(9).findViewById(R.id.timeTextView);
         time.setText("");
+        // The tick may fall on either side of a minute's start.
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("HH:mm");
+        String before = minute.format(new java.util.Date());
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         LaunchApp.settle();
         time = shadowOf(widgets).getViewFor(9).findViewById(R.id.timeTextView);
-        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), time.getText().toString());
+        String shown = time.getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(minute.format(new java.util.Date())));
 
         Activity again = add(provider, 10, R.layout.widget_home_screen);
         LaunchApp.click(again.findViewById(R.id.cancelButton));
