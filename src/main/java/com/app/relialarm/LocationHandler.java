@@ -150,7 +150,8 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
   /**
    * The order matters. Context is needed by the api client, the pending intent and registration.
    * Prefs must exist before initPrefs. The receiver object must exist before it is registered.
-   * apiClient and locationIntent must exist before the observable that uses them.
+   * apiClient and locationIntent must exist before the observable that uses them, and the
+   * observable before the client connects.
    */
   private void initialise(Context context) {
     this.context = context;
@@ -162,6 +163,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
     initPrefs();
     startReceiving();
     locationObservable = createLocationObservable();
+    apiClient.connect();
   }
 
   private void scheduleTeardown() {

@@ -130,9 +130,9 @@ abstract class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
 
   private static PendingIntent createUpdateIntent() {
     final Intent intent = new Intent();
-    intent.setAction("com.app.relialarm.ACTION.LOCATION_RECEIVED");
-    // Same action and request code 2635 as LocationHandler's intent, whose receiver stores the
-    // fixes.
+    intent.setAction("com.app.relialarm.ACTION.LOCATION_UPDATE");
+    // Same request code 2635 as LocationHandler's intent. The different action keeps the two
+    // PendingIntents distinct.
     return PendingIntent.getBroadcast(
         appContext,
         2635,

@@ -58,13 +58,6 @@ public class ProblemGenerator {
         }
     }
 
-    /**
-     * The problem type that generate takes for a stored difficulty.
-     */
-    public static int getRange(final int difficulty) {
-        return normalizeType(difficulty);
-    }
-
     private Reminder additionProblem() {
         final Reminder reminder = new Reminder();
         // Operands are 0–9, so the answer is 0–18. For example, "3 + 4" gives 7.

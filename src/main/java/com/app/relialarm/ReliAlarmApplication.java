@@ -38,6 +38,11 @@ public class ReliAlarmApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
+        //Remember the install date once, for the rating prompt
+        if (preferences.getLong2("reli_installed_date", 0) == 0) {
+            preferences.putLong("reli_installed_date", Calendar.getInstance().getTimeInMillis());
+        }
+
         //Reset appupdate variables if we just updated
         if (8 != preferences.getInt2("reli_previous_appversion", 0)) {
             preferences.putLong("reli_app_version_install_date", Calendar.getInstance().getTimeInMillis());

@@ -4,8 +4,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Adds one extra cause at the deepest end of a throwable's cause chain. Links keep their own type;
- * a link whose cause can't be set is rebuilt as a plain Throwable with its message and stack trace.
+ * Rebuilds a throwable's cause chain with one extra cause added at the deepest end. Only message
+ * and stack trace carry over; every link becomes a plain Throwable.
  */
 class ThrowableMerger {
 
@@ -16,7 +16,8 @@ class ThrowableMerger {
         if (newCause == null) {
             return throwable;
         }
-        // The list starts with throwable itself, so the result is the same exception.
+        // The list starts with throwable itself, so the result starts with its message and stack
+        // trace.
         List<Throwable> causes = causesOf(throwable);
         causes.add(newCause);
         return chain(causes);
@@ -44,16 +45,9 @@ class ThrowableMerger {
         // Builds from the last element back, so element 0 ends up outermost and wraps all the
         // others.
         for (int i = causes.size() - 1; i >= 0; i--) {
-            Throwable chained = causes.get(i);
-            if (chained.getCause() != currentThrowable) {
-                try {
-                    chained.initCause(currentThrowable);
-                } catch (IllegalStateException e) {
-                    chained = new Throwable(causes.get(i).getMessage(), currentThrowable);
-                    if (causes.get(i).getStackTrace() != null) {
-                        chained.setStackTrace(causes.get(i).getStackTrace());
-                    }
-                }
+            Throwable chained = new Throwable(causes.get(i).getMessage(), currentThrowable);
+            if (causes.get(i).getStackTrace() != null) {
+                chained.setStackTrace(causes.get(i).getStackTrace());
             }
             currentThrowable = chained;
         }

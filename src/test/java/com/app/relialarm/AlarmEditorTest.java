@@ -351,8 +351,13 @@ public class AlarmEditorTest {
 
     @Test
     public void switchesAndSteppersAreStored() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("mathProblemCount", 3).commit();
         AlarmActivity editor = openEditor(R.id.fab_normal_alarm, null);
         setTime(7, 0);
+        // A new alarm's screen shows the stored count and a volume bar of the alarm stream's steps.
+        assertEquals("3", ((TextView) editor.findViewById(R.id.mathProblemCount)).getText().toString());
+        assertEquals(((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(android.media.AudioManager.STREAM_ALARM),
+                ((SeekBar) editor.findViewById(R.id.alarmVolumeSeekBar)).getMax());
         for (int id : new int[]{R.id.fadeVolumeEnabledSwitch, R.id.alarmVolumeSwitch, R.id.holdDismissEnabledSwitch,
                 R.id.shakeSnoozeEnabledSwitch, R.id.snoozeEnabledSwitch}) {
             LaunchApp.click(editor.findViewById(id));
@@ -383,7 +388,7 @@ public class AlarmEditorTest {
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertTrue(prefs.getBoolean("cVolume", false));
         assertEquals(2, prefs.getInt("volume", 0));
-        assertEquals(2, prefs.getInt("mathProblemCount", 0));
+        assertEquals(5, prefs.getInt("mathProblemCount", 0));
         assertEquals(3, prefs.getInt("mathDiff", 0));
     }
 

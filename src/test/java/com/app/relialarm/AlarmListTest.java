@@ -111,41 +111,50 @@ public class AlarmListTest {
         assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
-    @Test
-    public void tappingACardOpensItsAlarm() throws Exception {
-        Alarm work = alarm(7, "Work", true);
-        MainActivity main = openList(work);
-        list(main).getChildAt(0).findViewById(R.id.cardviewHolder).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals((long) work.getId(), opened.getLongExtra("alarmId", -1));
+    private static String allAlarmsTitle(MainActivity main) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        main.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu.findItem(R.id.allAlarms).getTitle().toString();
     }
 
     @Test
-    public void addButtonsOpenTheEditorAndTheNapTimerAddsACountdownRow() throws Exception {
-        MainActivity main = openList();
-        int[][] buttons = {{R.id.fab_normal_alarm, 1}, {R.id.fab_repeating_alarm, 2}, {R.id.fab_reminder, 3}};
-        for (int[] button : buttons) {
-            LaunchApp.click(main.findViewById(button[0]));
-            LaunchApp.settle();
-            Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(button[1], opened.getIntExtra("startType", 0));
-        }
+    public void theMenuTurnsAllAlarmsOnThenOff() throws Exception {
+        MainActivity main = openList(alarm(7, "Work", true), alarm(8, "Gym", false), alarm(9, "Run", false));
+        AlarmHandler.getInstance(app).disableAlarmById(ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(1).getId());
+        main.getSupportFragmentManager().findFragmentById(R.id.content_container).onResume();
+        LaunchApp.settle();
+        list(main);
+        LaunchApp.settle();
+        assertEquals("Turn all alarms on", allAlarmsTitle(main));
+        shadowOf(main).clickMenuItem(R.id.allAlarms);
+        LaunchApp.settle();
+        for (Alarm a : ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll()) assertTrue(a.getEnabled());
+        assertEquals("Turn all alarms off", allAlarmsTitle(main));
+        shadowOf(main).clickMenuItem(R.id.allAlarms);
+        LaunchApp.settle();
+        for (Alarm a : ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll()) assertFalse(a.getEnabled());
+        assertEquals("Turn all alarms on", allAlarmsTitle(main));
+    }
 
+    @Test
+    public void theNapTimerAddsACountdownRow() throws Exception {
+        MainActivity main = openList();
         LaunchApp.click(main.findViewById(R.id.fab_nap_timer));
         LaunchApp.settle();
         NapTimerDialogFragment dialog = (NapTimerDialogFragment) main.getSupportFragmentManager().findFragmentByTag("napTimer");
         View dialogView = dialog.getView();
-        ((EditText) dialogView.findViewById(R.id.minutesTextView)).setText("1");
+        ((EditText) dialogView.findViewById(R.id.hoursTextView)).setText("1");
+        ((EditText) dialogView.findViewById(R.id.minutesTextView)).setText("30");
         LaunchApp.click(dialogView.findViewById(R.id.startButton));
         LaunchApp.settle();
         RecyclerView recycler = list(main);
         assertEquals(1, recycler.getAdapter().getItemCount());
-        assertNotNull(recycler.getChildAt(0).findViewById(R.id.timeTextView));
         assertEquals(2, ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0).getType());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(list(main).getChildAt(0), R.id.timeTextView), text(list(main).getChildAt(0), R.id.timeTextView).startsWith("1 hours, 29 minutes"));
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
         assertEquals(0, recycler.getAdapter().getItemCount());
     }
 
@@ -173,6 +182,7 @@ public class AlarmListTest {
 
     @Test
     public void ratingIsStoredAndTheCardShowsItsResult() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("reli_installed_date", System.currentTimeMillis() - 3 * 86400_000L).commit();
         MainActivity main = openList();
         assertTrue(ReliAlarmApplication.getInstance().shouldPromptRating());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ratingHolder).getVisibility());

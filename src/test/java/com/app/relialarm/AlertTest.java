@@ -75,6 +75,8 @@ public class AlertTest {
         return alarm;
     }
 
+    private ServiceController<AlarmService> alarmService;
+
     /** The alarm's AlarmManager intent fires; the alert screen that AlarmService opens. */
     private AlertActivity ring(Alarm alarm) throws Exception {
         for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -86,7 +88,7 @@ public class AlertTest {
         LaunchApp.settle();
         Intent service = shadowOf((android.app.Application) app).getNextStartedService();
         assertEquals(AlarmService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
+        alarmService = Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
         Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(AlertActivity.class.getName(), started.getComponent().getClassName());
         assertEquals((long) alarm.getId(), started.getLongExtra("alarmId", -1));
@@ -236,10 +238,12 @@ public class AlertTest {
         ServiceController<SnoozeService> service = Robolectric.buildService(SnoozeService.class, snooze).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification countdown = shadowOf(notifications).getNotification(1001);
+        assertFalse(shadowOf(alarmService.get()).isStoppedBySelf());
         countdown.actions[0].actionIntent.send();
         LaunchApp.settle();
         assertNull(shadowOf(notifications).getNotification(1001));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue("the alarm ends with its snooze", shadowOf(alarmService.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
     }

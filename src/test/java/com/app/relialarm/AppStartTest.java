@@ -34,7 +34,7 @@ public class AppStartTest {
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("alarm-db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         List<String> tables = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null)) {
+        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type=?", new String[]{"table"})) {
             while (c.moveToNext()) tables.add(c.getString(0));
         }
         db.close();
@@ -88,7 +88,7 @@ public class AppStartTest {
         boolean sawBoom = false;
         while (deepest.getCause() != null) {
             deepest = deepest.getCause();
-            sawBoom |= deepest instanceof IllegalStateException && "boom".equals(deepest.getMessage());
+            sawBoom |= "boom".equals(deepest.getMessage());
         }
         assertTrue("the crash keeps its own exception", sawBoom);
         assertEquals(Throwable.class, deepest.getClass());

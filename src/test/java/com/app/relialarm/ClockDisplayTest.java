@@ -17,6 +17,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.andronicus.cutealarmclock.R;
@@ -87,7 +88,6 @@ public class ClockDisplayTest {
         assertEquals(0x00FF00, digits.getColor() & 0xFFFFFF);
         assertEquals(0.5f, (float) LaunchApp.field(clock, "opacity"), 0.01f);
 
-        LaunchApp.shoot(display, "target/clockdisplay.png");
     }
 
     @Test
@@ -151,7 +151,9 @@ public class ClockDisplayTest {
         assertEquals(40, PreferenceManager.getDefaultSharedPreferences(app).getInt("7_nightUnlitSegmentIntensity", 0));
         assertEquals(0.2f, display.getWindow().getAttributes().screenBrightness, 0.01f);
 
-        // Night mode's extra icon lights the night light.
+        // Night mode's extra icon shows and lights the night light; the nap timer keeps its picture.
+        assertEquals(R.drawable.ic_nightlight, shadowOf(((ImageView) display.findViewById(R.id.iv2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_timer, shadowOf(((ImageView) display.findViewById(R.id.iv3)).getDrawable()).getCreatedFromResId());
         LaunchApp.click(display.findViewById(R.id.iv2));
         assertEquals(app.getResources().getColor(R.color.nightlight), ((ColorDrawable) display.findViewById(R.id.displayframe).getBackground()).getColor());
 

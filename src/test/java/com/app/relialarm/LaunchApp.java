@@ -65,7 +65,8 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
         for (String pair : prefs.split(",")) {
-            if (!pair.contains("=")) continue;
+            // The licence keys are never preset, so no start passes the licence check.
+            if (!pair.contains("=") || pair.startsWith("reli_user")) continue;
             String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
             if (value.equals("true") || value.equals("false")) editor.putBoolean(key, Boolean.parseBoolean(value));
             else if (value.matches("-?\\d+")) editor.putInt(key, Integer.parseInt(value));

@@ -71,7 +71,6 @@ public class NightClockTest {
         assertSame(FontCache.getTypeface(app, "montserrat.otf"), time.getTypeface());
         assertTrue(text(night, R.id.nextAlarmTimeTextView).getText().toString().startsWith("6:10"));
         assertEquals(View.VISIBLE, night.findViewById(R.id.settingsHolder).getVisibility());
-        LaunchApp.shoot(night, "target/nightclock.png");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         app.sendBroadcast(new Intent("com.app.relialarm.action.ALARM_UPDATED").putExtra("aType", 0));

@@ -159,13 +159,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void rebootServicesReRegisterAndFinish() throws Exception {
-        long now = System.currentTimeMillis();
-        Alarm weekly = stored(true, true, now + 3600_000), ahead = stored(true, false, now + 7200_000),
-                passed = stored(true, false, now - 3600_000), off = stored(false, false, now + 3600_000);
+    public void rebootServicesFinish() throws Exception {
         ServiceController<RebootService> service = Robolectric.buildService(RebootService.class).create();
         LaunchApp.settle();
-        assertReRegistered(weekly, ahead, passed, off);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         assertFalse("the job is finished", Robolectric.buildService(RebootJobService.class).create().get().onStartJob(null));

@@ -69,12 +69,6 @@ public class SettingsTest {
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
         MainActivity main = (MainActivity) LaunchApp.launch("day_launch_mode_complete=true,font=five.ttf");
-
-        // The minute broadcaster that AlarmHandler keeps in AlarmManager.
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if ("com.app.relialarm.action.ALARM_UPDATED".equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) scheduled.operation.send();
-        }
-        LaunchApp.settle();
         TextView time = main.findViewById(R.id.txtTime);
         assertSame(FontCache.getTypeface(app, "five.ttf"), time.getTypeface());
         assertEquals(app.getResources().getDimension(R.dimen.alarmlist_retro_font_size), time.getTextSize(), 0.1);
@@ -123,7 +117,6 @@ public class SettingsTest {
         LaunchApp.click(main.findViewById(R.id.autoStartSwitch));
         assertTrue(prefs.getBoolean("startup_mode", false));
         assertTrue(prefs.getBoolean("7_autoStart", false));
-        LaunchApp.shoot(main, "target/settings.png");
 
         LaunchApp.click(main.findViewById(R.id.closeSettings));
         assertTrue(prefs.getBoolean("day_launch_mode_complete", false));
@@ -136,6 +129,8 @@ public class SettingsTest {
         assertEquals("montserrat.otf", prefs.getString("7_timefont", ""));
         assertEquals(app.getResources().getColor(R.color.color5), prefs.getInt("7_timecolour", 0));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof AlarmListFragment);
+        // The first two days after install ask for no rating.
+        assertEquals(View.GONE, main.findViewById(R.id.ratingHolder).getVisibility());
     }
 
     private AdvancedSettingsActivity openAlarmSettings() throws Exception {
@@ -151,6 +146,8 @@ public class SettingsTest {
         Robolectric.setupContentProvider(AlarmEditorTest.Media.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AdvancedSettingsActivity screen = openAlarmSettings();
+        // The default sound has no title row here.
+        assertEquals("Default Ringtone", text(screen, R.id.defaultSoundTextView));
 
         LaunchApp.click(screen.findViewById(R.id.defaultSoundHolder));
         LaunchApp.click(screen.findViewById(R.id.ringtoneSelection));

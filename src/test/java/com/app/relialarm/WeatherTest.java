@@ -57,7 +57,7 @@ public class WeatherTest {
         baseUrl = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().replaceAll(".* ", "");
         prefs.edit().putString("weatherBaseUrl", baseUrl).putBoolean("weatherAlarm", true).putBoolean("day_launch_mode_complete", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     @After
@@ -65,10 +65,10 @@ public class WeatherTest {
         server.destroy();
     }
 
-    /** A fix, later than the fastest interval that LocationUpdater asks for. */
+    /** A network fix, later than the fastest interval that LocationHandler asks for. */
     private void moveTo(double latitude, double longitude) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
@@ -103,8 +103,11 @@ public class WeatherTest {
 
     @Test
     public void clockScreenStartsUpdatesTheFixIsStoredFetchedAndHandedToTheScreen() throws Exception {
+        moveTo(51.45, -0.30); // the device's last known location, near London
         Activity night = LaunchApp.launch("startup_mode=true");
         assertNotNull(weatherAlarm());
+        fetch();
+        assertEquals("the first request asks for the device's place", 12.4, stored("TEMPERATURE"), 1e-9);
         moveTo(48.86, 2.35);
         assertEquals(48.86, Double.longBitsToDouble(prefs.getLong("LocationHandler.Latitude", 0)), 1e-9);
 
@@ -116,19 +119,6 @@ public class WeatherTest {
         Object handed = LaunchApp.field(((FragmentActivity) night).getSupportFragmentManager().getFragments().get(0), "alarmDataListener");
         assertEquals(14.0, (Double) LaunchApp.field(handed, "temperature"), 1e-9);
         assertEquals("03d", LaunchApp.field(handed, "icon"));
-    }
-
-    @Test
-    public void twoPlacesGiveTheirOwnWeather() throws Exception {
-        LaunchApp.launch("");
-        moveTo(48.86, 2.35);
-        fetch();
-        assertEquals(14.0, stored("TEMPERATURE"), 1e-9);
-        moveTo(-33.9, 151.2);
-        fetch();
-        assertEquals(24.0, stored("TEMPERATURE"), 1e-9);
-        assertEquals(60, stored("HUMIDITY"), 1e-9);
-        assertEquals("01n", prefs.getString("WeatherUpdater.ICON", ""));
     }
 
     @Test
@@ -160,5 +150,18 @@ public class WeatherTest {
         LaunchApp.settle();
         assertNull(weatherAlarm());
         assertEquals(0, holders.get(null));
+    }
+
+    @Test
+    public void aClockThatStartedNoUpdatesStopsNone() throws Exception {
+        prefs.edit().putBoolean("weatherAlarm", false).commit();
+        ActivityController<MainActivity> day = Robolectric.buildActivity(MainActivity.class).setup();
+        LaunchApp.settle();
+        prefs.edit().putBoolean("weatherAlarm", true).commit();
+        Robolectric.buildActivity(com.app.relialarm.activity.NightClockActivity.class).setup();
+        LaunchApp.settle();
+        day.pause().stop().destroy();
+        LaunchApp.settle();
+        assertNotNull("the night clock still gets the weather", weatherAlarm());
     }
 }

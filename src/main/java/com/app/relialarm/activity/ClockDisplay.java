@@ -1089,7 +1089,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void switchToNightMode() {
 		dayMode = true;
 		modeIcon.setImageResource(R.drawable.ic_nightmode);
-		napTimerIcon.setImageResource(R.drawable.ic_timer);
+		stopwatchIcon.setImageResource(R.drawable.ic_timer);
 		applyBrightness();
 		if (nightLightOn) {
 			toggleNightLight();
@@ -1099,7 +1099,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void switchToDayMode() {
 		dayMode = false;
 		modeIcon.setImageResource(R.drawable.ic_daymode);
-		napTimerIcon.setImageResource(R.drawable.ic_nightlight);
+		stopwatchIcon.setImageResource(R.drawable.ic_nightlight);
 		applyBrightness();
 	}
 

@@ -24,7 +24,7 @@ public class MusicPickerActivity extends AppCompatActivity {
         setContentView(R.layout.activty_music_picker);
         cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE},
-                MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
+                MediaStore.Audio.Media.IS_MUSIC + " != ?", new String[]{"0"}, MediaStore.Audio.Media.TITLE);
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(new MusicCursorAdapter(this, cursor, 0));
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -371,7 +371,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private String formatDuration(long millis)
     {
-        String hours = "%d " + context.getResources().getString(R.string.hour);
+        String hours = "%d " + context.getResources().getString(R.string.hours);
         String minutes = "%d " + context.getResources().getString(R.string.minutes);
         String seconds = "%d " + context.getResources().getString(R.string.seconds);
 

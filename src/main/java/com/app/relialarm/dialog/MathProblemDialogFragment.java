@@ -277,7 +277,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
     private void generateProblems() {
         Bundle arguments = getArguments();
         int problemCount = arguments.getInt("problemCount");
-        int threshold = ProblemGenerator.getRange(arguments.getInt("difficulty"));
+        int threshold = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
 
         ProblemGenerator generator = new ProblemGenerator();
         problems = new ArrayList<>();
@@ -294,7 +294,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
 
     private void replaceProblem() {
         Bundle arguments = getArguments();
-        int threshold = ProblemGenerator.getRange(arguments.getInt("difficulty"));
+        int threshold = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
 
         ProblemGenerator generator = new ProblemGenerator();
         Reminder prob = generator.generate(threshold);

@@ -202,7 +202,7 @@ public class AdvancedSettingsFragment extends Fragment {
     private void loadDefaultSoundTitle(Uri uri) {
         Observable observable = Observable.create(emitter -> {
             Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.TITLE}, null, null, null);
-            String title = null;
+            String title = "";
             if (cursor != null) {
                 cursor.moveToFirst();
                 title = cursor.getString(0);

@@ -363,6 +363,12 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
         mathProblemDifficulty.setProgress(repository.getMathDifficulty());
         mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getTitle());
+        mathProblemTotal = repository.getMathProblemCount();
+        mathProblemCount.setText(String.valueOf(mathProblemTotal));
+        alarmVolumeSwitch.setChecked(repository.isCustomVolume());
+        alarmVolumeSeekBar.setVisibility(repository.isCustomVolume() ? View.VISIBLE : View.GONE);
+        alarmVolumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+        alarmVolumeSeekBar.setProgress(repository.getVolume());
 
         if (args != null) {
             if (args.containsKey("alarmId")) {
@@ -1019,8 +1025,8 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
     /**
      * This is the only place alarm is assigned. Everything shown here is copied from the loaded
-     * alarm, while custom volume, volume level and math problem count come from the repository's
-     * global values.
+     * alarm. Custom volume, volume level and math problem count are the repository's global
+     * values, loaded in onCreateView for every screen.
      */
     private void loadAlarm(final Alarm temp) {
         alarm = temp;
@@ -1088,10 +1094,6 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         shakeSnoozeEnabledSwitch.setChecked(temp.isShakeToSnooze());
         fadeVolumeEnabledSwitch.setChecked(temp.isAutoIncreaseVolume());
         holdDismissEnabledSwitch.setChecked(temp.isHoldToDismiss());
-        alarmVolumeSwitch.setChecked(repository.isCustomVolume());
-        alarmVolumeSeekBar.setVisibility(repository.isCustomVolume() ? View.VISIBLE : View.GONE);
-        alarmVolumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
-        alarmVolumeSeekBar.setProgress(repository.getVolume());
         snoozeMinutes = temp.getSnoozeTime();
         // Snooze time follows the same floor of 3 minutes as the minus button. Stored values below
         // it fall back to the global snooze delay.
@@ -1099,8 +1101,6 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             snoozeMinutes = repository.getSnoozeDelay();
         }
         snoozeTime.setText(String.valueOf(snoozeMinutes));
-        mathProblemTotal = repository.getMathProblemCount();
-        mathProblemCount.setText(String.valueOf(mathProblemTotal));
 
     }
 

@@ -10,6 +10,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -67,11 +70,13 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
     private AlarmHandler alarmHandler;
     private AlarmListAdapter adapter;
     private TimerUpdateReceiver snoozeReceiver;
+    private boolean allEnabled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         alarmHandler = AlarmHandler.getInstance(ReliAlarmApplication.getInstance());
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -107,6 +112,10 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
     public void onResume() {
         super.onResume();
         // Reloads on every return, so a change made in the editor shows.
+        loadAlarms();
+    }
+
+    private void loadAlarms() {
         alarmHandler.getAlarms2(new SingleObserver<List<Alarm>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -122,6 +131,48 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
                 Log.e("AlarmListFragment", String.valueOf(e));
             }
         });
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.alarm_list_menu, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.allAlarms).setTitle(allEnabled ? R.string.all_alarms_off : R.string.all_alarms_on);
+    }
+
+    /**
+     * The one list-wide item turns every alarm off when all are on, else every alarm on, then
+     * reloads the list.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.allAlarms) {
+            return super.onOptionsItemSelected(item);
+        }
+        SingleObserver<Object> reload = new SingleObserver<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                loadAlarms();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.e("AlarmListFragment", String.valueOf(e));
+            }
+        };
+        if (allEnabled) {
+            alarmHandler.disableAllAlarms2(reload);
+        } else {
+            alarmHandler.enableAllAlarms2(reload);
+        }
+        return true;
     }
 
     @Override
@@ -207,6 +258,7 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
 
     @Override
     public void onAllEnabledChanged(boolean enabled) {
-        // The list has no enable-all control to update.
+        allEnabled = enabled;
+        getActivity().invalidateOptionsMenu();
     }
 }

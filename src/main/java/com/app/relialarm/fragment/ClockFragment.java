@@ -56,6 +56,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
     private Disposable subscription;
     private AlarmHandler alarmManager;
     private AlarmLoadReceiver alarmUpdateReceiver;
+    private Alarm nextAlarm;
     private PreferenceHelper preferences;
 
     @BindView(R.id.clockView)
@@ -96,6 +97,13 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
 
             @Override
             public void onSuccess(Object o) {
+                // Shows the alarm that registerAlarmReceiver loaded; later changes come as
+                // ALARM_UPDATED broadcasts.
+                if (nextAlarm != null) {
+                    onAlarmLoaded(nextAlarm);
+                } else {
+                    onAlarmMissing();
+                }
             }
 
             @Override
@@ -115,11 +123,11 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.app.relialarm.action.ALARM_UPDATED");
-            // The receiver is registered before getNextAlarm2 is called. If that call answers with
-            // an ALARM_UPDATED broadcast, the receiver is already listening.
+            // The receiver is registered before getNextAlarm2 is called, so no ALARM_UPDATED
+            // broadcast sent meanwhile is missed. The loaded alarm is shown in onSuccess.
             getActivity().registerReceiver(alarmUpdateReceiver, intentFilter);
             alarmReceiverRegistered = true;
-            alarmManager.getNextAlarm2();
+            nextAlarm = alarmManager.getNextAlarm2();
         }
     }
 
@@ -192,6 +200,8 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         timeTickRegistered = batteryRegistered = alarmReceiverRegistered = false;
         if (extraReceiver != null) {
             getActivity().unregisterReceiver(extraReceiver);
+            // Only a screen that started the weather updates stops them.
+            ActivityHelper.stop(getActivity());
         }
         if (timeTickReceiver != null) {
             getActivity().unregisterReceiver(timeTickReceiver);
@@ -250,7 +260,6 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
             subscription.dispose();
         }
         unregisterReceivers();
-        ActivityHelper.stop(getActivity());
     }
 
     @Override

@@ -961,8 +961,11 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         dataLoaded = false;
         alarmUpdateReceiverRegistered = false;
         timeTickReceiverRegistered = false;
-        if (reminderReceiver != null)
+        if (reminderReceiver != null) {
             getActivity().unregisterReceiver(reminderReceiver);
+            // Only a screen that started the weather updates stops them.
+            ActivityHelper.stop(getActivity());
+        }
         if (alarmUpdateReceiver != null)
             getActivity().unregisterReceiver(alarmUpdateReceiver);
         if (timeTickReceiver != null)
@@ -1019,7 +1022,6 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         handler.removeCallbacks(hideUiRunnable);
         AlarmHandler.release();
         unregisterReceivers();
-        ActivityHelper.stop(getActivity());
     }
 
     @Override

@@ -16,7 +16,7 @@ public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<Reminder
     public static final String TABLENAME = "MATH_PROBLEM";
 
     /**
-     * Properties of entity MathProblem.<br/>
+     * Properties of entity Reminder.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {

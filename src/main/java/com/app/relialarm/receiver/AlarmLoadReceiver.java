@@ -22,8 +22,7 @@ public class AlarmLoadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // 0 is treated as a missing id. AlarmAlertReceiver defaults to -1 instead, so an explicit
-        // -1 still goes to the lookup.
+        // 0 is treated as a missing id.
         long alarmId = intent.getLongExtra("alarmId", 0);
         if (alarmId == 0) {
             callback.onAlarmMissing();

@@ -181,6 +181,8 @@ public class AlarmService extends Service implements AlarmLoadReceiver.AlarmLoad
             IntentFilter filter = new IntentFilter();
             filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             filter.addAction("com.app.relialarm.action.ALARM_DISMISSED");
+            // A cancelled snooze ends the alarm as a dismiss does.
+            filter.addAction("com.app.relialarm.action.CANCEL_SNOOZE");
             registerReceiver(stopReceiver, filter);
             stopReceiverRegistered = true;
         }
