@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.andronicus.cutealarmclock.R;
-import com.app.relialarm.activity.AlarmActivity;
 import com.app.relialarm.activity.MainActivity;
 import com.app.relialarm.dialog.NapTimerDialogFragment;
 import com.app.relialarm.model.Alarm;
