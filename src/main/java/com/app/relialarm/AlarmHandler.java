@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -592,6 +593,7 @@ public class AlarmHandler {
 
                 // Sanity check
                 if (ringtoneFileNames.length != ringtoneTitles.length) {
+                    ringtoneResourceIds.recycle();
                     return;
                 }
                 for (int i = 0; i < ringtoneFileNames.length; i++) {
@@ -841,7 +843,7 @@ public class AlarmHandler {
     }
     private void postAlarmUpdate(final Alarm alarm, final String alarmTime, long delayMs) {
 
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 broadcastAlarmUpdate(alarm, alarmTime);
             }
@@ -1193,7 +1195,8 @@ public class AlarmHandler {
     }
 
     /**
-     * Wraps the task in an observable; errors are logged and swallowed.
+     * Wraps the task in an observable that runs on an io thread and answers on the main thread;
+     * errors are logged and passed to the observer.
      */
     private <T> Single<T> runAsync(Callable<T> callable) {
         Single<T> observable = Single.create((SingleEmitter<T> emitter) -> {
@@ -1201,12 +1204,12 @@ public class AlarmHandler {
                 emitter.onSuccess(callable.call());
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("AlarmHandler", e.getLocalizedMessage());
+                Log.e("AlarmHandler", String.valueOf(e.getLocalizedMessage()));
+                emitter.onError(e);
             }
         });
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
-        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        return observable;
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     // ---------------------------- Other Preferences---------------------------------------------------------------------
@@ -1291,7 +1294,7 @@ public class AlarmHandler {
 
         final Callable<Alarm> task = () -> {
             Alarm alarm = null;
-            List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2)).limit(1).build().list();
+            List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2), AlarmDao.Properties.Enabled.eq(true)).limit(1).build().list();
 
             if (alarmList.isEmpty()) {
                 Calendar calendar = Calendar.getInstance();

@@ -38,16 +38,19 @@ public abstract class AlarmSoundInstaller {
         // installed only once.
         if (!alarmTone.exists() && alarmTone.createNewFile()) {
           int i;
-          final FileInputStream inputStream = context.getResources()
+          try (FileInputStream inputStream = context.getResources()
               .openRawResourceFd(rawResId)
               .createInputStream();
-          final FileOutputStream outputStream = new FileOutputStream(alarmTone);
-          // Copies one byte per read and write call.
-          while ((i = inputStream.read()) != -1) {
-            outputStream.write(i);
+              FileOutputStream outputStream = new FileOutputStream(alarmTone)) {
+            // Copies one byte per read and write call.
+            while ((i = inputStream.read()) != -1) {
+              outputStream.write(i);
+            }
+          } catch (Exception e) {
+            // A part-written copy is removed, so a later install copies it again.
+            alarmTone.delete();
+            throw e;
           }
-          inputStream.close();
-          outputStream.close();
 
           // Initial capacity 8 matches the eight values put below.
           final ContentValues toneValues = new ContentValues(8);
@@ -59,10 +62,10 @@ public abstract class AlarmSoundInstaller {
           toneValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
           toneValues.put(MediaStore.MediaColumns.TITLE, title);
           toneValues.put(MediaStore.MediaColumns.DATA, alarmTone.getPath());
-          toneValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+          toneValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 
           context.getContentResolver().insert(
-              MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
+              MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
               toneValues
           );
         }

@@ -48,7 +48,8 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            animationParams.rowsCount = count / columns;
+            // A last row that is not full still counts as a row.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last child, so it lands bottom right. For count 9, 3
             // columns and index 0: inverted 8, column 0, row 0.

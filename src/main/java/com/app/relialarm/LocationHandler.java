@@ -47,6 +47,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
       refCount--;
       if (refCount == 0) {
         instance.scheduleTeardown();
+        instance = null;
       }
     }
   }

@@ -64,8 +64,8 @@ public class ShakeDetector {
   }
 
   private Observable<SensorEvent> createSensorObservable(final Sensor sensor, final SensorManager sensorManager) {
-    // Each subscription creates and registers a new listener. The field holds only the latest one,
-    // which is the only one stop unregisters.
+    // Each subscription creates and registers a new listener, which its disposal unregisters. The
+    // field holds only the latest one, which stop unregisters too.
     Observable<SensorEvent> sensorObservable = Observable.create(emitter -> {
       listener = new SensorEventListener() {
         @Override
@@ -84,9 +84,11 @@ public class ShakeDetector {
           sensor,
           SensorManager.SENSOR_DELAY_GAME
       );
+      final SensorEventListener registered = listener;
+      emitter.setCancellable(() -> sensorManager.unregisterListener(registered));
     });
-    sensorObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
-    sensorObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    sensorObservable = sensorObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    sensorObservable = sensorObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     return sensorObservable;
   }
 

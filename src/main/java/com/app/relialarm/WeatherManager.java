@@ -36,8 +36,9 @@ public class WeatherManager {
     if (refCount != 0) {
       refCount--;
       if (refCount == 0) {
-        // The background teardown clears instance, so the next getInstance builds a new manager.
+        // Cleared at once, so the next getInstance builds a new manager while this one tears down.
         instance.stop();
+        instance = null;
       }
     }
   }
@@ -117,6 +118,5 @@ public class WeatherManager {
     context = null;
     // Releases the reference taken in initialise.
     LocationHandler.release();
-    instance = null;
   }
 }

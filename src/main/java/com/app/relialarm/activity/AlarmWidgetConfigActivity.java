@@ -38,11 +38,11 @@ public class AlarmWidgetConfigActivity extends AppCompatActivity {
         AppWidgetManager.INVALID_APPWIDGET_ID);
     }
 
-    // Set up front, so leaving without pressing either button still reports RESULT_OK for this
-    // widget id.
+    // Set up front, so leaving without pressing either button reports RESULT_CANCELED for this
+    // widget id and the host drops the unconfigured widget.
     final Intent resultValue = new Intent();
     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-    setResult(RESULT_OK, resultValue);
+    setResult(RESULT_CANCELED, resultValue);
   }
 
   @Override
@@ -73,7 +73,6 @@ public class AlarmWidgetConfigActivity extends AppCompatActivity {
   public void cancel() {
     Intent resultValue = new Intent();
     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-    // Replaces the RESULT_OK set in onCreate.
     setResult(RESULT_CANCELED, resultValue);
     finish();
   }

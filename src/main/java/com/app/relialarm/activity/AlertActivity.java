@@ -105,14 +105,13 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
       AdRequest adRequest = new AdRequest.Builder()
       .build();
       interstitialAd.loadAd(adRequest);
-      // A failed load and the overridden onAdOpened(), onAdLeftApplication() and onAdClosed() finish
-      // the activity; onAdLoaded() only logs that the ad loaded.
+      // The overridden onAdOpened(), onAdLeftApplication() and onAdClosed() finish the activity; a
+      // failed load leaves the ringing alarm open, and onAdLoaded() only logs that the ad loaded.
       interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
         @Override
         public void onAdFailedToLoad(int errorCode) {
           ReliAlarmApplication.logDebug("AlarmListFragment: onAdFailedToLoad");
           super.onAdFailedToLoad(errorCode);
-          finish();
         }
 
         @Override
@@ -175,11 +174,9 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Teardown runs after super.onDestroy, through releaseAll.
-    Single.create(emitter -> releaseAll())
-      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .observeOn(io.reactivex.schedulers.Schedulers.io())
-      .subscribe();
+    // Teardown runs after super.onDestroy, through releaseAll, on this thread, so the load's
+    // observer is disposed before it can show the dialog.
+    releaseAll();
   }
 
   @Override
@@ -493,7 +490,10 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
       onWrongAnswer();
     }
     // Added under the tag that restoreDialogFragment looks up after a configuration change.
-    fragmentManager.beginTransaction().add(dialogFragment, "RetainedFragment").commitAllowingStateLoss();
+    // A retained fragment found there after a configuration change is already added.
+    if (!dialogFragment.isAdded()) {
+      fragmentManager.beginTransaction().add(dialogFragment, "RetainedFragment").commitAllowingStateLoss();
+    }
   }
 
   /**

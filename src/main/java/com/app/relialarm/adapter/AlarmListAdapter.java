@@ -303,6 +303,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindNapTimer(final NapTimerViewHolder holder, final int position)
     {
+        // A row bound again while attached stops its earlier countdown first.
+        cancelTimers();
         Observable<String> observable = Observable.create(emitter -> {
             Alarm alarm = alarms.get(position);
 
@@ -416,8 +418,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             emitter.onSuccess(m);
         });
 
-        observable.subscribeOn(Schedulers.io());
-        observable.observeOn(AndroidSchedulers.mainThread());
+        observable = observable.subscribeOn(Schedulers.io());
+        observable = observable.observeOn(AndroidSchedulers.mainThread());
         observable.subscribe(new SingleObserver<List<Alarm>>()
         {
             @Override
@@ -529,7 +531,9 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void updateAllEnabled()
     {
         // Counting stops at the first disabled alarm, because after that the count can no longer
-        // reach the size. The result is delivered on the main thread.
+        // reach the size. The result is delivered on the main thread. The background count reads a
+        // copy, so the list can change meanwhile.
+        final List<Alarm> alarms = new java.util.ArrayList<>(this.alarms);
         Single.<Boolean>create(emitter -> {
             int enabledCount = 0;
             for(Alarm a : alarms)

@@ -55,9 +55,10 @@ public class UpgradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         upgradeHolder.button1.setText(info.getRepeatDays());
 
         // A non-zero value is used as an image resource id. Zero hides the image instead.
-        if(info.getSnoozeMinutes() != 0)
+        if(info.getSnoozeMinutes() != 0) {
             upgradeHolder.image.setImageResource(info.getSnoozeMinutes());
-        else
+            upgradeHolder.image.setVisibility(View.VISIBLE);
+        } else
             upgradeHolder.image.setVisibility(View.GONE);
     }
 

@@ -127,6 +127,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
                         countDownTimer.start();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         dismissButton.setText(R.string.alarm_holddismiss);
                         countDownTimer.cancel();
                         break;

@@ -113,6 +113,9 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
         progressBar.setMax(15);
         progressBar.setProgress(progressBar.getMax());
 
+        // A retained fragment's view is rebuilt after a configuration change; the earlier view's
+        // task goes, so the listener is called once.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         // Fires once, 10 s after the view is created, unless it is removed on the final correct
         // answer or in onDestroy.

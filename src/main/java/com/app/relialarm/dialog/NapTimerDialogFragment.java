@@ -42,12 +42,13 @@ public class NapTimerDialogFragment extends AppCompatDialogFragment {
     Button startButton;
 
     /**
-     * The listener is held only in a field set by setListener; this factory is the only place
-     * shown that sets it.
+     * The listener is held in a field set by setListener; this factory is the only place shown
+     * that sets it. A listening fragment is also the target, which a recreated dialog answers.
      */
     public static NapTimerDialogFragment newInstance(OnNapSetListener listener) {
         NapTimerDialogFragment fragment = new NapTimerDialogFragment();
         fragment.setListener(listener);
+        if (listener instanceof android.support.v4.app.Fragment) fragment.setTargetFragment((android.support.v4.app.Fragment) listener, 0);
         return fragment;
     }
 
@@ -160,6 +161,7 @@ public class NapTimerDialogFragment extends AppCompatDialogFragment {
         int hourValue = hours.isEmpty() ? 0 : Integer.parseInt(hoursTextView.getText().toString());
         int minuteValue = minutes.isEmpty() ? 0 : Integer.parseInt(minutes);
         // The listener is called before dismiss, while the dialog is still showing.
+        if (listener == null) listener = (OnNapSetListener) getTargetFragment();
         listener.onNapSet(hourValue, minuteValue);
         dismiss();
     }

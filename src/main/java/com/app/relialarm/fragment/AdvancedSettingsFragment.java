@@ -204,15 +204,14 @@ public class AdvancedSettingsFragment extends Fragment {
             Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.TITLE}, null, null, null);
             String title = "";
             if (cursor != null) {
-                cursor.moveToFirst();
-                title = cursor.getString(0);
+                if (cursor.moveToFirst() && !cursor.isNull(0)) title = cursor.getString(0);
                 cursor.close();
             }
             emitter.onNext(title);
             emitter.onComplete();
         });
-        observable.subscribeOn(Schedulers.io());
-        observable.observeOn(AndroidSchedulers.mainThread());
+        observable = observable.subscribeOn(Schedulers.io());
+        observable = observable.observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new Observer() {
             @Override
@@ -231,7 +230,7 @@ public class AdvancedSettingsFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 // A failed lookup is only logged, and the label keeps its previous text.
-                Log.e("SettingsFragment", e.getLocalizedMessage());
+                Log.e("SettingsFragment", String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override

@@ -404,7 +404,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    Log.e("AlarmDetail", e.getLocalizedMessage());
+                    Log.e("AlarmDetail", String.valueOf(e.getLocalizedMessage()));
                 }
             });
             editing = true;
@@ -468,6 +468,9 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             timePickerDialog.dismiss();
         }
         AlarmHandler.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -640,7 +643,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         mathProblemTotal--;
         // Floor of 1 problem. The count goes to the repository at once, not into the Alarm built
         // in saveAlarm.
-        if (mathProblemTotal == 0) {
+        if (mathProblemTotal < 1) {
             mathProblemTotal = 1;
         }
         repository.setMathProblemCount(mathProblemTotal);
@@ -755,6 +758,10 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     @OnClick(R.id.saveButton)
     public void saveAlarm() {
         Alarm temp;
+        // The alarm being edited loads in the background; a save before it arrives is ignored.
+        if (editing && !previewing && alarm == null) {
+            return;
+        }
 
         // A preview always saves a fresh Alarm, even while editing, so the alarm being edited is
         // left untouched. The preview copy is deleted when the preview screen returns with request
@@ -836,7 +843,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
                 @Override
                 public void onError(Throwable e) {
-                    Log.e("AlarmDetail", e.getLocalizedMessage());
+                    Log.e("AlarmDetail", String.valueOf(e.getLocalizedMessage()));
 
                 }
             });
@@ -855,7 +862,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
                 @Override
                 public void onError(Throwable e) {
-                    Log.e("AlarmDetail", e.getLocalizedMessage());
+                    Log.e("AlarmDetail", String.valueOf(e.getLocalizedMessage()));
 
                 }
             });
@@ -875,7 +882,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
                 @Override
                 public void onError(Throwable e) {
-                    Log.e("AlarmDetail", e.getLocalizedMessage());
+                    Log.e("AlarmDetail", String.valueOf(e.getLocalizedMessage()));
 
                 }
             });
@@ -1165,8 +1172,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
                     .getContentResolver()
                     .query(uri, new String[]{MediaStore.Audio.Media.TITLE}, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                title = cursor.getString(0);
+                if (cursor.moveToFirst()) title = cursor.getString(0);
                 cursor.close();
             }
             // Fallback when the media store gives no title: the last path segment is looked up in
@@ -1187,13 +1193,13 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
                     }
                 }
             }
-            // The title may still be null here if neither lookup matched.
-            emitter.onNext(title);
+            // Neither lookup matched: the label is cleared rather than keeping the last sound's.
+            emitter.onNext(title != null ? title : "");
             emitter.onComplete();
         });
 
-        single.subscribeOn(io.reactivex.schedulers.Schedulers.io());
-        single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        single = single.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        single = single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         single.subscribe(new Observer() {
             @Override
@@ -1215,7 +1221,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
 
             @Override
             public void onError(Throwable e) {
-                Log.e("AlarmDetail", e.getLocalizedMessage());
+                Log.e("AlarmDetail", String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override

@@ -203,6 +203,9 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
     private Handler handler = new Handler();
     private WindowManager.LayoutParams windowParams;
     int savedVolume;
+    // Set while a spoken time holds the raised volume, and while this screen holds the device
+    // silent, so the user's own volume and ringer mode are saved only before.
+    boolean volumeRaised, silenced;
     AudioManager audioManager;
     TextToSpeech tts;
     HashMap<String, String> ttsParams = new HashMap<String, String>();
@@ -398,6 +401,10 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         }
         clockView.setFont(FontCache.getTypeface(getActivity(), prefs.getString2("font", "four.ttf")));
 
+        //Receive time updates, registered here so onDestroyView unregisters them
+        registerAlarmUpdateReceiver();
+        registerTimeTickReceiver();
+        registerWeatherReceiver();
         BackgroundRunner.runInBackground(() -> {
             return loadAlarm();
         })
@@ -464,8 +471,8 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
             }
         }
 
-        //Save the user's ringer mode
-        saveRingerMode();
+        //Save the user's ringer mode, or put it back when the switch goes off
+        if (switchCompat.isChecked()) saveRingerMode(); else if (silenced) restoreRingerMode();
         // This runs right after saveRingerMode so that the mode restored in onDestroy is the one
         // from before silencing. If policy access was not granted above, this call shows the toast
         // and sets both the switch and the preference back to off, so the switch has to be turned
@@ -904,15 +911,11 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * Receivers are registered before the next alarm is queried, so an ALARM_UPDATED broadcast
-     * sent during the query is still delivered. The 0 only fills the Single's result. onSuccess
+     * The receivers are registered on the main thread before this query, so an ALARM_UPDATED
+     * broadcast sent during it is still delivered. The 0 only fills the Single's result. onSuccess
      * reads nextAlarm instead.
      */
     private int loadAlarm() {
-        //Receive time updates
-        registerAlarmUpdateReceiver();
-        registerTimeTickReceiver();
-        registerWeatherReceiver();
         nextAlarm = alarmRepository.getNextAlarm2();
         return 0;
     }
@@ -1036,7 +1039,8 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     private void speakTime() {
         // Speak the current time
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (!volumeRaised) savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        volumeRaised = true;
         // The default is a quarter of the maximum, using integer division, so a maximum of 15
         // gives 3.
         audioManager
@@ -1091,6 +1095,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
 
             @Override
             public void onError(String s) {
+                onDone(s);
             }
 
             // This runs only for utterances carrying an id, which ttsParams supplies.
@@ -1100,6 +1105,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
                 audioManager
                         .setStreamVolume(AudioManager.STREAM_MUSIC,
                                 savedVolume, 0);
+                volumeRaised = false;
             }
         });
     }
@@ -1123,11 +1129,13 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
             } else {
                 //Set ringer to silent mode
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                silenced = true;
             }
         }
     }
 
     private void saveRingerMode() {
+        if (silenced) return;
         prefs.putInt("UserRingerMode",
                 audioManager.getRingerMode());
     }
@@ -1140,6 +1148,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
                     AudioManager.RINGER_MODE_NORMAL);
 
             audioManager.setRingerMode(userRingerMode);
+            silenced = false;
         } catch (Exception e) {
             // Do nothing;
         }

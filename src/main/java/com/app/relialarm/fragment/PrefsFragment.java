@@ -271,7 +271,7 @@ public class PrefsFragment extends PreferenceFragment implements SharedPreferenc
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("message/rfc822");
 
                 // Set support email recipient
                 String[] recipients = new String[]{"support@clockapp.example"};

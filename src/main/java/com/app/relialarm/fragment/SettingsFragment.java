@@ -159,6 +159,8 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         // SRC_ATOP tints the bar white while keeping the drawable's shape.
         colourStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         startNightModeSwitch.setChecked(prefs.getBoolean2("startup_mode", false));
+        // No style is picked in this panel, so saving the style keeps the stored one.
+        selectedStyle = prefs.getInt2("theme", 0);
         autoStartSwitch.setChecked(prefs.getBoolean2("7_autoStart", false));
 
 

@@ -170,6 +170,7 @@ public class Alarm {
                 days += separator;
             }
             days += (TimeFormatUtils.getShortDayName(context, 6, 3));
+            count++;
         }
         if (monthly) {
             if (count > 0) {
@@ -177,6 +178,7 @@ public class Alarm {
             }
             // Monthly and yearly come from string resources rather than from TimeFormatUtils.
             days += (context.getResources().getString(R.string.monthly));
+            count++;
         }
         if (yearly) {
             if (count > 0) {

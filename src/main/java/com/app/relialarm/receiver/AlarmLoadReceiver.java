@@ -46,7 +46,7 @@ public class AlarmLoadReceiver extends BroadcastReceiver {
                 @Override
                 public void onError(Throwable throwable) {
                     throwable.printStackTrace();
-                    Log.e("Relialarm", throwable.getMessage());
+                    Log.e("Relialarm", String.valueOf(throwable.getMessage()));
                     AlarmHandler.release();
                 }
             });

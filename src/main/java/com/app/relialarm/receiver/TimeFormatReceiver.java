@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public class TimeFormatReceiver extends BroadcastReceiver {
 
-    private static TimeFormatCallback callback;
+    private TimeFormatCallback callback;
 
     public TimeFormatReceiver(TimeFormatCallback callback) {
         this.callback = callback;

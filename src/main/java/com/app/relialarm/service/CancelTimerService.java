@@ -57,7 +57,7 @@ public class CancelTimerService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("CancelTimerService", e.getLocalizedMessage());
+                        Log.e("CancelTimerService", String.valueOf(e.getLocalizedMessage()));
                         stopSelf();
                     }
                 });

@@ -37,7 +37,7 @@ public class RebootService extends Service {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("RebootService", e.getLocalizedMessage());
+                Log.e("RebootService", String.valueOf(e.getLocalizedMessage()));
                 stopSelf();
             }
         });

@@ -100,7 +100,9 @@ public class SnoozeService extends Service {
             //Start Service in Foreground
             startForeground(1001, notificationBuilder.build());
 
-            //Begin the Snooze
+            //Begin the Snooze, again from the new delay when one is running
+            if (disposable != null) disposable.dispose();
+            timerStarted = false;
             startCountdown(snoozeDelay);
             countdownObservable.subscribe(new Observer<String>() {
                 @Override
@@ -154,6 +156,8 @@ public class SnoozeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (disposable != null) disposable.dispose();
         notificationManager = null;
         notificationBuilder = null;
         countdownObservable = null;

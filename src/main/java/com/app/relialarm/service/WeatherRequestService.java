@@ -88,7 +88,8 @@ public class WeatherRequestService extends Service {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("WeatherRequestService", e.getLocalizedMessage());
+                Log.e("WeatherRequestService", String.valueOf(e.getLocalizedMessage()));
+                stopSelf();
             }
         };
     }

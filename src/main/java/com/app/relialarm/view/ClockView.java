@@ -64,6 +64,11 @@ public class ClockView extends RelativeLayout {
 
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A view attached again after a detach is bound again and its tick restarts.
+        if (txtTime == null) {
+            unbinder = ButterKnife.bind(this, rootView);
+            if (secondsEnabled) post(tickRunnable);
+        }
     }
 
     @Override protected void onDetachedFromWindow() {
@@ -149,8 +154,8 @@ public class ClockView extends RelativeLayout {
             txtSeconds.setVisibility(View.GONE);
             txtSecondsBG.setVisibility(View.GONE);
             try {
-                // getHandler() is null while the view is not attached, so this call can fail.
-                getHandler().removeCallbacks(tickRunnable);
+                // Also removes the tick queued while the view is not attached.
+                removeCallbacks(tickRunnable);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -160,6 +165,8 @@ public class ClockView extends RelativeLayout {
             seconds = cal.get(Calendar.SECOND);
             txtSeconds.setVisibility(View.VISIBLE);
             txtSecondsBG.setVisibility(View.VISIBLE);
+            // A running tick is removed first, so only one loop runs.
+            removeCallbacks(tickRunnable);
             post(tickRunnable);
         }
     }

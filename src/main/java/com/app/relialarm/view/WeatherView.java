@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.andronicus.cutealarmclock.R;
@@ -21,6 +22,7 @@ public class WeatherView extends ConstraintLayout {
 
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        unbinder = ButterKnife.bind(this);
         // The icon typeface is applied on each attach, so it takes effect when the view joins a
         // window.
         weatherIconTextView.setTypeface(typeface);

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.util.Log;
@@ -114,7 +113,9 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
 
 			// Repeats every 60000 ms, one minute. Inexact and RTC, so the system may batch it and
 			// will not wake the device for it.
-			alarmManager.setInexactRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(), 60000, alarmIntent);
+			// The last widget's removal leaves it cancelled.
+			if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
+				alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), 60000, alarmIntent);
 		}
 	}
 	

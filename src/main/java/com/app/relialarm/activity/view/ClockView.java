@@ -337,6 +337,8 @@ public class ClockView extends View {
             // The width one extra digit adds, including its spacing, which is the shift applied to
             // a short hour.
             extraDigitWidth = doubleZeroBounds.width() - zeroBounds.width();
+            // The sizing used tick as a counter, so the next update redraws.
+            tick = -1;
         }
 
     }
