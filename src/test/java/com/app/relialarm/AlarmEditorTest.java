@@ -137,6 +137,7 @@ public class AlarmEditorTest {
         alarm.setSnoozeTime(9);
         alarm.setSoundUri("content://settings/system/alarm_alert");
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         LaunchApp.settle();
         return alarm;
     }
@@ -190,6 +191,7 @@ public class AlarmEditorTest {
         assertTrue(weekly.getAlarmDateTime() > System.currentTimeMillis());
         assertTrue(weekly.getAlarmDateTime() - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
         AlarmHandler.getInstance(app).removeAlarm(weekly);
+        LaunchApp.idle();
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 3);
@@ -225,14 +227,17 @@ public class AlarmEditorTest {
             alarm.setSoundUri("content://settings/system/alarm_alert");
             AlarmHandler handler = AlarmHandler.getInstance(app);
             handler.createAndSchedule(alarm, null);
+            LaunchApp.idle();
             // Ringing moves a repeating alarm on to its next time.
             handler.toggleAlarm(handler.getAlarm(alarm.getId()));
+            LaunchApp.idle();
             Alarm next = handler.getAlarm(alarm.getId());
             long ahead = next.getAlarmDateTime() - System.currentTimeMillis();
             assertTrue(ahead > 0);
             assertTrue(ahead <= (monthly ? 32L : 366L) * 24 * 3600 * 1000);
             assertEquals(rang.get(Calendar.DAY_OF_MONTH), at(next.getAlarmDateTime()).get(Calendar.DAY_OF_MONTH));
             handler.removeAlarm(next);
+            LaunchApp.idle();
         }
     }
 
@@ -331,6 +336,7 @@ public class AlarmEditorTest {
         LaunchApp.click(editor.findViewById(R.id.saveButton));
         assertTrue(stored().getSoundUri().endsWith("Alarms/beep.ogg"));
         AlarmHandler.getInstance(app).removeAlarm(stored());
+        LaunchApp.idle();
 
         editor = openEditor(R.id.fab_normal_alarm, null);
         setTime(7, 0);
@@ -390,6 +396,17 @@ public class AlarmEditorTest {
         assertEquals(2, prefs.getInt("volume", 0));
         assertEquals(5, prefs.getInt("mathProblemCount", 0));
         assertEquals(3, prefs.getInt("mathDiff", 0));
+
+        // From a stored count of 0, a minus stops at the floor of 1; closing the screen frees its
+        // sound player.
+        prefs.edit().putInt("mathProblemCount", 0).commit();
+        editor = openEditor(R.id.fab_normal_alarm, null);
+        LaunchApp.click(editor.findViewById(R.id.mathminusButton));
+        assertEquals(1, prefs.getInt("mathProblemCount", -5));
+        android.support.v4.app.Fragment details = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        android.media.MediaPlayer player = (android.media.MediaPlayer) LaunchApp.field(details, "mediaPlayer");
+        editor.getSupportFragmentManager().beginTransaction().remove(details).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

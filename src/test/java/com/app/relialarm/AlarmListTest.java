@@ -52,6 +52,7 @@ public class AlarmListTest {
 
     private MainActivity openList(Alarm... alarms) throws Exception {
         for (Alarm alarm : alarms) AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         LaunchApp.settle();
         return (MainActivity) LaunchApp.launch("day_launch_mode_complete=true");
     }
@@ -85,6 +86,7 @@ public class AlarmListTest {
         assertEquals(app.getString(R.string.normal_alarm), text(work, R.id.topTextView));
 
         for (Alarm a : ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll()) AlarmHandler.getInstance(app).removeAlarm(a);
+        LaunchApp.idle();
         main.getSupportFragmentManager().findFragmentById(R.id.content_container).onResume();
         LaunchApp.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptyListView).getVisibility());
@@ -138,9 +140,15 @@ public class AlarmListTest {
 
     @Test
     public void theNapTimerAddsACountdownRow() throws Exception {
-        MainActivity main = openList();
-        LaunchApp.click(main.findViewById(R.id.fab_nap_timer));
+        openList(alarm(7, "Work", true));
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         LaunchApp.settle();
+        LaunchApp.click(screen.get().findViewById(R.id.fab_nap_timer));
+        LaunchApp.settle();
+        // The dialog, rebuilt with its screen after a rotation, still starts the timer.
+        screen.recreate();
+        LaunchApp.settle();
+        MainActivity main = screen.get();
         NapTimerDialogFragment dialog = (NapTimerDialogFragment) main.getSupportFragmentManager().findFragmentByTag("napTimer");
         View dialogView = dialog.getView();
         ((EditText) dialogView.findViewById(R.id.hoursTextView)).setText("1");
@@ -148,13 +156,15 @@ public class AlarmListTest {
         LaunchApp.click(dialogView.findViewById(R.id.startButton));
         LaunchApp.settle();
         RecyclerView recycler = list(main);
-        assertEquals(1, recycler.getAdapter().getItemCount());
-        assertEquals(2, ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0).getType());
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals(2, ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(1).getType());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(list(main).getChildAt(0), R.id.timeTextView), text(list(main).getChildAt(0), R.id.timeTextView).startsWith("1 hours, 29 minutes"));
 
+        // Bound again while it shows, the row keeps one countdown, which removes only itself.
+        recycler.getAdapter().onBindViewHolder(recycler.getChildViewHolder(recycler.getChildAt(0)), 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
-        assertEquals(0, recycler.getAdapter().getItemCount());
+        assertEquals(1, recycler.getAdapter().getItemCount());
     }
 
     @Test

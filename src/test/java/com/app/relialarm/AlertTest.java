@@ -64,6 +64,7 @@ public class AlertTest {
         alarm.setSnoozeTime(5);
         alarm.setSnoozeEnabled(true);
         handler.createAndSchedule(alarm, null);
+        LaunchApp.idle();
         LaunchApp.settle();
         return alarm;
     }
@@ -248,6 +249,34 @@ public class AlertTest {
         assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
     }
 
+    @Test
+    public void aSnoozeStartedAgainCountsFromItsNewDelayAndAStoppedOneNeverRings() throws Exception {
+        Intent snooze = new Intent(app, SnoozeService.class).putExtra("snoozeDelay", 60000).putExtra("alarmId", 1L);
+        ServiceController<SnoozeService> service = Robolectric.buildService(SnoozeService.class, snooze).create().startCommand(0, 1);
+        service.withIntent(new Intent(snooze).putExtra("snoozeDelay", 5 * 60000)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        Notification countdown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+        assertTrue(shadowOf(countdown).getContentText().toString().startsWith("3 minutes"));
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRingingDialogStaysThroughARotation() throws Exception {
+        Alarm alarm = schedule(alarm("content://media/internal/audio/media/3"));
+        org.robolectric.android.controller.ActivityController<AlertActivity> screen = Robolectric.buildActivity(AlertActivity.class,
+                new Intent(app, AlertActivity.class).putExtra("alarmId", alarm.getId())).setup();
+        LaunchApp.settle();
+        Object dialog = screen.get().getSupportFragmentManager().findFragmentByTag("RetainedFragment");
+        assertNotNull(dialog);
+        screen.recreate();
+        LaunchApp.settle();
+        assertSame(dialog, screen.get().getSupportFragmentManager().findFragmentByTag("RetainedFragment"));
+        assertNotNull(dialogView(screen.get()).findViewById(R.id.dismissButton));
+    }
+
     private void shake(float strength) {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensors.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION).get(0);
@@ -281,6 +310,7 @@ public class AlertTest {
         copy.setShakeToSnooze(true);
         copy.setSnoozeEnabled(true);
         handler.createAlarm(copy, null);
+        LaunchApp.idle();
         for (boolean byShake : new boolean[]{false, true}) {
             AlertActivity alert = open(new Intent(app, AlertActivity.class).putExtra("alarmId", copy.getId()).putExtra("prreview", true));
             if (byShake) shake(20f);

@@ -78,6 +78,7 @@ public class ClockDisplayTest {
         alarm.setHourOfDay(6);
         alarm.setMinute(30);
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("7_timecolour", 0xFF00FF00).putInt("7_dayDisplayBrightness", 50).commit();
         ClockDisplay display = open().get();
         assertTrue((display.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

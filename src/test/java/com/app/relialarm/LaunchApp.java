@@ -60,6 +60,7 @@ public class LaunchApp {
      * Starts the launcher activity and follows the activities each one opens until one stays.
      */
     static Activity launch(String prefs) throws Exception {
+        countIoWork();
         // The framework's clock (android.text.format.Time) starts in 1970 under Robolectric.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +94,7 @@ public class LaunchApp {
      * singletons go back to their first state.
      */
     static void resetStatics() throws Exception {
+        countIoWork();
         for (Class<?> type : new Class<?>[]{AlarmHandler.class, WeatherManager.class, LocationHandler.class,
                 ActivityHelper.class, LocationUpdater.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
@@ -109,11 +111,39 @@ public class LaunchApp {
     }
 
     /**
-     * A tap, then the main looper runs: ButterKnife's click listeners take one tap per pass.
+     * The app's io work runs on real background threads of a pool the tests can see, so they can
+     * wait for it.
+     */
+    private static final java.util.concurrent.ThreadPoolExecutor IO =
+            (java.util.concurrent.ThreadPoolExecutor) java.util.concurrent.Executors.newCachedThreadPool();
+
+    private static void countIoWork() {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.from(IO));
+    }
+
+    /**
+     * A tap, then the main looper and the io work it starts run: ButterKnife's click listeners
+     * take one tap per pass.
      */
     static void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /**
+     * Runs the main looper until neither it nor the io threads have work left, twice in a row.
+     */
+    static void idle() {
+        for (int quiet = 0, i = 0; quiet < 2 && i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = IO.getTaskCount() != IO.getCompletedTaskCount();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /**
@@ -140,6 +170,7 @@ public class LaunchApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        idle();
     }
 
     private static void print(View view) {

@@ -65,6 +65,7 @@ public class NightClockTest {
         alarm.setHourOfDay(6);
         alarm.setMinute(10);
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         NightClockActivity night = startInNightMode();
         TextView time = text(night, R.id.txtTime);
         assertEquals(app.getResources().getColor(R.color.color3), time.getCurrentTextColor());
@@ -73,6 +74,7 @@ public class NightClockTest {
         assertEquals(View.VISIBLE, night.findViewById(R.id.settingsHolder).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LaunchApp.idle();
         app.sendBroadcast(new Intent("com.app.relialarm.action.ALARM_UPDATED").putExtra("aType", 0));
         time.setText("--:--");
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -155,6 +157,26 @@ public class NightClockTest {
         LaunchApp.click(night.findViewById(R.id.nightlightbutton));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, night.findViewById(R.id.nightLight).getVisibility());
+    }
+
+    @Test
+    public void doNotDisturbGivesTheUsersRingerModeBack() throws Exception {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        prefs.edit().putBoolean("launch_mode_complete", true).putBoolean("7_settings_silencedevice", true).commit();
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
+        // Left and opened again while silenced, then closed.
+        org.robolectric.android.controller.ActivityController<NightClockActivity> night = Robolectric.buildActivity(NightClockActivity.class).setup();
+        LaunchApp.settle();
+        assertEquals(android.media.AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        night.pause().resume().pause().stop().destroy();
+        assertEquals(android.media.AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        // The switch turned off while silenced.
+        night = Robolectric.buildActivity(NightClockActivity.class).setup();
+        LaunchApp.settle();
+        LaunchApp.click(night.get().findViewById(R.id.donotDisturbSwitch));
+        assertEquals(android.media.AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test

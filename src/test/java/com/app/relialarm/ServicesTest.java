@@ -123,6 +123,7 @@ public class ServicesTest {
         Alarm alarm = new Alarm();
         alarm.setHourOfDay(6);
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         Intent alert = new Intent("com.app.relialarm.action.ALERT").putExtra("alarmId", alarm.getId());
         new com.app.relialarm.receiver.AlarmAlertReceiver().onReceive(app, alert);
         Intent started = shadowOf(app).getNextStartedService();
@@ -142,8 +143,25 @@ public class ServicesTest {
     }
 
     @Test
+    public void aTimerStartsOffTheMainThreadAlsoWhenAnOldOneWasLeftDisabled() throws Exception {
+        Alarm old = new Alarm();
+        old.setType(2);
+        old.setEnabled(false);
+        ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().insert(old);
+        io.reactivex.observers.TestObserver<Alarm> started = new io.reactivex.observers.TestObserver<>();
+        AlarmHandler.getInstance(app).startNapTimer2(0, 20, started);
+        // The answer comes back on the main thread once the background work is done.
+        started.assertEmpty();
+        LaunchApp.idle();
+        started.assertValueCount(1);
+        assertTrue(started.values().get(0).getEnabled());
+        assertEquals(1, alertIds().size());
+    }
+
+    @Test
     public void cancelTimerServiceDeletesTheTimerItIsGiven() throws Exception {
         AlarmHandler.getInstance(app).startNapTimer2(0, 20, new io.reactivex.observers.TestObserver<>());
+        LaunchApp.idle();
         Alarm timer = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0);
         assertEquals(2, timer.getType());
         ServiceController<CancelTimerService> service = Robolectric.buildService(CancelTimerService.class,

@@ -64,6 +64,7 @@ public class SettingsTest {
         alarm.setHourOfDay(7);
         alarm.setMinute(15);
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
         MainActivity main = (MainActivity) LaunchApp.launch("day_launch_mode_complete=true,font=five.ttf");
         TextView time = main.findViewById(R.id.txtTime);
@@ -80,11 +81,25 @@ public class SettingsTest {
         assertTrue(time.getText().toString().matches(" ?\\d{1,2}:\\d{2}"));
         assertEquals("", text(main, R.id.nextAlarmTimeTextView));
         assertEquals("", text(main, R.id.timeTillNextAlarmTextView));
+
+        // The seconds tick once a second, after the clock left the window and came back and
+        // after a second start.
+        com.app.relialarm.view.ClockView clock = main.findViewById(R.id.clockView);
+        android.view.ViewGroup parent = (android.view.ViewGroup) clock.getParent();
+        parent.removeView(clock);
+        parent.addView(clock);
+        clock.setSecondsEnabled(true);
+        clock.setSecondsEnabled(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView seconds = clock.findViewById(R.id.txtSeconds);
+        int before = Integer.parseInt(seconds.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals((before + 1) % 60, Integer.parseInt(seconds.getText().toString()));
     }
 
     @Test
     public void firstLaunchPanelRecoloursStoresAndCopiesToTheDisplayOnClose() throws Exception {
-        MainActivity main = (MainActivity) LaunchApp.launch("font=five.ttf");
+        MainActivity main = (MainActivity) LaunchApp.launch("font=five.ttf,theme=1");
         Spinner fonts = main.findViewById(R.id.themeList);
         assertEquals(1, fonts.getSelectedItemPosition());
 
@@ -103,6 +118,9 @@ public class SettingsTest {
         ((SeekBar) main.findViewById(R.id.unlitSegmentIntensity)).setProgress(60);
         assertEquals(60, prefs.getInt("7_dayUnlitSegmentIntensity", 0));
         assertEquals(0.2f, main.findViewById(R.id.txtTimeBG).getAlpha(), 0.001);
+        LaunchApp.click(main.findViewById(R.id.styleButton));
+        LaunchApp.click(main.findViewById(R.id.saveStyle));
+        assertEquals("saving the style keeps the stored one", 1, prefs.getInt("theme", 0));
 
         fonts.setSelection(2);
         LaunchApp.settle();

@@ -150,6 +150,14 @@ public class WeatherTest {
         LaunchApp.settle();
         assertNull(weatherAlarm());
         assertEquals(0, holders.get(null));
+
+        // Opened again, also while the last manager still tears down: new managers take the fixes.
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LaunchApp.settle();
+        moveTo(48.86, 2.35);
+        assertEquals(48.86, Double.longBitsToDouble(prefs.getLong("LocationHandler.Latitude", 0)), 1e-9);
     }
 
     @Test

@@ -136,8 +136,17 @@ public class WidgetTest {
         Alarm alarm = new Alarm();
         alarm.setHourOfDay(7);
         AlarmHandler.getInstance(app).createAndSchedule(alarm, null);
+        LaunchApp.idle();
         LaunchApp.settle();
         assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(7).findViewById(R.id.widgetbell).getVisibility());
+
+        // The last widget's removal ends the minute alarm.
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{7}));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
+        LaunchApp.settle();
+        for (ShadowAlarmManager.ScheduledAlarm left : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertNotEquals(provider, shadowOf(left.operation).getSavedIntent().getComponent());
+        }
     }
 
     @Test

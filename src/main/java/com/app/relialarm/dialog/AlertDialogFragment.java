@@ -158,6 +158,8 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void onDestroyView() {
+        // The retained dialog's own dismissal would remove it while its screen is rebuilt.
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
         super.onDestroyView();
         // unbind nulls the bound views and throws if called twice, so nothing may touch the views
         // afterwards.

@@ -128,6 +128,8 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void onDestroyView() {
+        // The retained dialog's own dismissal would remove it while its screen is rebuilt.
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
         super.onDestroyView();
         unbinder.unbind();
         // Stops the timer so its ticks do not write to unbound views.
