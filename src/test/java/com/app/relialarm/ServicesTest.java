@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.app.relialarm.activity.AlertActivity;
 import com.app.relialarm.activity.MainActivity;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.model.AlarmDao;
-import com.app.relialarm.receiver.AlarmLoadReceiver;
 import com.app.relialarm.service.AlarmService;
 import com.app.relialarm.service.CancelTimerService;
 import com.app.relialarm.service.RebootJobService;
@@ -92,30 +90,6 @@ public class ServicesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         LaunchApp.settle();
         assertReRegistered(weekly, ahead, passed, off);
-    }
-
-    @Test
-    public void everyAlarmLoadReceiverGetsItsOwnCallback() throws Exception {
-        Alarm alarm = stored(true, false, System.currentTimeMillis() + 3600_000);
-        List<String> heard = new ArrayList<>();
-        for (String name : new String[]{"clock", "widget"}) {
-            app.registerReceiver(new AlarmLoadReceiver(new AlarmLoadReceiver.AlarmLoadCallback() {
-                @Override
-                public void onAlarmLoaded(Alarm loaded) {
-                    heard.add(name + " " + loaded.getId());
-                }
-
-                @Override
-                public void onAlarmMissing() {
-                    heard.add(name + " none");
-                }
-            }), new IntentFilter("com.app.relialarm.action.ALARM_UPDATED"));
-        }
-        app.sendBroadcast(new Intent("com.app.relialarm.action.ALARM_UPDATED").putExtra("alarmId", alarm.getId()));
-        app.sendBroadcast(new Intent("com.app.relialarm.action.ALARM_UPDATED").putExtra("aType", 0));
-        LaunchApp.settle();
-        heard.sort(null);
-        assertEquals("[clock " + alarm.getId() + ", clock none, widget " + alarm.getId() + ", widget none]", heard.toString());
     }
 
     @Test

@@ -75,6 +75,8 @@ public class SettingsTest {
         assertEquals("90.0%", text(main, R.id.batteryLevelTextView));
 
         time.setText("--:--");
+        // The clock widget's service listens too; the clock still hears its own news.
+        Robolectric.buildService(com.app.relialarm.service.ClockWidgetService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         app.sendBroadcast(new Intent("com.app.relialarm.action.ALARM_UPDATED").putExtra("aType", 0));
         LaunchApp.settle();
