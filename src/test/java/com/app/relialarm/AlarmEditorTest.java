@@ -441,7 +441,7 @@ public class AlarmEditorTest {
 
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, preview).setup().get();
         LaunchApp.settle();
-        alert.onDismiss2();
+        alert.onDismiss();
         shadowOf(editor).receiveResult(preview, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         LaunchApp.settle();
         assertTrue(ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().isEmpty());

@@ -23,8 +23,8 @@ import com.app.relialarm.ReliAlarmApplication;
 import com.app.relialarm.ShakeDetector;
 import com.app.relialarm.VibrationPatterns;
 import com.app.relialarm.VolumeFader;
-import com.app.relialarm.a.DismissListener;
 import com.app.relialarm.dialog.AlertDialogFragment;
+import com.app.relialarm.dialog.DismissListener;
 import com.app.relialarm.dialog.MathProblemDialogFragment;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.preference.PreferenceHelper;
@@ -377,7 +377,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
             if (!previewMode) {
               onSnooze();
             } else {
-              onDismiss2();
+              onDismiss();
             }
           }
 
@@ -528,7 +528,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   }
 
   @Override
-  public void onDismiss2() {
+  public void onDismiss() {
     ReliAlarmApplication.logDebug("AlarmActivity: onDismiss()");
 
     Intent intent = new Intent();

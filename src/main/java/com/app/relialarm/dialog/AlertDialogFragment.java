@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.andronicus.cutealarmclock.R;
-import com.app.relialarm.a.DismissListener;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.ColourUtils;
 
@@ -142,7 +141,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(View view) {
                     if (callback != null) {
-                        callback.onDismiss2();
+                        callback.onDismiss();
                     }
                 }
             });
@@ -231,7 +230,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
             public void onComplete() {
                 // Reached only when the hold lasted the full four seconds.
                 if (callback != null) {
-                    callback.onDismiss2();
+                    callback.onDismiss();
                 }
             }
         };
@@ -258,7 +257,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
         // setListener.
         if (preview) {
             if (callback != null) {
-                callback.onDismiss2();
+                callback.onDismiss();
             }
         } else {
             listener.onSnooze();

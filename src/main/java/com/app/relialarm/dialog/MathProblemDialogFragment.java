@@ -24,7 +24,6 @@ import butterknife.Unbinder;
 
 import com.andronicus.cutealarmclock.R;
 import com.app.relialarm.ProblemGenerator;
-import com.app.relialarm.a.DismissListener;
 import com.app.relialarm.model.Reminder;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.ColourUtils;
@@ -205,7 +204,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
             }
             else {
                 handler.removeCallbacksAndMessages(null);
-                callback.onDismiss2();
+                callback.onDismiss();
             }
         } else {
             // A wrong answer swaps the current problem for a new one

@@ -1,4 +1,4 @@
-package com.app.relialarm.a;
+package com.app.relialarm.dialog;
 
 /**
  * Receives the signal that an alarm was dismissed.
@@ -7,5 +7,5 @@ public interface DismissListener {
   /**
    * Called once the alarm is dismissed; AlertActivity implements it.
    */
-  void onDismiss2();
+  void onDismiss();
 }
