@@ -196,7 +196,7 @@ public class AlarmHandler {
         }).subscribe();
     }
     public void removeAlarm(Alarm alarm) {
-        deleteAlarm2(alarm, null);
+        deleteAlarm(alarm, null);
     }
     /**
      * Enabled alarms are disabled before removal so their system alarm is cancelled and the count
@@ -219,7 +219,7 @@ public class AlarmHandler {
     /**
      * Same ordering as deleteAlarmByIdAsync, but the enabled check runs on the calling thread.
      */
-    public void deleteAlarm2(final Alarm alarm, SingleObserver<Object> callback) {
+    public void deleteAlarm(final Alarm alarm, SingleObserver<Object> callback) {
         if (alarm.getEnabled()) {
             disableAndDeleteAlarm(alarm, callback);
         }else {
@@ -257,7 +257,7 @@ public class AlarmHandler {
      * The DAO read and sort run on the calling thread, and only delivery goes through runAsync.
      * Order is AlarmComparator's, reversed.
      */
-    public void getAlarms2(SingleObserver<List<Alarm>> callback) {
+    public void getAlarms(SingleObserver<List<Alarm>> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: getAlarms()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -299,7 +299,7 @@ public class AlarmHandler {
     /**
      * Schedules every disabled alarm except timers, and each one increments enabledAlarmCount.
      */
-    public void enableAllAlarms2(SingleObserver<Object> callback) {
+    public void enableAllAlarms(SingleObserver<Object> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: enableAllAlarms()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -370,7 +370,7 @@ public class AlarmHandler {
         else observable.subscribe(callback);
     }
 
-    public void disableAllAlarms2(SingleObserver<Object> callback) {
+    public void disableAllAlarms(SingleObserver<Object> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: disableAllAlarms()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -470,7 +470,7 @@ public class AlarmHandler {
      * The system does not persist the repeating alarm hence it will be lost if the device reboots.
      * So if the user reboots we need to read all the enabled recurring alarms set again.
      */
-    public void registerAllAlarms2(SingleObserver<Object> callback) {
+    public void registerAllAlarms(SingleObserver<Object> callback) {
         final Callable<Object> task = buildRegisterAllTask();
         runAsync(task).subscribe(callback);
     }
@@ -628,7 +628,7 @@ public class AlarmHandler {
      * broadcaster resends the PendingIntent every minute.
      */
     private void scheduleNextAlarm() {
-        Alarm alarm = getNextAlarm2();
+        Alarm alarm = getNextAlarm();
 
         if (alarm == null) {
             /**
@@ -666,7 +666,7 @@ public class AlarmHandler {
      * Linear scan for the smallest timeMs among enabled rows. On a tie the first row in query
      * order wins, and null means no enabled alarm.
      */
-    public Alarm getNextAlarm2() {
+    public Alarm getNextAlarm() {
         ReliAlarmApplication.logDebug("AlarmHandler: getNextAlarm()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -1283,7 +1283,7 @@ public class AlarmHandler {
     /*********************************************/
     //              Timer
     /*********************************************/
-    public void startNapTimer2(int hours, int minutes, SingleObserver<Alarm> notification) {
+    public void startNapTimer(int hours, int minutes, SingleObserver<Alarm> notification) {
         ReliAlarmApplication.logDebug("AlarmHandler: startNapTimer()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -1325,7 +1325,7 @@ public class AlarmHandler {
     /**
      * Before starting the timer check if there is one already active.
      */
-    public void isTimerActive2(SingleObserver<Boolean> callback) {
+    public void isTimerActive(SingleObserver<Boolean> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: isTimerActive()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -1348,7 +1348,7 @@ public class AlarmHandler {
      * Try finding the active alarm if it exists...
      * If it never existed this will throw an IndexOutOfBoundsException
      */
-    public void cancelTimer2() {
+    public void cancelTimer() {
         ReliAlarmApplication.logDebug("AlarmHandler: cancelTimer()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");

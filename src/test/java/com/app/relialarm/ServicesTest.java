@@ -123,7 +123,7 @@ public class ServicesTest {
         old.setEnabled(false);
         ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().insert(old);
         io.reactivex.observers.TestObserver<Alarm> started = new io.reactivex.observers.TestObserver<>();
-        AlarmHandler.getInstance(app).startNapTimer2(0, 20, started);
+        AlarmHandler.getInstance(app).startNapTimer(0, 20, started);
         // The answer comes back on the main thread once the background work is done.
         started.assertEmpty();
         LaunchApp.idle();
@@ -134,7 +134,7 @@ public class ServicesTest {
 
     @Test
     public void cancelTimerServiceDeletesTheTimerItIsGiven() throws Exception {
-        AlarmHandler.getInstance(app).startNapTimer2(0, 20, new io.reactivex.observers.TestObserver<>());
+        AlarmHandler.getInstance(app).startNapTimer(0, 20, new io.reactivex.observers.TestObserver<>());
         LaunchApp.idle();
         Alarm timer = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0);
         assertEquals(2, timer.getType());

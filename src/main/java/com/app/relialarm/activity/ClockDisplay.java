@@ -570,7 +570,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		// Get the Nap Timer data
 		napRemaining = 0;
 		// napRemaining stays 0 when there is no next alarm.
-		com.app.relialarm.model.Alarm napTimerAlarm = alarmRepository.getNextAlarm2() ;
+		com.app.relialarm.model.Alarm napTimerAlarm = alarmRepository.getNextAlarm() ;
 		if (napTimerAlarm != null) {
 			napRemaining = napTimerAlarm.getAlarmDateTime();
 		}
@@ -630,7 +630,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void refreshNapTimer() {
 		// Retrieve the nap time and update the clock
 		napRemaining = 0;
-		com.app.relialarm.model.Alarm napTimerAlarm = alarmRepository.getNextAlarm2();
+		com.app.relialarm.model.Alarm napTimerAlarm = alarmRepository.getNextAlarm();
 		if (napTimerAlarm != null) {
 			napRemaining = napTimerAlarm.getAlarmDateTime();
 		}
@@ -894,7 +894,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					// The running flag is set and the clock refreshed right after the call,
 					// without waiting on the observer.
 					prefs.putBoolean("naptimerrunning", true);
-					alarmRepository.startNapTimer2(0, napMinutes, new SingleObserver<com.app.relialarm.model.Alarm>() {
+					alarmRepository.startNapTimer(0, napMinutes, new SingleObserver<com.app.relialarm.model.Alarm>() {
 						@Override
 						public void onSubscribe(Disposable d) {
 
@@ -935,7 +935,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					// The flag is cleared before refreshNapTimer, so the clock and the slide-up
 					// listener both see no running timer.
 					prefs.putBoolean("naptimerrunning", false);
-					alarmRepository.cancelTimer2();
+					alarmRepository.cancelTimer();
 					refreshNapTimer();
 					napTimerIcon.clearAnimation();
 					if (Build.VERSION.SDK_INT >= 11) {

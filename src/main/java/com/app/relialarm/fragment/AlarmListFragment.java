@@ -116,7 +116,7 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
     }
 
     private void loadAlarms() {
-        alarmHandler.getAlarms2(new SingleObserver<List<Alarm>>() {
+        alarmHandler.getAlarms(new SingleObserver<List<Alarm>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -168,9 +168,9 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
             }
         };
         if (allEnabled) {
-            alarmHandler.disableAllAlarms2(reload);
+            alarmHandler.disableAllAlarms(reload);
         } else {
-            alarmHandler.enableAllAlarms2(reload);
+            alarmHandler.enableAllAlarms(reload);
         }
         return true;
     }
@@ -206,7 +206,7 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
 
     @Override
     public void onNapSet(int hour, int minutes) {
-        alarmHandler.startNapTimer2(hour, minutes, new SingleObserver<Alarm>() {
+        alarmHandler.startNapTimer(hour, minutes, new SingleObserver<Alarm>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -123,11 +123,11 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.app.relialarm.action.ALARM_UPDATED");
-            // The receiver is registered before getNextAlarm2 is called, so no ALARM_UPDATED
+            // The receiver is registered before getNextAlarm is called, so no ALARM_UPDATED
             // broadcast sent meanwhile is missed. The loaded alarm is shown in onSuccess.
             getActivity().registerReceiver(alarmUpdateReceiver, intentFilter);
             alarmReceiverRegistered = true;
-            nextAlarm = alarmManager.getNextAlarm2();
+            nextAlarm = alarmManager.getNextAlarm();
         }
     }
 

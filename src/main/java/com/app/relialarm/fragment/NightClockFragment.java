@@ -916,7 +916,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
      * reads nextAlarm instead.
      */
     private int loadAlarm() {
-        nextAlarm = alarmRepository.getNextAlarm2();
+        nextAlarm = alarmRepository.getNextAlarm();
         return 0;
     }
 

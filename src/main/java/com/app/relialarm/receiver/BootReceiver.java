@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
         AlarmHandler alarmHandler = AlarmHandler.getInstance(ReliAlarmApplication.getInstance());
         try {
             alarmHandler
-                    .registerAllAlarms2(new SingleObserver<Object>() {
+                    .registerAllAlarms(new SingleObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -50,7 +50,7 @@ public class BootReceiver extends BroadcastReceiver {
                         }
                     });
         } catch (Exception e) {
-            // Only exceptions thrown synchronously by registerAllAlarms2 reach here; asynchronous
+            // Only exceptions thrown synchronously by registerAllAlarms reach here; asynchronous
             // failures arrive in onError.
             Crashlytics.logException(e);
         }

@@ -165,7 +165,7 @@ public class ClockWidgetService extends Service implements AlarmLoadReceiver.Ala
     }
 
     private void refreshAlarms() {
-        Single.fromCallable(() -> repository.getNextAlarm2())
+        Single.fromCallable(() -> repository.getNextAlarm())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Alarm>() {

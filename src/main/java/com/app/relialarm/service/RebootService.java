@@ -24,7 +24,7 @@ public class RebootService extends Service {
         super.onCreate();
         ReliAlarmApplication.logDebug("Reboot Service onCreate");
         final AlarmHandler alarmHandler = AlarmHandler.getInstance(ReliAlarmApplication.getInstance());
-        alarmHandler.registerAllAlarms2(new SingleObserver<Object>() {
+        alarmHandler.registerAllAlarms(new SingleObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -222,7 +222,7 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
  		updateViews.setOnClickPendingIntent(R.id.widgetbell, PendingIntent.getActivity(context, 2711439, intent, 0));
 
 		// Null when no alarm is pending.
-		Alarm nextAlarm = AlarmHandler.getInstance(context).getNextAlarm2();
+		Alarm nextAlarm = AlarmHandler.getInstance(context).getNextAlarm();
 
 		if (nextAlarm != null) {
 
