@@ -34,6 +34,8 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,7 +71,7 @@ public class AlarmHandler {
         // straight away; the ringtones are then installed off the calling thread.
         initialiseVariables();
         setDefaultPreferences();
-        Observable.create(emitter-> initialise()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        Observable.create(emitter-> initialise()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -121,8 +123,6 @@ public class AlarmHandler {
         else observable.subscribe(observer);
     }
     private long insertAlarm(Alarm alarm) {
-        long id;
-
         //  This is called on a non main thread
         ReliAlarmApplication.logDebug("AlarmHandler: performCreateAlarm()");
         if(alarmDao!=null){
@@ -132,8 +132,7 @@ public class AlarmHandler {
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
 
-        id = alarmDao.insert(alarm);
-        return id;
+        return alarmDao.insert(alarm);
     }
 
     /**
@@ -141,9 +140,8 @@ public class AlarmHandler {
      * alarm.getId().
      */
     private long insertAndSchedule(Alarm alarm) {
-        long id;
-        id = insertAlarm(alarm);
-        alarm.setId(Long.valueOf(id));
+        long id = insertAlarm(alarm);
+        alarm.setId(id);
         scheduleAlarm(alarm);
         return id;
     }
@@ -471,8 +469,7 @@ public class AlarmHandler {
      * So if the user reboots we need to read all the enabled recurring alarms set again.
      */
     public void registerAllAlarms(SingleObserver<Object> callback) {
-        final Callable<Object> task = buildRegisterAllTask();
-        runAsync(task).subscribe(callback);
+        runAsync(buildRegisterAllTask()).subscribe(callback);
     }
 
     /*********************************************/
@@ -489,8 +486,7 @@ public class AlarmHandler {
     }
 
     public String getDefaultSound() {
-        String defaultSound = preferences.getString("defaultSound", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
-        return defaultSound;
+        return preferences.getString("defaultSound", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
     }
 
     public void setDefaultSound(String defaultValue) {
@@ -615,7 +611,7 @@ public class AlarmHandler {
     private void clearContextAsync(){
         Single.create((SingleEmitter<Object> emitter) -> {
             clearContext();
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
     }
 
     private void clearContext(){
@@ -729,9 +725,8 @@ public class AlarmHandler {
      * locale.
      */
     public String formatAlarmTime(long timeMs) {
-        String alarmTimeString;
-        final Date now = new java.util.Date();
-        final Date alarm = new java.util.Date(timeMs);
+        final Date now = new Date();
+        final Date alarm = new Date(timeMs);
         long timeDiff = alarm.getTime() - now.getTime();
 
         String pattern = DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm a";
@@ -743,8 +738,7 @@ public class AlarmHandler {
             }
         }
         String formatPattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), pattern);
-        alarmTimeString = new SimpleDateFormat(formatPattern, Locale.getDefault()).format(alarm);
-        return alarmTimeString;
+        return new SimpleDateFormat(formatPattern, Locale.getDefault()).format(alarm);
     }
 
     /**
@@ -754,16 +748,12 @@ public class AlarmHandler {
      */
     private PendingIntent createAlarmPendingIntent(Alarm alarm, String alarmTime) {
         Intent i = buildAlarmUpdateIntent(alarm, alarmTime);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, i, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, -1, i, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private PendingIntent createPendingIntent(Alarm alarm) {
         Intent i = buildAlarmIntent(alarm);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, i, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, -1, i, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -875,7 +865,7 @@ public class AlarmHandler {
             alarmDao = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao();
         }
 
-        final Callable<Object> task = () -> {
+        return () -> {
             List<Alarm> allAlarms = alarmDao.loadAll();
             Date now = Calendar.getInstance().getTime();
             Date alarmTime = new Date();
@@ -901,7 +891,6 @@ public class AlarmHandler {
             if (count > 0) scheduleNextAlarm();
             return 0;
         };
-        return task;
     }
 
     /**
@@ -1142,9 +1131,7 @@ public class AlarmHandler {
     //             Alarm Counting
     /*********************************************/
     private int getEnabledAlarmCount() {
-        int alarmCount = 0;
-        alarmCount = preferences.getInt("enabledAlarmCount", 0);
-        return alarmCount;
+        return preferences.getInt("enabledAlarmCount", 0);
     }
 
     private void setEnabledAlarmCount(int alarmCount) {
@@ -1178,8 +1165,7 @@ public class AlarmHandler {
             intentAlarmActivity.putExtra("alarmId", alarm.getId());
             PendingIntent mShowIntent = PendingIntent.getActivity(context, alarm.getId().intValue(), intentAlarmActivity, 0);
 
-            AlarmManager.AlarmClockInfo info;
-            info = new AlarmManager.AlarmClockInfo(alarm.getAlarmDateTime(), mShowIntent);
+            AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(alarm.getAlarmDateTime(), mShowIntent);
             alarmManager.setAlarmClock(info, createAlertPendingIntent(alarm));
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getAlarmDateTime(), createAlertPendingIntent(alarm));
@@ -1208,8 +1194,8 @@ public class AlarmHandler {
                 emitter.onError(e);
             }
         });
-        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // ---------------------------- Other Preferences---------------------------------------------------------------------
@@ -1218,14 +1204,11 @@ public class AlarmHandler {
     }
 
     public boolean isCustomVolume() {
-        boolean customVolume = preferences.getBoolean("cVolume", false);
-        return customVolume;
+        return preferences.getBoolean("cVolume", false);
     }
 
     public int getSnoozeDelay() {
-        int snoozeDelay = preferences.getInt("snooze_delay", 9);
-
-        return snoozeDelay;
+        return preferences.getInt("snooze_delay", 9);
     }
 
     public void setWeatherAlarm(boolean weatherAlarm) {
@@ -1233,8 +1216,7 @@ public class AlarmHandler {
     }
 
     public boolean isWeatherAlarm() {
-        boolean weatherAlarm = preferences.getBoolean("weatherAlarm", false);
-        return weatherAlarm;
+        return preferences.getBoolean("weatherAlarm", false);
     }
 
     public void setWeatherInNotification(boolean weatherInNotification) {
@@ -1242,8 +1224,7 @@ public class AlarmHandler {
     }
 
     public boolean isWeatherInNotification() {
-        boolean weatherInNotification = preferences.getBoolean("weatherInNotification", false);
-        return weatherInNotification;
+        return preferences.getBoolean("weatherInNotification", false);
     }
 
     public void setVolume(int volume) {
@@ -1257,8 +1238,7 @@ public class AlarmHandler {
 
         AudioManager audioManager = (AudioManager)
                 context.getSystemService(Context.AUDIO_SERVICE);
-        int volume=preferences.getInt("volume", audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
-        return volume;
+        return preferences.getInt("volume", audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
     }
 
     public void setMathProblemCount(int count) {
@@ -1274,10 +1254,7 @@ public class AlarmHandler {
     }
 
     public int getMathDifficulty() {
-        int difficulty = preferences.getInt("mathDiff", 1);
-        difficulty = ProblemGenerator.normalizeType(difficulty);
-
-        return difficulty;
+        return ProblemGenerator.normalizeType(preferences.getInt("mathDiff", 1));
     }
 
     /*********************************************/

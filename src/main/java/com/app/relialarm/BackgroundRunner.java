@@ -1,6 +1,8 @@
 package com.app.relialarm;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -11,7 +13,7 @@ public abstract class BackgroundRunner {
    */
   public static <T> Single<T> runInBackground(Callable<T> callable) {
     return Single.fromCallable(callable)
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 }

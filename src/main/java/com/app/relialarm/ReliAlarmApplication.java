@@ -12,6 +12,8 @@ import com.app.relialarm.preference.PreferenceHelper;
 import com.app.stacktrace.AssemblyTraceHandler;
 import com.crashlytics.android.Crashlytics;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.util.Calendar;
 
 public class ReliAlarmApplication extends MultiDexApplication {
@@ -70,7 +72,7 @@ public class ReliAlarmApplication extends MultiDexApplication {
     private DaoSession initDb() {
         logDebug("RelialarmApplication - initDb");
         // Every call opens a new helper and session and overwrites the field.
-        org.greenrobot.greendao.database.Database db = new DaoMaster.DevOpenHelper(this, "alarm-db").getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(this, "alarm-db").getWritableDb();
         daoSession = new DaoMaster(db).newSession();
         return daoSession;
     }
@@ -172,7 +174,7 @@ public class ReliAlarmApplication extends MultiDexApplication {
     }
 
     public static Boolean is24HourFormat() {
-        return DateFormat.is24HourFormat(ReliAlarmApplication.getInstance()) ? true : false;
+        return DateFormat.is24HourFormat(ReliAlarmApplication.getInstance());
     }
 
     public static void logDebug(String message) {

@@ -28,8 +28,7 @@ public class AssemblyTraceHandler {
             StackTraceElement[] parsedTrace = StackTraceParser.parseTrace(assemblyException, packagePrefixes);
             Throwable t = new Throwable();
             t.setStackTrace(parsedTrace);
-            Throwable newThrowable = ThrowableMerger.merge(throwable, t);
-            throwable = newThrowable;
+            throwable = ThrowableMerger.merge(throwable, t);
         }
         return throwable;
     }

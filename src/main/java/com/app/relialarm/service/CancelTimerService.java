@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class CancelTimerService extends Service {
     private AlarmHandler repository;
-    private boolean cancelReqeust;
+    private boolean cancelRequest;
     private Disposable disposable;
 
     @Override
@@ -28,14 +28,14 @@ public class CancelTimerService extends Service {
     public void onCreate() {
         super.onCreate();
         repository = AlarmHandler.getInstance(ReliAlarmApplication.getInstance());
-        cancelReqeust = false;
+        cancelRequest = false;
     }
 
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!cancelReqeust && intent != null) {
-            cancelReqeust = true;
+        if (!cancelRequest && intent != null) {
+            cancelRequest = true;
             long alarmId = intent.getLongExtra("alarmId", -1);
 
             if (alarmId >= 0) {
