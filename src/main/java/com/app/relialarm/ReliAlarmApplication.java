@@ -41,12 +41,12 @@ public class ReliAlarmApplication extends MultiDexApplication {
         }
 
         //Remember the install date once, for the rating prompt
-        if (preferences.getLong2("reli_installed_date", 0) == 0) {
+        if (preferences.getLong("reli_installed_date", 0) == 0) {
             preferences.putLong("reli_installed_date", Calendar.getInstance().getTimeInMillis());
         }
 
         //Reset appupdate variables if we just updated
-        if (8 != preferences.getInt2("reli_previous_appversion", 0)) {
+        if (8 != preferences.getInt("reli_previous_appversion", 0)) {
             preferences.putLong("reli_app_version_install_date", Calendar.getInstance().getTimeInMillis());
             preferences.putInt("reli_previous_appversion", 8);
             preferences.putBoolean("reli_rated_since_appupdate", false);
@@ -99,14 +99,14 @@ public class ReliAlarmApplication extends MultiDexApplication {
     //Returns whether user should be prompted to rate
     public boolean shouldPromptRating() {
         Calendar lastRatingDate = Calendar.getInstance();
-        lastRatingDate.setTimeInMillis(preferences.getLong2("reli_rating_date", 0));
+        lastRatingDate.setTimeInMillis(preferences.getLong("reli_rating_date", 0));
         Calendar installedDate = Calendar.getInstance();
-        installedDate.setTimeInMillis(preferences.getLong2("reli_installed_date", 0));
+        installedDate.setTimeInMillis(preferences.getLong("reli_installed_date", 0));
         Calendar currentDate = Calendar.getInstance();
         Calendar appVersionInstallDate = Calendar.getInstance();
-        appVersionInstallDate.setTimeInMillis(preferences.getLong2("reli_app_version_install_date", 0));
+        appVersionInstallDate.setTimeInMillis(preferences.getLong("reli_app_version_install_date", 0));
         long daysSinceLastDialogue = 0;
-        if (preferences.getLong2("reli_rating_date", 0) == 0) {
+        if (preferences.getLong("reli_rating_date", 0) == 0) {
             // Integer division truncates whole days: 47 hours gives 1, so the prompt still waits.
             daysSinceLastDialogue = (currentDate.getTimeInMillis() - installedDate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
             if (daysSinceLastDialogue < 2) //Don't show dialog in the first two days after install
@@ -116,13 +116,13 @@ public class ReliAlarmApplication extends MultiDexApplication {
             if (daysSinceLastDialogue < 10) //Don't show dialog if last rating prompt was recent
                 return false;
             if (preferences.getBoolean2("reli_rating_didrate", false)) {
-                if (preferences.getInt2("reli_rating_value", 0) >= 5 ||
-                        preferences.getInt2("reli_rating_appversion", 0) >= 8 ||
+                if (preferences.getInt("reli_rating_value", 0) >= 5 ||
+                        preferences.getInt("reli_rating_appversion", 0) >= 8 ||
                         (currentDate.getTimeInMillis() - appVersionInstallDate.getTimeInMillis()) / (24 * 60 * 60 * 1000) < 10)
                     return false;
             } else {
-                if (preferences.getInt2("reli_rating_value", 0) < 4
-                        && (preferences.getInt2("reli_rating_appversion", 0) >= 8 ||
+                if (preferences.getInt("reli_rating_value", 0) < 4
+                        && (preferences.getInt("reli_rating_appversion", 0) >= 8 ||
                         (currentDate.getTimeInMillis() - appVersionInstallDate.getTimeInMillis()) / (24 * 60 * 60 * 1000) < 10))
                     return false;
             }

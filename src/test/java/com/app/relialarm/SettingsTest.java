@@ -173,14 +173,14 @@ public class SettingsTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         LaunchApp.settle();
-        assertEquals(tone.toString(), new PreferenceHelper(app).getString2("defaultSound", ""));
+        assertEquals(tone.toString(), new PreferenceHelper(app).getString("defaultSound", ""));
         assertEquals("Morning Song", text(screen, R.id.defaultSoundTextView));
 
         LaunchApp.click(screen.findViewById(R.id.musicSelection));
         Intent music = shadowOf(screen).getNextStartedActivity();
         Uri track = Uri.parse("content://media/external/audio/media/42");
         shadowOf(screen).receiveResult(music, Activity.RESULT_OK, new Intent().setData(track).putExtra("title", "Morning Song"));
-        assertEquals(track.toString(), new PreferenceHelper(app).getString2("defaultSound", ""));
+        assertEquals(track.toString(), new PreferenceHelper(app).getString("defaultSound", ""));
 
         LaunchApp.click(screen.findViewById(R.id.enableWeatherSwitch));
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;

@@ -229,14 +229,14 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		}
 		if (dayMode) {
 			adb.setTitle(getString(R.string.volbright_daymode));
-			screenBrightnessSeek.setProgress(prefs.getInt2("7_dayScreenBrightness", 100));
-			displayBrightnessSeek.setProgress(prefs.getInt2("7_dayDisplayBrightness", 100));
-			unlitSeekBar.setProgress(prefs.getInt2("7_dayUnlitSegmentIntensity", 15));
+			screenBrightnessSeek.setProgress(prefs.getInt("7_dayScreenBrightness", 100));
+			displayBrightnessSeek.setProgress(prefs.getInt("7_dayDisplayBrightness", 100));
+			unlitSeekBar.setProgress(prefs.getInt("7_dayUnlitSegmentIntensity", 15));
 		} else {
 			adb.setTitle(getString(R.string.volbright_nightmode));
-			screenBrightnessSeek.setProgress(prefs.getInt2("7_nightScreenBrightness", 50));
-			displayBrightnessSeek.setProgress(prefs.getInt2("7_nightDisplayBrightness", 50));
-			unlitSeekBar.setProgress(prefs.getInt2("7_nightUnlitSegmentIntensity", 8));
+			screenBrightnessSeek.setProgress(prefs.getInt("7_nightScreenBrightness", 50));
+			displayBrightnessSeek.setProgress(prefs.getInt("7_nightDisplayBrightness", 50));
+			unlitSeekBar.setProgress(prefs.getInt("7_nightUnlitSegmentIntensity", 8));
 		}
 		adb.setPositiveButton(getString(R.string.volbright_save), new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, final int id) {
@@ -263,9 +263,9 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 				}
 				applyBrightness();
 				if (dayMode == true) {
-					clockView.setBrightness(prefs.getInt2("7_dayDisplayBrightness", 50) / 100f, prefs.getInt2("7_dayUnlitSegmentIntensity", 15));
+					clockView.setBrightness(prefs.getInt("7_dayDisplayBrightness", 50) / 100f, prefs.getInt("7_dayUnlitSegmentIntensity", 15));
 				} else {
-					clockView.setBrightness(prefs.getInt2("7_nightDisplayBrightness", 50) / 100f, prefs.getInt2("7_nightUnlitSegmentIntensity", 8));
+					clockView.setBrightness(prefs.getInt("7_nightDisplayBrightness", 50) / 100f, prefs.getInt("7_nightUnlitSegmentIntensity", 8));
 				}
 				applyBrightness();
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -301,10 +301,10 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		volumeSeek.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		if (dayMode) {
 			adb.setTitle(getString(R.string.volbright_daymode));
-			volumeSeek.setProgress(prefs.getInt2("7_dayVolume", volumeSeek.getMax() / 2));
+			volumeSeek.setProgress(prefs.getInt("7_dayVolume", volumeSeek.getMax() / 2));
 		} else {
 			adb.setTitle(getString(R.string.volbright_nightmode));
-			volumeSeek.setProgress(prefs.getInt2("7_nightVolume", volumeSeek.getMax() / 4));
+			volumeSeek.setProgress(prefs.getInt("7_nightVolume", volumeSeek.getMax() / 4));
 		}
 		adb.setPositiveButton(getString(R.string.volbright_save), new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, final int id) {
@@ -315,9 +315,9 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 				}
 				applyBrightness();
 				if (dayMode == true) {
-					clockView.setBrightness(prefs.getInt2("7_dayDisplayBrightness", 50) / 100f, prefs.getInt2("7_dayUnlitSegmentIntensity", 15));
+					clockView.setBrightness(prefs.getInt("7_dayDisplayBrightness", 50) / 100f, prefs.getInt("7_dayUnlitSegmentIntensity", 15));
 				} else {
-					clockView.setBrightness(prefs.getInt2("7_nightDisplayBrightness", 50) / 100f, prefs.getInt2("7_nightUnlitSegmentIntensity", 8));
+					clockView.setBrightness(prefs.getInt("7_nightDisplayBrightness", 50) / 100f, prefs.getInt("7_nightUnlitSegmentIntensity", 8));
 				}
 				applyBrightness();
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -527,10 +527,10 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	public void initViews() {
 		// matches() tests the whole string as a regex. The default "phone" leaves the orientation
 		// to the system.
-		if (prefs.getString2("7_orientation", "phone").matches("vertical")) {
+		if (prefs.getString("7_orientation", "phone").matches("vertical")) {
 			// Force portrait orientation
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (prefs.getString2("7_orientation", "phone").matches("horizontal")) {
+		} else if (prefs.getString("7_orientation", "phone").matches("horizontal")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		clockView = (ClockView) findViewById(R.id.clockView);
@@ -651,10 +651,10 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void applyClockSettings() {
 		fontEffects = false;
 		// Font effects are always off for five.ttf, whatever the preference says.
-		if (!prefs.getString2("7_timefont", "four.ttf").matches("five.ttf")) {
+		if (!prefs.getString("7_timefont", "four.ttf").matches("five.ttf")) {
 			fontEffects = prefs.getBoolean2("7_settings_fonteffects", false);
 		}
-		clockView.configure(true, ReliAlarmApplication.is24HourFormat(), prefs.getBoolean2("7_settings_ui_showdate", true), prefs.getBoolean2("7_settings_ui_seconds", false), FontCache.getTypeface(this, prefs.getString2("7_timefont", "four.ttf")), null, prefs.getInt2("7_displaySize", 100), fontEffects, prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour)), prefs.getInt2("7_secondarycolour", getResources().getColor(R.color.default_colour)), prefs.getInt2("7_datecolour", getResources().getColor(R.color.default_colour)), prefs.getString2("7_settings_ui_dateformat", "MM-dd-yyyy"), napRemaining, prefs.getBoolean2("7_settings_ui_flashingseparator", false), prefs.getBoolean2("7_settings_ui_showday", true), prefs.getBoolean2("7_showBattery", true), prefs.getBoolean2("7_settings_silencedevice", false), prefs.getBoolean2("8_antiburn", true));
+		clockView.configure(true, ReliAlarmApplication.is24HourFormat(), prefs.getBoolean2("7_settings_ui_showdate", true), prefs.getBoolean2("7_settings_ui_seconds", false), FontCache.getTypeface(this, prefs.getString("7_timefont", "four.ttf")), null, prefs.getInt("7_displaySize", 100), fontEffects, prefs.getInt("7_timecolour", getResources().getColor(R.color.default_colour)), prefs.getInt("7_secondarycolour", getResources().getColor(R.color.default_colour)), prefs.getInt("7_datecolour", getResources().getColor(R.color.default_colour)), prefs.getString("7_settings_ui_dateformat", "MM-dd-yyyy"), napRemaining, prefs.getBoolean2("7_settings_ui_flashingseparator", false), prefs.getBoolean2("7_settings_ui_showday", true), prefs.getBoolean2("7_showBattery", true), prefs.getBoolean2("7_settings_silencedevice", false), prefs.getBoolean2("8_antiburn", true));
 		clockView.updateTime(batteryLevel, true);
 	}
 
@@ -699,34 +699,34 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void applyBrightness() {
 		int unlitIntensity = 0;
 		if (dayMode) {
-			unlitIntensity = prefs.getInt2("7_dayUnlitSegmentIntensity", 15);
+			unlitIntensity = prefs.getInt("7_dayUnlitSegmentIntensity", 15);
 		} else {
-			unlitIntensity = prefs.getInt2("7_nightUnlitSegmentIntensity", 8);
+			unlitIntensity = prefs.getInt("7_nightUnlitSegmentIntensity", 8);
 		}
 		// Disable the unlit segment display for Montserrat
-		if (prefs.getString2("7_timefont", "four.ttf").matches("montserrat.otf")) {
+		if (prefs.getString("7_timefont", "four.ttf").matches("montserrat.otf")) {
 			unlitIntensity = 0;
 		}
 		if (dayMode) {
 			// Select the day-specific screen and clock brightness
-			windowParams.screenBrightness = prefs.getInt2("7_dayScreenBrightness", 100) / 100f;
+			windowParams.screenBrightness = prefs.getInt("7_dayScreenBrightness", 100) / 100f;
 			// Update the clock brightness
-			clockView.setBrightness(prefs.getInt2("7_dayDisplayBrightness", 100) / 100f, unlitIntensity);
+			clockView.setBrightness(prefs.getInt("7_dayDisplayBrightness", 100) / 100f, unlitIntensity);
 			// The alpha byte comes from the display brightness and replaces the colour's own
 			// alpha, since & binds tighter than |. At 50%, 0.5 * 255 = 127.5 truncates to 127
 			// (0x7F). At 100% it is 255 (0xFF), and the shift makes the int negative, which is
 			// still a valid ARGB value.
-			timeColor = (((int) ((prefs.getInt2("7_dayDisplayBrightness", 100) / 100f) * 255)) << 24) | (prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
+			timeColor = (((int) ((prefs.getInt("7_dayDisplayBrightness", 100) / 100f) * 255)) << 24) | (prefs.getInt("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
 			// The unlit colour has a third of the lit alpha. At 50%, 0.5 * 255 / 3 = 42.5
 			// truncates to 42 (0x2A). The saved minimum of 10% gives 25 lit and 8 unlit.
-			unlitColor = (((int) ((prefs.getInt2("7_dayDisplayBrightness", 100) / 100f) * 255 / 3)) << 24) | (prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
+			unlitColor = (((int) ((prefs.getInt("7_dayDisplayBrightness", 100) / 100f) * 255 / 3)) << 24) | (prefs.getInt("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
 		} else {
 			// Select the night-specific screen and clock brightness
-			windowParams.screenBrightness = prefs.getInt2("7_nightScreenBrightness", 50) / 100f;
+			windowParams.screenBrightness = prefs.getInt("7_nightScreenBrightness", 50) / 100f;
 			// Update the clock brightness
-			clockView.setBrightness(prefs.getInt2("7_nightDisplayBrightness", 50) / 100f, unlitIntensity);
-			timeColor = (((int) ((prefs.getInt2("7_nightDisplayBrightness", 50) / 100f) * 255)) << 24) | (prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
-			unlitColor = (((int) ((prefs.getInt2("7_nightDisplayBrightness", 50) / 100f) * 255 / 3)) << 24) | (prefs.getInt2("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
+			clockView.setBrightness(prefs.getInt("7_nightDisplayBrightness", 50) / 100f, unlitIntensity);
+			timeColor = (((int) ((prefs.getInt("7_nightDisplayBrightness", 50) / 100f) * 255)) << 24) | (prefs.getInt("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
+			unlitColor = (((int) ((prefs.getInt("7_nightDisplayBrightness", 50) / 100f) * 255 / 3)) << 24) | (prefs.getInt("7_timecolour", getResources().getColor(R.color.default_colour))) & 0x00FFFFFF;
 		}
 		// Only an exact 0 is raised to the floor. A saved 1% gives 0.01f and is kept as it is.
 		if (windowParams.screenBrightness == 0) {
@@ -737,7 +737,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		// Redraw the time so the view uses the set colour/intensity immediately
 		applyClockSettings();
 		// Modify the icon and separator colours
-		if (prefs.getString2("8_buttonEffect", "2").matches("1")) {
+		if (prefs.getString("8_buttonEffect", "2").matches("1")) {
 			bottomHolder.getBackground().setColorFilter(unlitColor, colorMode);
 			topHolder.getBackground().setColorFilter(unlitColor, colorMode);
 			((ImageView) findViewById(R.id.div1)).setColorFilter(unlitColor, colorMode);
@@ -745,7 +745,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			((ImageView) findViewById(R.id.div3)).setColorFilter(unlitColor, colorMode);
 			((ImageView) findViewById(R.id.div4)).setColorFilter(unlitColor, colorMode);
 		}
-		else if (prefs.getString2("8_buttonEffect", "2").matches("2")) {
+		else if (prefs.getString("8_buttonEffect", "2").matches("2")) {
 			bottomHolder.getBackground().setColorFilter(timeColor, colorMode);
 			topHolder.getBackground().setColorFilter(timeColor, colorMode);
 			((ImageView) findViewById(R.id.div1)).setColorFilter(timeColor, colorMode);
@@ -801,7 +801,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			}
 			else {
 				// Restore the user ringer mode if needed
-				audioManager.setRingerMode(prefs.getInt2("UserRingerMode", AudioManager.RINGER_MODE_NORMAL));
+				audioManager.setRingerMode(prefs.getInt("UserRingerMode", AudioManager.RINGER_MODE_NORMAL));
 			}
 		}
 	}
@@ -1142,9 +1142,9 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			if (dayMode) {
 				// The default is half of the stream maximum in day mode and a quarter at night.
 				// With a maximum of 15, integer division gives 7 and 3.
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt2("7_dayVolume", (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2)), 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("7_dayVolume", (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2)), 0);
 			} else {
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt2("7_nightVolume", (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4)), 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("7_nightVolume", (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4)), 0);
 			}
 			// Speak the time
 			final Calendar c = Calendar.getInstance();

@@ -86,7 +86,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         // onDestroyView.
         unbinder = ButterKnife.bind(ClockFragment.this, rootView);
         clockView.setTime(Calendar.getInstance());
-        clockView.setFont(FontCache.getTypeface(getActivity(), preferences.getString2("font", "four.ttf")));
+        clockView.setFont(FontCache.getTypeface(getActivity(), preferences.getString("font", "four.ttf")));
         // Receivers are registered through BackgroundRunner. The disposable is kept so
         // onDestroyView can cancel a registration still pending.
         BackgroundRunner.runInBackground(this::registerAllReceivers).subscribe(new SingleObserver<Object>() {
@@ -269,16 +269,16 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         PreferenceHelper prefsHelper = new PreferenceHelper(getActivity());
         // Every font except montserrat.otf uses the retro size and shows unlit segments at the
         // stored intensity, default 30. Montserrat hides unlit segments entirely.
-        if (!prefsHelper.getString2("font", "four.ttf").matches("montserrat.otf")) {
+        if (!prefsHelper.getString("font", "four.ttf").matches("montserrat.otf")) {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_retro_font_size));
-            applyNightIntensity(prefsHelper.getInt2("7_dayUnlitSegmentIntensity", 30));
+            applyNightIntensity(prefsHelper.getInt("7_dayUnlitSegmentIntensity", 30));
         } else {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_clean_font_size));
             clockView.setUnlitIntensity(0.00f);
         }
 
         // The font is re-applied on every resume so a font changed in settings shows at once.
-        clockView.setFont(FontCache.getTypeface(getActivity(), preferences.getString2("font", "four.ttf")));
+        clockView.setFont(FontCache.getTypeface(getActivity(), preferences.getString("font", "four.ttf")));
     }
 
 

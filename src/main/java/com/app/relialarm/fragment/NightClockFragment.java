@@ -269,7 +269,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
 
         // Applied before any view exists, so the stored brightness takes effect as soon as the
         // fragment is created.
-        setScreenBrightness(prefs.getInt2("brightness", 50));
+        setScreenBrightness(prefs.getInt("brightness", 50));
     }
 
     @OnClick(R.id.tapSpace)
@@ -379,27 +379,27 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         clockView.setTime(Calendar.getInstance());
 
         //Set progress bar progress
-        clockBrightness.setProgress(prefs.getInt2("clockbrightness", 100));
-        brightness.setProgress(prefs.getInt2("brightness", 50));
-        clockSize.setProgress(prefs.getInt2("clocksize", 50));
-        unlitSegmentIntensity.setProgress(prefs.getInt2("7_nightUnlitSegmentIntensity", 30));
+        clockBrightness.setProgress(prefs.getInt("clockbrightness", 100));
+        brightness.setProgress(prefs.getInt("brightness", 50));
+        clockSize.setProgress(prefs.getInt("clocksize", 50));
+        unlitSegmentIntensity.setProgress(prefs.getInt("7_nightUnlitSegmentIntensity", 30));
         talkingClockSwitch.setChecked(prefs.getBoolean2("7_speakingClock", true));
         donotDisturbSwitch.setChecked(prefs.getBoolean2("7_settings_silencedevice", false));
         antiburnSwitch.setChecked(prefs.getBoolean2("8_antiburn", true));
         autoStartSwitch.setChecked(prefs.getBoolean2("7_autoStart", false));
 
-        theme = prefs.getInt2("theme", 0); //Default theme is clean
+        theme = prefs.getInt("theme", 0); //Default theme is clean
         applyThemeColour();
 
         // The clean font draws no unlit segments. Any other font uses the stored intensity.
-        if (prefs.getString2("font", "four.ttf").matches("montserrat.otf")) {
+        if (prefs.getString("font", "four.ttf").matches("montserrat.otf")) {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_clean_font_size));
             clockView.setUnlitIntensity(0);
         } else {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_retro_font_size));
-            setUnlitIntensity(prefs.getInt2("7_nightUnlitSegmentIntensity", 30));
+            setUnlitIntensity(prefs.getInt("7_nightUnlitSegmentIntensity", 30));
         }
-        clockView.setFont(FontCache.getTypeface(getActivity(), prefs.getString2("font", "four.ttf")));
+        clockView.setFont(FontCache.getTypeface(getActivity(), prefs.getString("font", "four.ttf")));
 
         //Receive time updates, registered here so onDestroyView unregisters them
         registerAlarmUpdateReceiver();
@@ -434,7 +434,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         // From here on, this local shadows the prefs field, and this.prefs reaches the field.
         final PreferenceHelper prefs = new PreferenceHelper(getActivity());
         // Applies the clock size again now that the theme size has been set above.
-        setClockSize(this.prefs.getInt2("clocksize", 50));
+        setClockSize(this.prefs.getInt("clocksize", 50));
         handler.removeCallbacks(hideUiRunnable);
         handler.postDelayed(hideUiRunnable, 5000);
 
@@ -548,7 +548,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         float baseValue = 0;
         // The theme is read from preferences rather than from the theme field. A theme picked with
         // the theme buttons is not used here until saveStyle has stored it.
-        switch (prefs.getInt2("theme", 0)) {
+        switch (prefs.getInt("theme", 0)) {
             case 0:
                 //style clean
                 baseValue = getResources().getDimension(R.dimen.nightclock_clean_font_size);
@@ -837,7 +837,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         unlitSegmentIntensity.setVisibility(View.VISIBLE);
         unlitSegmentTitle.setVisibility(View.VISIBLE);
         // Retro restores the stored intensity rather than the value last applied.
-        setUnlitIntensity(prefs.getInt2("7_nightUnlitSegmentIntensity", 30));
+        setUnlitIntensity(prefs.getInt("7_nightUnlitSegmentIntensity", 30));
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         // gives 3.
         audioManager
                 .setStreamVolume(AudioManager.STREAM_MUSIC,
-                        prefs.getInt2(getString(R.string.prefkey_nightVolume),
+                        prefs.getInt(getString(R.string.prefkey_nightVolume),
                                 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4),
                         0);
 
@@ -1144,7 +1144,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         try {
             // Falls back to RINGER_MODE_NORMAL if no mode was ever saved. Exceptions from
             // setRingerMode are ignored.
-            int userRingerMode = prefs.getInt2("UserRingerMode",
+            int userRingerMode = prefs.getInt("UserRingerMode",
                     AudioManager.RINGER_MODE_NORMAL);
 
             audioManager.setRingerMode(userRingerMode);

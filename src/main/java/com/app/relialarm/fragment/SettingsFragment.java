@@ -152,15 +152,15 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         colour16.setVisibility(View.INVISIBLE);
 
         // Defaults to 100 when unset. The minimum of 30 is enforced in onProgressChanged.
-        colourStrength.setProgress(prefs.getInt2("daycolourstrength", 100));
+        colourStrength.setProgress(prefs.getInt("daycolourstrength", 100));
         colourStrength.setOnSeekBarChangeListener(this);
-        unlitSegmentIntensity.setProgress(prefs.getInt2("7_dayUnlitSegmentIntensity", 30));
+        unlitSegmentIntensity.setProgress(prefs.getInt("7_dayUnlitSegmentIntensity", 30));
         unlitSegmentIntensity.setOnSeekBarChangeListener(this);
         // SRC_ATOP tints the bar white while keeping the drawable's shape.
         colourStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         startNightModeSwitch.setChecked(prefs.getBoolean2("startup_mode", false));
         // No style is picked in this panel, so saving the style keeps the stored one.
-        selectedStyle = prefs.getInt2("theme", 0);
+        selectedStyle = prefs.getInt("theme", 0);
         autoStartSwitch.setChecked(prefs.getBoolean2("7_autoStart", false));
 
 
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
     }
 
     private int savedFontPosition() {
-        return Arrays.asList(fontValues).indexOf(prefs.getString2("font", "four.ttf"));
+        return Arrays.asList(fontValues).indexOf(prefs.getString("font", "four.ttf"));
     }
 
     public void resetPanels() {
@@ -415,22 +415,22 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
     private void copySettingsToDisplay() {
         // "displaycolour" receives the resource id as stored. The "7_" colour keys below receive
         // the colour int resolved through getColor.
-        prefs.putInt("displaycolour", prefs.getInt2("daycolour", ColourUtils.defaultColour()));
-        prefs.putInt("clockbrightness", prefs.getInt2("daycolourstrength", 100));
-        prefs.putInt("7_nightUnlitSegmentIntensity", prefs.getInt2("7_dayUnlitSegmentIntensity", 30));
+        prefs.putInt("displaycolour", prefs.getInt("daycolour", ColourUtils.defaultColour()));
+        prefs.putInt("clockbrightness", prefs.getInt("daycolourstrength", 100));
+        prefs.putInt("7_nightUnlitSegmentIntensity", prefs.getInt("7_dayUnlitSegmentIntensity", 30));
 
-        prefs.putInt("7_timecolour", getResources().getColor(prefs.getInt2("daycolour", ColourUtils.defaultColour())));
-        prefs.putInt("7_secondarycolour", getResources().getColor(prefs.getInt2("daycolour", ColourUtils.defaultColour())));
-        prefs.putInt("7_datecolour", getResources().getColor(prefs.getInt2("daycolour", ColourUtils.defaultColour())));
+        prefs.putInt("7_timecolour", getResources().getColor(prefs.getInt("daycolour", ColourUtils.defaultColour())));
+        prefs.putInt("7_secondarycolour", getResources().getColor(prefs.getInt("daycolour", ColourUtils.defaultColour())));
+        prefs.putInt("7_datecolour", getResources().getColor(prefs.getInt("daycolour", ColourUtils.defaultColour())));
 
-        prefs.putInt("7_baseColour", getResources().getColor(prefs.getInt2("daycolour", ColourUtils.defaultColour())));
+        prefs.putInt("7_baseColour", getResources().getColor(prefs.getInt("daycolour", ColourUtils.defaultColour())));
 
         // Day and night display brightness both take the day strength, which defaults to 100.
-        prefs.putInt("7_dayDisplayBrightness", prefs.getInt2("daycolourstrength", 100));
-        prefs.putInt("7_nightDisplayBrightness", prefs.getInt2("daycolourstrength", 100));
+        prefs.putInt("7_dayDisplayBrightness", prefs.getInt("daycolourstrength", 100));
+        prefs.putInt("7_nightDisplayBrightness", prefs.getInt("daycolourstrength", 100));
 
         // Falls back to "four.ttf" when no font has been picked.
-        prefs.putString("7_timefont", prefs.getString2("font", "four.ttf"));
+        prefs.putString("7_timefont", prefs.getString("font", "four.ttf"));
     }
 
     private void finishSetup() {

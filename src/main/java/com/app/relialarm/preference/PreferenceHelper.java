@@ -28,7 +28,7 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public String getString2(String preferenceName, String defaultValue) {
+    public String getString(String preferenceName, String defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(preferenceName, defaultValue);
     }
 
@@ -40,9 +40,9 @@ public class PreferenceHelper {
 
     /**
      * LongEditTextPreference persists its value with persistLong, so read those keys here rather
-     * than with getString2.
+     * than with getString.
      */
-    public long getLong2(String preferenceName, long defaultValue) {
+    public long getLong(String preferenceName, long defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(preferenceName, defaultValue);
     }
 
@@ -52,7 +52,7 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public int getInt2(String preferenceName, int defaultValue) {
+    public int getInt(String preferenceName, int defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(preferenceName, defaultValue);
     }
 

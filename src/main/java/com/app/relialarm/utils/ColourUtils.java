@@ -50,13 +50,13 @@ public class ColourUtils {
     public static int dayColour(PreferenceHelper preferenceHelper, Context context) {
         // The preference holds a colour resource id, not a colour value. color16 maps back to the
         // default colour.
-        int chosenInt = preferenceHelper.getInt2("daycolour", ColourUtils.defaultColour());
+        int chosenInt = preferenceHelper.getInt("daycolour", ColourUtils.defaultColour());
         if(chosenInt == R.color.color16) {
             // Strength is stored as a percentage, so 50 gives a factor of 0.5 and 100 leaves the
             // colour as is.
-            return dimColour(ContextCompat.getColor(context, ColourUtils.defaultColour()), preferenceHelper.getInt2("daycolourstrength", 100) / 100f);
+            return dimColour(ContextCompat.getColor(context, ColourUtils.defaultColour()), preferenceHelper.getInt("daycolourstrength", 100) / 100f);
         } else {
-            return dimColour(ContextCompat.getColor(context, preferenceHelper.getInt2("daycolour", ColourUtils.defaultColour())), preferenceHelper.getInt2("daycolourstrength", 100) / 100f);
+            return dimColour(ContextCompat.getColor(context, preferenceHelper.getInt("daycolour", ColourUtils.defaultColour())), preferenceHelper.getInt("daycolourstrength", 100) / 100f);
         }
     }
 
@@ -68,12 +68,12 @@ public class ColourUtils {
     }
 
     public static int displayColour(PreferenceHelper preferenceHelper, Context context) {
-        int chosenInt = preferenceHelper.getInt2("displaycolour", ColourUtils.defaultColour());
+        int chosenInt = preferenceHelper.getInt("displaycolour", ColourUtils.defaultColour());
         // Same rule as dayColour, using the display keys, with clock brightness as the percentage.
         if(chosenInt == R.color.color16) {
-            return dimColour(ContextCompat.getColor(context, ColourUtils.defaultColour()), preferenceHelper.getInt2("clockbrightness", 100) / 100f);
+            return dimColour(ContextCompat.getColor(context, ColourUtils.defaultColour()), preferenceHelper.getInt("clockbrightness", 100) / 100f);
         } else {
-            return dimColour(ContextCompat.getColor(context, preferenceHelper.getInt2("displaycolour", ColourUtils.defaultColour())), preferenceHelper.getInt2("clockbrightness", 100) / 100f);
+            return dimColour(ContextCompat.getColor(context, preferenceHelper.getInt("displaycolour", ColourUtils.defaultColour())), preferenceHelper.getInt("clockbrightness", 100) / 100f);
         }
     }
 }
