@@ -1,41 +1,40 @@
 package com.app.relialarm;
 
-import com.app.relialarm.model.Reminder;
+import com.app.relialarm.model.MathProblem;
 
 import java.util.Random;
 
 /**
- * Builds arithmetic reminders. The title holds the problem text and the repeat count holds the
- * answer.
+ * Builds arithmetic problems: the equation text and its answer.
  */
 public class ProblemGenerator {
 
     private Random random = new Random();
 
-    public Reminder generate(final int difficulty) {
-        Reminder reminder;
+    public MathProblem generate(final int difficulty) {
+        MathProblem problem;
         // Difficulties 0–4 pick a problem type. Any other value falls back to the two-products
         // problem used for 2.
         switch (difficulty) {
             case 0 :
-                reminder = additionProblem();
+                problem = additionProblem();
                 break;
             case 1 :
-                reminder = multiplicationProblem();
+                problem = multiplicationProblem();
                 break;
             case 2 :
-                reminder = twoProductsProblem();
+                problem = twoProductsProblem();
                 break;
             case 3 :
-                reminder = tripleProductProblem();
+                problem = tripleProductProblem();
                 break;
             case 4 :
-                reminder = quadProductProblem();
+                problem = quadProductProblem();
                 break;
             default :
-                reminder = twoProductsProblem();
+                problem = twoProductsProblem();
         }
-        return reminder;
+        return problem;
     }
 
     /**
@@ -58,63 +57,63 @@ public class ProblemGenerator {
         }
     }
 
-    private Reminder additionProblem() {
-        final Reminder reminder = new Reminder();
+    private MathProblem additionProblem() {
+        final MathProblem problem = new MathProblem();
         // Operands are 0–9, so the answer is 0–18. For example, "3 + 4" gives 7.
         final int first = random.nextInt(10);
         final int second = random.nextInt(10);
-        reminder.setTitle(String.valueOf(first).concat(" + ")
+        problem.setEquation(String.valueOf(first).concat(" + ")
                                                      .concat(String.valueOf(second)));
-        reminder.setRepeatCount(first + second);
-        return reminder;
+        problem.setAnswer(first + second);
+        return problem;
     }
 
-    private Reminder multiplicationProblem() {
-        final Reminder reminder = new Reminder();
+    private MathProblem multiplicationProblem() {
+        final MathProblem problem = new MathProblem();
         // Operands are 0–9, so the answer is 0–81.
         final int first = random.nextInt(10);
         final int second = random.nextInt(10);
-        reminder.setTitle(String.valueOf(first).concat(" * ")
+        problem.setEquation(String.valueOf(first).concat(" * ")
                                                      .concat(String.valueOf(second)));
-        reminder.setRepeatCount(first * second);
-        return reminder;
+        problem.setAnswer(first * second);
+        return problem;
     }
 
-    private Reminder twoProductsProblem() {
-        final Reminder reminder = new Reminder();
+    private MathProblem twoProductsProblem() {
+        final MathProblem problem = new MathProblem();
         // Each operand is 0–9, so the answer is 0–162. For example, "(2 * 3) + (4 * 5)" gives 26.
         final int first = random.nextInt(10);
         final int second = random.nextInt(10);
         final int third = random.nextInt(10);
         final int fourth = random.nextInt(10);
-        reminder.setTitle("(" + String.valueOf(first).concat(" * ")
+        problem.setEquation("(" + String.valueOf(first).concat(" * ")
                                                     .concat(String.valueOf(second))
                                                     .concat(") + (")
                                                     .concat(String.valueOf(third))
                                                     .concat(" * ")
                                                     .concat(String.valueOf(fourth))
                                                     .concat(")"));
-        reminder.setRepeatCount((first * second) + (third * fourth));
-        return reminder;
+        problem.setAnswer((first * second) + (third * fourth));
+        return problem;
     }
 
-    private Reminder tripleProductProblem() {
-        final Reminder reminder = new Reminder();
+    private MathProblem tripleProductProblem() {
+        final MathProblem problem = new MathProblem();
         // Operands are 0–19, so the answer ranges up to 19 * 19 * 19 = 6859. Any zero operand
         // makes it 0.
         final int first = random.nextInt(20);
         final int second = random.nextInt(20);
         final int third = random.nextInt(20);
-        reminder.setTitle(String.valueOf(first).concat(" * ")
+        problem.setEquation(String.valueOf(first).concat(" * ")
                                                      .concat(String.valueOf(second))
                                                      .concat(" * ")
                                                      .concat(String.valueOf(third)));
-        reminder.setRepeatCount(first * second * third);
-        return reminder;
+        problem.setAnswer(first * second * third);
+        return problem;
     }
 
-    private Reminder quadProductProblem() {
-        final Reminder reminder = new Reminder();
+    private MathProblem quadProductProblem() {
+        final MathProblem problem = new MathProblem();
         // The answer is at most 2 * 6859 = 13718. For example, "(1 * 2 * 3) + (4 * 5 * 6)" gives
         // 126.
         final int first = random.nextInt(20);
@@ -124,7 +123,7 @@ public class ProblemGenerator {
         final int fifth = random.nextInt(20);
         final int sixth = random.nextInt(20);
         // The leading "(" + turns the whole concat chain into a string that starts with "(".
-        reminder.setTitle("(" + String.valueOf(first).concat(" * ")
+        problem.setEquation("(" + String.valueOf(first).concat(" * ")
                                                       .concat(String.valueOf(second))
                                                       .concat(" * ")
                                                       .concat(String.valueOf(third))
@@ -135,7 +134,7 @@ public class ProblemGenerator {
                                                       .concat(" * ")
                                                       .concat(String.valueOf(sixth))
                                                       .concat(")"));
-        reminder.setRepeatCount((first * second * third) + (fourth * fifth * sixth));
-        return reminder;
+        problem.setAnswer((first * second * third) + (fourth * fifth * sixth));
+        return problem;
     }
 }

@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 
 import com.andronicus.cutealarmclock.R;
 import com.app.relialarm.ProblemGenerator;
-import com.app.relialarm.model.Reminder;
+import com.app.relialarm.model.MathProblem;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.ColourUtils;
 
@@ -52,8 +52,8 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
     @BindView(R.id.progressBar) ProgressBar progressBar;
     @BindView(R.id.holder) RelativeLayout holder;
 
-    private List<Reminder> problems;
-    private Reminder currentProblem;
+    private List<MathProblem> problems;
+    private MathProblem currentProblem;
     private int problemIndex;
     private Handler handler;
     private Random answerRandom;
@@ -165,32 +165,32 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
         // A wrong button passes the answer plus one, which never equals it, so checkAnswer sees a
         // mismatch.
         if (correctAnswerIndex == 1) {
-            checkAnswer(currentProblem.getRepeatCount());
+            checkAnswer(currentProblem.getAnswer());
         } else {
-            checkAnswer(currentProblem.getRepeatCount() + 1);
+            checkAnswer(currentProblem.getAnswer() + 1);
         }
     }
 
     @OnClick (R.id.answer2)
     public void answer2Clicked() {
         if (correctAnswerIndex == 2) {
-            checkAnswer(currentProblem.getRepeatCount());
+            checkAnswer(currentProblem.getAnswer());
         } else {
-            checkAnswer(currentProblem.getRepeatCount() + 1);
+            checkAnswer(currentProblem.getAnswer() + 1);
         }
     }
 
     @OnClick (R.id.answer3)
     public void answer3Clicked() {
         if (correctAnswerIndex == 3) {
-            checkAnswer(currentProblem.getRepeatCount());
+            checkAnswer(currentProblem.getAnswer());
         } else {
-            checkAnswer(currentProblem.getRepeatCount() + 1);
+            checkAnswer(currentProblem.getAnswer() + 1);
         }
     }
 
     public void checkAnswer(int i) {
-        if (i == currentProblem.getRepeatCount()) {
+        if (i == currentProblem.getAnswer()) {
             // Dismisses once problemIndex reaches size - 1. E.g. problemCount 3 gives 4 problems,
             // and the third correct answer dismisses.
             problemIndex++;
@@ -198,7 +198,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
                 listener.onCorrectAnswer();
                 listener.onStopSound();
                 showProblem();
-                mathProblemTextView.setText(currentProblem.getTitle());
+                mathProblemTextView.setText(currentProblem.getEquation());
                 // The new subscription starts a fresh 15 s timer for the next problem.
                 subscribeCountdown();
             }
@@ -222,24 +222,24 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
 
         switch (correctAnswerIndex) {
             case 1:
-                answer1.setText(String.valueOf(currentProblem.getRepeatCount()));
+                answer1.setText(String.valueOf(currentProblem.getAnswer()));
                 // Distractors fall in 0..answer+9, e.g. 0..16 for answer 7. They can equal the
                 // answer or each other, and an answer of -10 or less makes nextInt throw.
-                answer2.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getRepeatCount()+10)));
-                answer3.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getRepeatCount()+10)));
+                answer2.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getAnswer()+10)));
+                answer3.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getAnswer()+10)));
                 break;
             case 2:
-                answer2.setText(String.valueOf(currentProblem.getRepeatCount()));
-                answer1.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getRepeatCount()+10)));
-                answer3.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getRepeatCount()+10)));
+                answer2.setText(String.valueOf(currentProblem.getAnswer()));
+                answer1.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getAnswer()+10)));
+                answer3.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getAnswer()+10)));
                 break;
             case 3:
-                answer3.setText(String.valueOf(currentProblem.getRepeatCount()));
-                answer1.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getRepeatCount()+10)));
-                answer2.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getRepeatCount()+10)));
+                answer3.setText(String.valueOf(currentProblem.getAnswer()));
+                answer1.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getAnswer()+10)));
+                answer2.setText(String.valueOf(distractorRandom.nextInt(currentProblem.getAnswer()+10)));
                 break;
         }
-        mathProblemTextView.setText(currentProblem.getTitle());
+        mathProblemTextView.setText(currentProblem.getEquation());
     }
 
     private void setListener(ProblemListener listener) {
@@ -301,7 +301,7 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
         int threshold = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
 
         ProblemGenerator generator = new ProblemGenerator();
-        Reminder prob = generator.generate(threshold);
+        MathProblem prob = generator.generate(threshold);
         // Replaces in place, so list size and position are unchanged.
         problems.set(problemIndex, prob);
     }

@@ -362,7 +362,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         snoozeTime.setText(String.valueOf(snoozeMinutes));
 
         mathProblemDifficulty.setProgress(repository.getMathDifficulty());
-        mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getTitle());
+        mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getEquation());
         mathProblemTotal = repository.getMathProblemCount();
         mathProblemCount.setText(String.valueOf(mathProblemTotal));
         alarmVolumeSwitch.setChecked(repository.isCustomVolume());
@@ -485,7 +485,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             // Any seek bar other than the volume bar is treated as the difficulty bar. The value
             // is normalised before it is stored, and the label is read back from the stored value.
             repository.setMathDifficulty(ProblemGenerator.normalizeType(seekBar.getProgress()));
-            mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getTitle());
+            mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getEquation());
         }
 
 

@@ -31,7 +31,7 @@ public class DaoSession extends AbstractDaoSession {
         alarmDao = new AlarmDao(alarmDaoConfig, this);
         mathProblemDao = new MathProblemDao(mathProblemDaoConfig, this);
         registerDao(Alarm.class, alarmDao);
-        registerDao(Reminder.class, mathProblemDao);
+        registerDao(MathProblem.class, mathProblemDao);
     }
 
     public AlarmDao getAlarmDao() {

@@ -8,7 +8,7 @@ import org.greenrobot.greendao.Property;
 /**
  * DAO for table "MATH_PROBLEM".
  */
-public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<Reminder, Long> {
+public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<MathProblem, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -16,7 +16,7 @@ public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<Reminder
     public static final String TABLENAME = "MATH_PROBLEM";
 
     /**
-     * Properties of entity Reminder.<br/>
+     * Properties of entity MathProblem.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -58,50 +58,50 @@ public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<Reminder
     /**
      * Binds the problem's column values to the database statement.
      */
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Reminder entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, MathProblem entity) {
         // This overload uses the same three slots in the same order as the SQLiteStatement
         // overload below, so the two must be changed together.
         stmt.clearBindings();
  
-        Long id = entity.getAlarmId();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id.longValue());
         }
  
-        String equation = entity.getTitle();
+        String equation = entity.getEquation();
         if (equation != null) {
             stmt.bindString(2, equation);
         }
-        stmt.bindLong(3, entity.getRepeatCount());
+        stmt.bindLong(3, entity.getAnswer());
     }
 
     /**
      * Binds the problem's column values to the SQLite statement.
      */
-    protected final void bindValues(SQLiteStatement stmt, Reminder entity) {
+    protected final void bindValues(SQLiteStatement stmt, MathProblem entity) {
         // The statement is reused, and a null id or equation would otherwise keep the previous
         // row's value. A null id stays unbound, so SQLite assigns the key.
         stmt.clearBindings();
  
-        Long id = entity.getAlarmId();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        String equation = entity.getTitle();
+        String equation = entity.getEquation();
         if (equation != null) {
             stmt.bindString(2, equation);
         }
-        stmt.bindLong(3, entity.getRepeatCount());
+        stmt.bindLong(3, entity.getAnswer());
     }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    public Reminder readEntity(Cursor cursor, int offset) {
+    public MathProblem readEntity(Cursor cursor, int offset) {
         // Arguments follow column order: id, equation, answer. Column n is read at offset + n.
-        Reminder entity = new Reminder(
+        MathProblem entity = new MathProblem(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // equation
             cursor.getInt(offset + 2) // answer
@@ -109,33 +109,33 @@ public class MathProblemDao extends org.greenrobot.greendao.AbstractDao<Reminder
         return entity;
     }
     
-    protected final Long updateKeyAfterInsert(Reminder entity, long rowId) {
+    protected final Long updateKeyAfterInsert(MathProblem entity, long rowId) {
         // Stores the assigned rowid on the entity, so it no longer has a null id after insert.
-        entity.setAlarmId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
     
     /**
      * Returns null for a null entity and for one that has not been inserted yet.
      */
-    public Long getKey(Reminder entity) {
+    public Long getKey(MathProblem entity) {
         if(entity != null) {
-            return entity.getAlarmId();
+            return entity.getId();
         } else {
             return null;
         }
     }
 
     @Override
-    protected void readEntity(Cursor cursor, Reminder entity, int offset) {
-        entity.setAlarmId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setRepeatCount(cursor.getInt(offset + 2));
+    protected void readEntity(Cursor cursor, MathProblem entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setEquation(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAnswer(cursor.getInt(offset + 2));
     }
 
     @Override
-    protected boolean hasKey(Reminder entity) {
-        return entity.getAlarmId() != null;
+    protected boolean hasKey(MathProblem entity) {
+        return entity.getId() != null;
     }
 
     @Override
