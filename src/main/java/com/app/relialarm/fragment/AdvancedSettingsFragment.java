@@ -32,7 +32,7 @@ import com.app.relialarm.AlarmHandler;
 import com.app.relialarm.ReliAlarmApplication;
 import com.app.relialarm.activity.MusicPickerActivity;
 import com.app.relialarm.preference.PreferenceHelper;
-import com.app.relialarm.utils.ResourceLookup;
+import com.app.relialarm.utils.PermissionHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -282,7 +282,7 @@ public class AdvancedSettingsFragment extends Fragment {
     public void showBottomSheet() {
         // Without storage permission, only the request is made (code 0);
         // onRequestPermissionsResult calls back here once it is granted.
-        if (ResourceLookup.lookupResource(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         } else {
             if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
@@ -316,7 +316,7 @@ public class AdvancedSettingsFragment extends Fragment {
     public void setShowWeatherAfterAlarm(SwitchCompat switchCompat) {
         // Without location permission, the request is made (code 3) and nothing is saved on this
         // click.
-        if (ResourceLookup.lookupResource(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
         } else {
             alarmHandler.setWeatherAlarm(switchCompat.isChecked());
@@ -342,7 +342,7 @@ public class AdvancedSettingsFragment extends Fragment {
     @OnClick(R.id.showWeatherInNotificationsSwitch)
     public void showWeatherInNotificationsSwitch(SwitchCompat switchCompat) {
         // Same as the weather-after-alarm switch, but with request code 4.
-        if (ResourceLookup.lookupResource(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);
         } else {
             alarmHandler.setWeatherInNotification(switchCompat.isChecked());

@@ -60,7 +60,7 @@ import com.app.relialarm.activity.MusicPickerActivity;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.app.relialarm.utils.ColourUtils;
-import com.app.relialarm.utils.ResourceLookup;
+import com.app.relialarm.utils.PermissionHelper;
 import com.app.relialarm.utils.TimeFormatUtils;
 import com.crashlytics.android.Crashlytics;
 
@@ -662,7 +662,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
     @OnClick(R.id.ringtoneHolder)
     public void showBottomSheet() {
         // Request code 1 ties this to the grant handling in onRequestPermissionsResult.
-        if (ResourceLookup.lookupResource(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.checkPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
 
