@@ -27,5 +27,5 @@ public class AdConfig {
   /**
    * The clock widget draws its faint "88:88" backdrop.
    */
-  public static boolean TEST_ADS = false;
+  public static boolean widgetBackdropVisible = false;
 }

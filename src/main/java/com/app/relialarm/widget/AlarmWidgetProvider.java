@@ -246,7 +246,7 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
 
 		}
 
-		if (AdConfig.TEST_ADS){
+		if (AdConfig.widgetBackdropVisible){
 			updateViews.setImageViewBitmap(
 					R.id.widget1timeback,
 					createTextBitmap(context, "88:88", prefs.getInt(context.getString(R.string.prefkey_widgetTimeColour),
