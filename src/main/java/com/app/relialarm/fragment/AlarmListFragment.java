@@ -230,11 +230,11 @@ public class AlarmListFragment extends Fragment implements AlarmListAdapter.Empt
 
     @Override
     public void onStarted(String formattedTime) {
-        onTick2(formattedTime);
+        onTick(formattedTime);
     }
 
     @Override
-    public void onTick2(String formattedTime) {
+    public void onTick(String formattedTime) {
         remainingSnoozeTextView.setText(formattedTime);
         snoozeHolder.setVisibility(View.VISIBLE);
     }

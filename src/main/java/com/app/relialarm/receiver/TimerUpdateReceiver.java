@@ -22,7 +22,7 @@ public class TimerUpdateReceiver extends BroadcastReceiver {
                 callback.onStarted(formattedTime);
                 break;
             case 1:
-                callback.onTick2(formattedTime);
+                callback.onTick(formattedTime);
                 break;
             case 2:
                 callback.onFinished();
@@ -33,7 +33,7 @@ public class TimerUpdateReceiver extends BroadcastReceiver {
     public interface TimerCallback {
         void onStarted(String formattedTime);
 
-        void onTick2(String formattedTime);
+        void onTick(String formattedTime);
 
         void onFinished();
     }

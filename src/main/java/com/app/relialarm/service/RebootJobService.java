@@ -3,10 +3,11 @@ package com.app.relialarm.service;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.Build;
 
 import com.app.relialarm.ReliAlarmApplication;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class RebootJobService extends JobService {
 
     @Override
