@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
+import android.support.v7.preference.PreferenceManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -17,6 +18,8 @@ import com.google.android.gms.location.LocationServices;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide singleton with a reference count. Each getInstance needs one release, and the last
@@ -60,7 +63,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
   private SharedPreferences prefs;
   private LocationReceiver locationReceiver;
   private Observable<Object> locationObservable;
-  private io.reactivex.disposables.Disposable disposable;
+  private Disposable disposable;
   private boolean receiverRegistered;
 
   private LocationHandler(Context appContext) {
@@ -134,7 +137,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
     // Clearing the flag stops stopLocationUpdates from removing requests.
     locationRequested = false;
     switch (i) {
-      case 1:
+      case CAUSE_SERVICE_DISCONNECTED:
         apiClient.reconnect();
         break;
       default:
@@ -156,7 +159,7 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
    */
   private void initialise(Context context) {
     this.context = context;
-    prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
+    prefs = PreferenceManager.getDefaultSharedPreferences(context);
     apiClient = createApiClient();
     locationRequest = createLocationRequest();
     locationReceiver = new LocationReceiver();
@@ -169,8 +172,8 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
 
   private void scheduleTeardown() {
     Single.create(ignored -> teardown())
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .subscribe();
   }
 
@@ -194,15 +197,15 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
 
   private GoogleApiClient createApiClient() {
     return new GoogleApiClient.Builder(context)
-        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
         .addApi(LocationServices.API)
         .build();
   }
 
   private LocationRequest createLocationRequest() {
     return LocationRequest.create()
-        .setPriority(102)
+        .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
         .setInterval(900000L) // 15 minutes
         .setFastestInterval(20000L); // 20 seconds
   }
@@ -286,8 +289,8 @@ public class LocationHandler implements GoogleApiClient.ConnectionCallbacks,
       // exist.
       locationRequested = true;
     })
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .observeOn(io.reactivex.schedulers.Schedulers.io());
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io());
   }
 
   /**

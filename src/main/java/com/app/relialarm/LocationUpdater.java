@@ -4,7 +4,9 @@ import android.Manifest.permission;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
@@ -96,10 +98,9 @@ abstract class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
     return new GoogleApiClient.ConnectionCallbacks() {
       @Override
       public void onConnected(Bundle bundle) {
-        // Each check result is compared with 0, the value of PackageManager.PERMISSION_GRANTED.
         // Either permission is enough; with neither, no updates are requested.
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permission.ACCESS_FINE_LOCATION) == 0
-            || android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ActivityCompat.checkSelfPermission(appContext, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            || ActivityCompat.checkSelfPermission(appContext, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
           LocationServices.FusedLocationApi.requestLocationUpdates(
               apiClient,
               locationRequest,
@@ -111,7 +112,7 @@ abstract class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
       @Override
       public void onConnectionSuspended(int i) {
         switch (i) {
-          case 1:
+          case CAUSE_SERVICE_DISCONNECTED:
             apiClient.reconnect();
             break;
           default:
@@ -123,7 +124,7 @@ abstract class LocationUpdater implements GoogleApiClient.ConnectionCallbacks,
 
   private static LocationRequest createLocationRequest() {
     return LocationRequest.create()
-        .setPriority(100)
+        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         .setInterval(900000L) // 15 minutes
         .setFastestInterval(2000L); // 2 seconds
   }

@@ -11,6 +11,8 @@ import com.app.relialarm.weather.openweather.OpenWeatherProvider;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton with a reference count, like LocationHandler. It holds one LocationHandler reference,
@@ -49,7 +51,7 @@ public class WeatherManager {
   private Location location;
   private WeatherProvider weatherSource;
   private Observable<? extends Weather> weatherObservable;
-  private io.reactivex.disposables.Disposable disposable;
+  private Disposable disposable;
 
   private WeatherManager(Context context) {
     // Set up before getInstance returns, so a fetch finds the LocationHandler and the source.
@@ -84,8 +86,8 @@ public class WeatherManager {
           );
       weatherObservable.subscribe(weatherSubscriber);
     })
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .subscribe();
   }
 
@@ -100,8 +102,8 @@ public class WeatherManager {
 
   private void stop() {
     Single.create(ignored -> teardown())
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .subscribe();
 
     // Runs immediately, before the background teardown releases the LocationHandler.
