@@ -340,7 +340,7 @@ public class AdvancedSettingsFragment extends Fragment {
     }
 
     @OnClick(R.id.showWeatherInNotificationsSwitch)
-    public void showWeatherInNotificationsSwitch(SwitchCompat switchCompat) {
+    public void setShowWeatherInNotifications(SwitchCompat switchCompat) {
         // Same as the weather-after-alarm switch, but with request code 4.
         if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);

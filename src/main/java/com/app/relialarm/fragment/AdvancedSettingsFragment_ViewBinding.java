@@ -85,13 +85,13 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder {
       }
     });
     // The handler method has the same name as the field.
-    view = Utils.findRequiredView(source, R.id.showWeatherInNotificationsSwitch, "field 'showWeatherInNotificationsSwitch' and method 'showWeatherInNotificationsSwitch'");
+    view = Utils.findRequiredView(source, R.id.showWeatherInNotificationsSwitch, "field 'showWeatherInNotificationsSwitch' and method 'setShowWeatherInNotifications'");
     target.showWeatherInNotificationsSwitch = Utils.castView(view, R.id.showWeatherInNotificationsSwitch, "field 'showWeatherInNotificationsSwitch'", SwitchCompat.class);
     weatherNotificationsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.showWeatherInNotificationsSwitch(Utils.castParam(p0, "doClick", 0, "showWeatherInNotificationsSwitch", 0, SwitchCompat.class));
+        target.setShowWeatherInNotifications(Utils.castParam(p0, "doClick", 0, "setShowWeatherInNotifications", 0, SwitchCompat.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.nightclockSwitch, "field 'nightclockSwitch' and method 'setStartinNightClockMode'");

@@ -19,13 +19,13 @@ public class WeatherRequestService extends Service {
     private boolean requestStarted;
     private Disposable disposable;
     private WeatherManager weatherManager;
-    private Observer<Weather> weatherObservable;
+    private Observer<Weather> weatherObserver;
 
     @Override
     public void onCreate() {
         super.onCreate();
         weatherManager = WeatherManager.getInstance(this);
-        weatherObservable = createWeatherObserver();
+        weatherObserver = createWeatherObserver();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class WeatherRequestService extends Service {
         if (!requestStarted)
             ReliAlarmApplication.logDebug("Requests arent running");
 
-        weatherManager.fetchWeather(weatherObservable);
+        weatherManager.fetchWeather(weatherObserver);
         requestStarted = true;
         return START_NOT_STICKY;
     }
