@@ -35,12 +35,12 @@ import yuku.ambilwarna.widget.AmbilWarnaPreference;
  * Preference screen whose XML is chosen by the "category" argument. Each branch adds its own click
  * handlers, and base-colour changes are handled only while the screen is resumed.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PrefsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private SharedPreferences.Editor editor;
     private Calendar calendar;
-    private java.text.SimpleDateFormat dateFormatter;
+    private SimpleDateFormat dateFormatter;
     private ListPreference dateFormatPref;
     private List<String> dateFormatSamples = new ArrayList<String>();
     private AmbilWarnaPreference colourPreference;
@@ -219,7 +219,7 @@ public class PrefsFragment extends PreferenceFragment implements SharedPreferenc
         for (int i = 0; i <= formats.length - 1; i++) {
             // The pattern uses the default locale, so month names in the samples follow the device
             // language.
-            dateFormatter = new java.text.SimpleDateFormat((String) formats[i]);
+            dateFormatter = new SimpleDateFormat((String) formats[i]);
             dateFormatSamples.add(dateFormatter.format(calendar.getTime()));
             dateFormatter = null;
         }

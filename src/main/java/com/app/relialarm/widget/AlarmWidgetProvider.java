@@ -38,10 +38,9 @@ import java.text.SimpleDateFormat;
 public class AlarmWidgetProvider extends AppWidgetProvider {
 
 	/**
-	 * Same string as AppWidgetManager.ACTION_APPWIDGET_UPDATE, so the minute broadcast scheduled
-	 * below arrives through the normal update path.
+	 * The minute broadcast scheduled below arrives through the normal update path.
 	 */
-	public static String updateAction = "android.appwidget.action.APPWIDGET_UPDATE";
+	public static String updateAction = AppWidgetManager.ACTION_APPWIDGET_UPDATE;
 
 	private static Time time = new Time();
 	static SimpleDateFormat timeFormat;
