@@ -29,12 +29,16 @@ import com.app.relialarm.dialog.MathProblemDialogFragment;
 import com.app.relialarm.model.Alarm;
 import com.app.relialarm.preference.PreferenceHelper;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -46,34 +50,33 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   private static final String TAG = "AlertActivity";
   private Vibrator vibrator;
   /**
-   * These fields are filled in loadPreferences and loadAlarmFields; some names differ from what
-   * they hold.
+   * These fields are filled in loadPreferences and loadAlarmFields.
    */
-  private boolean snoozeEnabled;
-  private int snoozeCount;
+  private boolean holdToDismiss;
+  private int snoozeTime;
   private int alarmVolume;
-  private io.reactivex.disposables.Disposable shakeSubscription;
+  private Disposable shakeSubscription;
   private boolean shakeEnabled;
   private boolean previewMode;
-  private boolean vibrateEnabled;
-  private boolean prepareOnShow;
+  private boolean snoozeEnabled;
+  private boolean soundEnabled;
   private boolean vibrateOnAlarm;
   private MediaPlayer mediaPlayer;
   private Uri defaultRingtone;
   private Uri alarmTone;
   private AlarmHandler alarmRepository;
   private PreferenceHelper preferences;
-  private io.reactivex.disposables.Disposable loadSubscription;
-  private io.reactivex.disposables.Disposable pendingSubscription;
+  private Disposable loadSubscription;
+  private Disposable pendingSubscription;
   private VolumeFader volumeFader;
   private boolean rampEnabled;
   private ShakeDetector shakeDetector;
   private AudioManager audioManager;
   private int savedVolume;
-  private boolean gradualVolume;
-  private boolean flagEnabled;
-  private int mathMinOperand;
-  private int mathMaxOperand;
+  private boolean customVolume;
+  private boolean weatherAlarm;
+  private int mathProblemCount;
+  private int mathDifficulty;
   private String alarmTitle;
   private boolean mathProblemMode;
   private Alarm alarm;
@@ -107,7 +110,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
       interstitialAd.loadAd(adRequest);
       // The overridden onAdOpened(), onAdLeftApplication() and onAdClosed() finish the activity; a
       // failed load leaves the ringing alarm open, and onAdLoaded() only logs that the ad loaded.
-      interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+      interstitialAd.setAdListener(new AdListener() {
         @Override
         public void onAdFailedToLoad(int errorCode) {
           ReliAlarmApplication.logDebug("AlarmListFragment: onAdFailedToLoad");
@@ -152,7 +155,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
    * Called on dismiss. The activity finishes here unless the ad is shown, in which case the ad
    * listener finishes it.
    */
-  private void showInterstitial2() {
+  private void showInterstitial() {
     ReliAlarmApplication.logDebug("AlertActivity: showInterstitial()");
     if (interstitialAd != null) {
 
@@ -214,11 +217,11 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
     Single.create(emitter -> {
       initAlarm();
       emitter.onSuccess(0);
-    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    }).subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new SingleObserver<Object>() {
         @Override
-        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        public void onSubscribe(Disposable d) {
           loadSubscription = d;
         }
 
@@ -264,7 +267,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
     if (!mathProblemMode && alarm.isShakeToSnooze()) {
       setupShakeDetector();
     }
-    if (flagEnabled) {
+    if (weatherAlarm) {
       handleNothing();
     }
     setupVolumeFader();
@@ -324,16 +327,14 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
   }
 
   private void loadPreferences() {
-    // gradualVolume is the custom-volume flag, and savedVolume is the custom level that
-    // restoreVolume applies.
-    gradualVolume = alarmRepository.isCustomVolume();
+    // savedVolume is the custom level that restoreVolume applies.
+    customVolume = alarmRepository.isCustomVolume();
     savedVolume = alarmRepository.getVolume();
     defaultRingtone = Uri.parse(alarmRepository.getDefaultSound());
-    // mathMinOperand receives the problem count and mathMaxOperand the difficulty; both are passed
-    // to MathProblemDialogFragment.
-    mathMinOperand = alarmRepository.getMathProblemCount();
-    mathMaxOperand = alarmRepository.getMathDifficulty();
-    flagEnabled = alarmRepository.isWeatherAlarm();
+    // Both are passed to MathProblemDialogFragment.
+    mathProblemCount = alarmRepository.getMathProblemCount();
+    mathDifficulty = alarmRepository.getMathDifficulty();
+    weatherAlarm = alarmRepository.isWeatherAlarm();
   }
 
   private void loadAlarmFields() {
@@ -343,15 +344,13 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
     alarmTone = alarm.getSoundUri() != null ? Uri.parse(alarm.getSoundUri()) : null;
     alarmTitle = alarm.getLabel();
     vibrateOnAlarm = alarm.isVibrationEnabled();
-    prepareOnShow = alarm.isSoundEnabled();
+    soundEnabled = alarm.isSoundEnabled();
     mathProblemMode = alarm.isMathProblemEnabled();
     rampEnabled = alarm.isAutoIncreaseVolume();
     shakeEnabled = alarm.isShakeToSnooze();
-    // snoozeEnabled holds hold-to-dismiss, vibrateEnabled holds snooze-enabled and snoozeCount
-    // holds the snooze time.
-    snoozeEnabled = alarm.isHoldToDismiss();
-    vibrateEnabled = alarm.isSnoozeEnabled();
-    snoozeCount = alarm.getSnoozeTime();
+    holdToDismiss = alarm.isHoldToDismiss();
+    snoozeEnabled = alarm.isSnoozeEnabled();
+    snoozeTime = alarm.getSnoozeTime();
   }
 
   private void setupShakeDetector() {
@@ -367,7 +366,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
       if (shakeDetector != null) {
         shakeDetector.subscribe(new Observer<Object>() {
           @Override
-          public void onSubscribe(io.reactivex.disposables.Disposable d) {
+          public void onSubscribe(Disposable d) {
             shakeSubscription = d;
           }
 
@@ -440,7 +439,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
    * Sets the stream to the saved custom volume, if one is used
    */
   private void restoreVolume() {
-    if (gradualVolume) {
+    if (customVolume) {
       alarmVolume = savedVolume;
       if (preferences.getBoolean2(getString(R.string.prefkey_forcemediastreamforalarm), false)) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarmVolume, 0);
@@ -473,9 +472,8 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
    */
   private void showAlarmFragment() {
     FragmentManager fragmentManager = getSupportFragmentManager();
-    // prepareOnShow holds the alarm's sound-enabled flag; without it the player is never prepared
-    // and stays silent.
-    if (prepareOnShow) {
+    // Without sound enabled the player is never prepared and stays silent.
+    if (soundEnabled) {
       onTimeout();
     }
     // The order matters: with ramping on, muteVolume's zero replaces the custom volume restored
@@ -507,13 +505,13 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
       // current mode.
       dialogFragment = (MathProblemDialogFragment) fragmentManager.findFragmentByTag("RetainedFragment");
       if (dialogFragment == null) {
-        dialogFragment = MathProblemDialogFragment.newInstance(mathMinOperand, mathMaxOperand, this, this);
+        dialogFragment = MathProblemDialogFragment.newInstance(mathProblemCount, mathDifficulty, this, this);
       }
     } else {
       dialogFragment = (AlertDialogFragment) fragmentManager.findFragmentByTag("RetainedFragment");
       if (dialogFragment == null) {
-        dialogFragment = AlertDialogFragment.newInstance(alarmTitle, snoozeEnabled, vibrateEnabled,
-          previewMode, shakeEnabled, snoozeCount, rampEnabled, this
+        dialogFragment = AlertDialogFragment.newInstance(alarmTitle, holdToDismiss, snoozeEnabled,
+          previewMode, shakeEnabled, snoozeTime, rampEnabled, this
         );
       }
       ((AlertDialogFragment) dialogFragment).setListener(this);
@@ -544,7 +542,7 @@ public class AlertActivity extends AppCompatActivity implements DismissListener,
 
     // Previews never show the ad and finish at once.
     if (ReliAlarmApplication.getInstance().shouldShowAds2() && !previewMode) {
-      showInterstitial2();
+      showInterstitial();
     } else {
       finish();
     }
