@@ -57,7 +57,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
         setRetainInstance(true);
     }
 
-    public static AlertDialogFragment newInstance(String label, boolean holdToDismiss, boolean hSnooze,
+    public static AlertDialogFragment newInstance(String label, boolean holdToDismiss, boolean snoozeEnabled,
                                                   boolean isPreview, boolean shakeSnooze, int snoozeTime,
                                                   boolean fadeIn, DismissListener callback) {
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
@@ -65,7 +65,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
         Bundle arguments = new Bundle();
         arguments.putString("label", label);
         arguments.putBoolean("HtD", holdToDismiss);
-        arguments.putBoolean("hSnooze", hSnooze);
+        arguments.putBoolean("hSnooze", snoozeEnabled);
         arguments.putBoolean("shakeSnooze", shakeSnooze);
         arguments.putInt("snoozetime", snoozeTime);
         arguments.putBoolean("ispreview", isPreview);

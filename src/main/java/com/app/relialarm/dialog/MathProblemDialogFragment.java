@@ -281,14 +281,14 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
     private void generateProblems() {
         Bundle arguments = getArguments();
         int problemCount = arguments.getInt("problemCount");
-        int threshold = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
+        int difficulty = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
 
         ProblemGenerator generator = new ProblemGenerator();
         problems = new ArrayList<>();
         // Counts down to 0 inclusive, so problemCount + 1 problems are made. A negative count
         // leaves the list empty, and showProblem then throws.
         while (problemCount >= 0) {
-            problems.add(generator.generate(threshold));
+            problems.add(generator.generate(difficulty));
             problemCount--;
         }
 
@@ -298,10 +298,10 @@ public class MathProblemDialogFragment extends AppCompatDialogFragment {
 
     private void replaceProblem() {
         Bundle arguments = getArguments();
-        int threshold = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
+        int difficulty = ProblemGenerator.normalizeType(arguments.getInt("difficulty"));
 
         ProblemGenerator generator = new ProblemGenerator();
-        MathProblem prob = generator.generate(threshold);
+        MathProblem prob = generator.generate(difficulty);
         // Replaces in place, so list size and position are unchanged.
         problems.set(problemIndex, prob);
     }
