@@ -6,10 +6,11 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,22 +33,22 @@ public class ShakeDetector {
     if (accelerometerSensors != null && !accelerometerSensors.isEmpty()) {
       samples =
           createSensorObservable(accelerometerSensors.get(0), sensorManager)
-              .map((Function<SensorEvent, SensorSample>) event -> {
+              .map(event -> {
                 // Only values[0], the x axis in m/s², is used.
                 return new SensorSample(event.timestamp, event.values[0]);
               })
-              .filter((Predicate<SensorSample>) sample -> Math.abs(sample.value) > 13.0f)
+              .filter(sample -> Math.abs(sample.value) > 13.0f)
               .buffer(2, 1)
-              .filter((Predicate<List<SensorSample>>) list -> {
+              .filter(list -> {
                 float x0 = list.get(0).value;
                 float x1 = list.get(1).value;
                 // A negative product means the direction reversed. Zero can't occur, since the
                 // filter above passes only values over 13.
                 return x0 * x1 < 0;
               })
-              .map((Function<List<SensorSample>, Float>) list -> list.get(1).timestamp / 1000000000.0f) // Timestamp in seconds
+              .map(list -> list.get(1).timestamp / 1000000000.0f) // Timestamp in seconds
               .buffer(6, 1)
-              .filter((Predicate<List<Float>>) list -> list.get(5) - list.get(0) < 3.f)
+              .filter(list -> list.get(5) - list.get(0) < 3.f)
               .throttleFirst(3L, TimeUnit.SECONDS);
     }
   }
@@ -56,7 +57,7 @@ public class ShakeDetector {
     samples.subscribe(subscriber);
   }
 
-  public void stop(io.reactivex.disposables.Disposable disposable) {
+  public void stop(Disposable disposable) {
     sensorManager.unregisterListener(listener);
     if (disposable != null && !disposable.isDisposed()) {
       disposable.dispose();
@@ -87,8 +88,8 @@ public class ShakeDetector {
       final SensorEventListener registered = listener;
       emitter.setCancellable(() -> sensorManager.unregisterListener(registered));
     });
-    sensorObservable = sensorObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
-    sensorObservable = sensorObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    sensorObservable = sensorObservable.subscribeOn(Schedulers.io());
+    sensorObservable = sensorObservable.observeOn(AndroidSchedulers.mainThread());
     return sensorObservable;
   }
 

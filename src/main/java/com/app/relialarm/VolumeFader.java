@@ -8,6 +8,8 @@ import android.util.Log;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Ramps the stream volume from 0 toward maxVolume over 60 s, one step every 3 s.
@@ -44,8 +46,8 @@ public class VolumeFader {
                }
            };
         });
-        this.fadeObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
-        this.fadeObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        this.fadeObservable.subscribeOn(Schedulers.io());
+        this.fadeObservable.observeOn(AndroidSchedulers.mainThread());
     }
 
     public void start() {

@@ -119,7 +119,7 @@ public class AlarmService extends Service implements AlarmLoadReceiver.AlarmLoad
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         notificationBuilder.setContentTitle(getText(R.string.alarm_notification_begin));
-        notificationBuilder.setContentText((CharSequence) "");
+        notificationBuilder.setContentText("");
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSmallIcon(R.drawable.ic_add_alarm_24dp);
         notificationBuilder.setLargeIcon(icon);

@@ -72,7 +72,7 @@ public class SnoozeService extends Service {
             }
         }
 
-        notificationBuilder.setContentTitle((CharSequence) "Time til Snooze Alarm");
+        notificationBuilder.setContentTitle("Time til Snooze Alarm");
         notificationBuilder.setSmallIcon(R.drawable.ic_add_alarm_24dp);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
@@ -90,7 +90,7 @@ public class SnoozeService extends Service {
         if (intent != null) {
             //Get Snooze Delay
             Bundle extraBundle = intent.getExtras();
-            long snoozeDelay = (long) extraBundle.getInt("snoozeDelay");
+            long snoozeDelay = extraBundle.getInt("snoozeDelay");
 
             broadcastStart(formatDuration(snoozeDelay));
 
@@ -137,7 +137,7 @@ public class SnoozeService extends Service {
 
     private void updateNotification(String text) {
         if (notificationBuilder != null) {
-            notificationBuilder.setContentText((CharSequence) text);
+            notificationBuilder.setContentText(text);
             notificationManager.notify(1001, notificationBuilder.build());
         }
     }
