@@ -195,8 +195,8 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void showBrightnessDialog() {
 		final AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		final LayoutInflater adbInflater = LayoutInflater.from(this);
-		final View eulaLayout = adbInflater.inflate(R.layout.dialog_bright, (ViewGroup) findViewById(R.id.layout_root));
-		adb.setView(eulaLayout);
+		final View dialogLayout = adbInflater.inflate(R.layout.dialog_bright, (ViewGroup) findViewById(R.id.layout_root));
+		adb.setView(dialogLayout);
 		// The volume keys are swallowed inside the dialog as well. A key listener that returns
 		// true consumes the event.
 		adb.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -215,15 +215,15 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 				return result;
 			}
 		});
-		final SeekBar screenBrightnessSeek = (SeekBar) eulaLayout.findViewById(R.id.screenBrightness);
-		final SeekBar displayBrightnessSeek = (SeekBar) eulaLayout.findViewById(R.id.displayBrightness);
-		final SeekBar unlitSeekBar = (SeekBar) eulaLayout.findViewById(R.id.displayUnlitSegment);
+		final SeekBar screenBrightnessSeek = (SeekBar) dialogLayout.findViewById(R.id.screenBrightness);
+		final SeekBar displayBrightnessSeek = (SeekBar) dialogLayout.findViewById(R.id.displayBrightness);
+		final SeekBar unlitSeekBar = (SeekBar) dialogLayout.findViewById(R.id.displayUnlitSegment);
 		// INVISIBLE rather than GONE keeps the dialog layout the same size on every device.
 		if (!AdConfig.unlitSupported) {
 			// Hide the unlit display seekbar on unsupported devices
 			unlitSeekBar.setVisibility(View.INVISIBLE);
-			final TextView unlitTitle = (TextView) eulaLayout.findViewById(R.id.displayUnlitSegmentTitle);
-			final TextView unlitDesc = (TextView) eulaLayout.findViewById(R.id.displayUnlitSegmentDesc);
+			final TextView unlitTitle = (TextView) dialogLayout.findViewById(R.id.displayUnlitSegmentTitle);
+			final TextView unlitDesc = (TextView) dialogLayout.findViewById(R.id.displayUnlitSegmentDesc);
 			unlitTitle.setVisibility(View.INVISIBLE);
 			unlitDesc.setVisibility(View.INVISIBLE);
 		}
@@ -268,7 +268,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					clockView.setBrightness(prefs.getInt("7_nightDisplayBrightness", 50) / 100f, prefs.getInt("7_nightUnlitSegmentIntensity", 8));
 				}
 				applyBrightness();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					hideSystemUi();
 				}
 			}
@@ -279,8 +279,8 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void showVolumeDialog() {
 		final AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		final LayoutInflater adbInflater = LayoutInflater.from(this);
-		final View eulaLayout = adbInflater.inflate(R.layout.dialog_vol, (ViewGroup) findViewById(R.id.layout_root));
-		adb.setView(eulaLayout);
+		final View dialogLayout = adbInflater.inflate(R.layout.dialog_vol, (ViewGroup) findViewById(R.id.layout_root));
+		adb.setView(dialogLayout);
 		adb.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
@@ -297,7 +297,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 				return result;
 			}
 		});
-		final SeekBar volumeSeek = (SeekBar) eulaLayout.findViewById(R.id.volume);
+		final SeekBar volumeSeek = (SeekBar) dialogLayout.findViewById(R.id.volume);
 		volumeSeek.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		if (dayMode) {
 			adb.setTitle(getString(R.string.volbright_daymode));
@@ -320,7 +320,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					clockView.setBrightness(prefs.getInt("7_nightDisplayBrightness", 50) / 100f, prefs.getInt("7_nightUnlitSegmentIntensity", 8));
 				}
 				applyBrightness();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					hideSystemUi();
 				}
 			}
@@ -425,7 +425,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void loadInterstitial() {
-		// No ad object is created when ads are off. showInterstitial3 then logs the null case.
+		// No ad object is created when ads are off. showInterstitial then logs the null case.
 		if (ReliAlarmApplication.getInstance().shouldShowAds2()) {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
@@ -447,7 +447,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					// display per pending request.
 					if (adPending) {
 						adPending = false;
-						showInterstitial3();
+						showInterstitial();
 					}
 					super.onAdLoaded();
 				}
@@ -467,7 +467,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
-	private void showInterstitial3() {
+	private void showInterstitial() {
 		// Show the prepared interstitial
 		ReliAlarmApplication.logDebug("MainActivity: showInterstitial()");
 		if (ReliAlarmApplication.getInstance().shouldShowAds2()) {
@@ -485,7 +485,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void hideSystemUi() {
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	}
@@ -570,7 +570,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		// Get the Nap Timer data
 		napRemaining = 0;
 		// napRemaining stays 0 when there is no next alarm.
-		com.app.relialarm.model.Alarm napTimerAlarm = alarmRepository.getNextAlarm() ;
+		Alarm napTimerAlarm = alarmRepository.getNextAlarm() ;
 		if (napTimerAlarm != null) {
 			napRemaining = napTimerAlarm.getAlarmDateTime();
 		}
@@ -600,12 +600,11 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		});
 		nightLightOn = false;
 		dayMode = prefs.getBoolean2("daytimeon", true);
-		// Each branch keeps the value just read: switchToDayMode leaves dayMode false and
-		// switchToNightMode leaves it true. Both also set the matching icons and brightness.
+		// Each branch keeps the value just read. Both also set the matching icons and brightness.
 		if (dayMode == false) {
-			switchToDayMode();
-		} else {
 			switchToNightMode();
+		} else {
+			switchToDayMode();
 		}
 		// Initialise Text-To-Speech
 		if (tts == null) {
@@ -621,7 +620,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		}
 
 		if (tts != null) {
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				setupTtsListener();
 			}
 		}
@@ -630,7 +629,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	private void refreshNapTimer() {
 		// Retrieve the nap time and update the clock
 		napRemaining = 0;
-		com.app.relialarm.model.Alarm napTimerAlarm = alarmRepository.getNextAlarm();
+		Alarm napTimerAlarm = alarmRepository.getNextAlarm();
 		if (napTimerAlarm != null) {
 			napRemaining = napTimerAlarm.getAlarmDateTime();
 		}
@@ -658,7 +657,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		clockView.updateTime(batteryLevel, true);
 	}
 
-	@TargetApi(15)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	private void setupTtsListener() {
 		tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 			@Override
@@ -809,7 +808,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		// Dim the system bars
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			hideSystemUi();
 		}
 		// These registrations are paired with unregisterReceivers in onPause. An unbalanced
@@ -894,7 +893,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					// The running flag is set and the clock refreshed right after the call,
 					// without waiting on the observer.
 					prefs.putBoolean("naptimerrunning", true);
-					alarmRepository.startNapTimer(0, napMinutes, new SingleObserver<com.app.relialarm.model.Alarm>() {
+					alarmRepository.startNapTimer(0, napMinutes, new SingleObserver<Alarm>() {
 						@Override
 						public void onSubscribe(Disposable d) {
 
@@ -912,7 +911,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					});
 					refreshNapTimer();
 					napTimerIcon.startAnimation(flashAnimation);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						hideSystemUi();
 					}
 				}
@@ -921,7 +920,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			listDialog.show();
 			listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				public void onDismiss(final DialogInterface dialog) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						hideSystemUi();
 					}
 				}
@@ -938,14 +937,14 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 					alarmRepository.cancelTimer();
 					refreshNapTimer();
 					napTimerIcon.clearAnimation();
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						hideSystemUi();
 					}
 				}
 			});
 			builder.setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int which) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						hideSystemUi();
 					}
 				}
@@ -1014,14 +1013,14 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 						dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog, final int which) {
 								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zabamobile.sportstimerfree")));
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 									hideSystemUi();
 								}
 							}
 						});
 						dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog, final int which) {
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 									hideSystemUi();
 								}
 							}
@@ -1083,10 +1082,10 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * This sets dayMode to true and shows the night-mode icon. Leaving the mode also turns the
-	 * night light off.
+	 * Sets day mode and shows the night-mode icon, the button that leads to night mode. Entering day
+	 * mode also turns the night light off.
 	 */
-	private void switchToNightMode() {
+	private void switchToDayMode() {
 		dayMode = true;
 		modeIcon.setImageResource(R.drawable.ic_nightmode);
 		stopwatchIcon.setImageResource(R.drawable.ic_timer);
@@ -1096,7 +1095,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
-	private void switchToDayMode() {
+	private void switchToNightMode() {
 		dayMode = false;
 		modeIcon.setImageResource(R.drawable.ic_daymode);
 		stopwatchIcon.setImageResource(R.drawable.ic_nightlight);
@@ -1109,9 +1108,9 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 	 */
 	private void toggleDayNight() {
 		if (dayMode) {
-			switchToDayMode();
-		} else {
 			switchToNightMode();
+		} else {
+			switchToDayMode();
 		}
 		prefs.putBoolean("daytimeon", dayMode);
 	}
