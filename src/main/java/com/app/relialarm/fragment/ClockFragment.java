@@ -49,12 +49,12 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
      * again.
      */
     private boolean receiverFlag, timeTickRegistered, batteryRegistered, alarmReceiverRegistered;
-    private WeatherReceiver extraReceiver;
+    private WeatherReceiver weatherReceiver;
     private TimeChangeReceiver timeTickReceiver;
     private BatteryReceiver batteryReceiver;
     private View rootView;
     private Disposable subscription;
-    private AlarmHandler alarmManager;
+    private AlarmHandler alarmHandler;
     private AlarmLoadReceiver alarmUpdateReceiver;
     private Alarm nextAlarm;
     private PreferenceHelper preferences;
@@ -75,7 +75,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        alarmManager = AlarmHandler.getInstance(ReliAlarmApplication.getInstance());
+        alarmHandler = AlarmHandler.getInstance(ReliAlarmApplication.getInstance());
         preferences = new PreferenceHelper(getActivity());
     }
 
@@ -127,7 +127,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
             // broadcast sent meanwhile is missed. The loaded alarm is shown in onSuccess.
             getActivity().registerReceiver(alarmUpdateReceiver, intentFilter);
             alarmReceiverRegistered = true;
-            nextAlarm = alarmManager.getNextAlarm();
+            nextAlarm = alarmHandler.getNextAlarm();
         }
     }
 
@@ -147,7 +147,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
     }
 
     /**
-     * Returns a value so it can be passed as this::registerAllReceivers to BackgroundRunner.run.
+     * Returns a value so it can be passed as this::registerAllReceivers to BackgroundRunner.runInBackground.
      * The order is time tick, then battery, then alarm.
      */
     private int registerAllReceivers() {
@@ -162,9 +162,9 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
      * With weather on, the weather broadcasts reach this screen while it holds the updates.
      */
     private void registerWeatherReceiver() {
-        if (alarmManager.isWeatherAlarm()) {
-            extraReceiver = new WeatherReceiver(this);
-            getActivity().registerReceiver(extraReceiver, new IntentFilter("com.app.relialarm.receiver.ACTION.WEATHER_UPDATE"));
+        if (alarmHandler.isWeatherAlarm()) {
+            weatherReceiver = new WeatherReceiver(this);
+            getActivity().registerReceiver(weatherReceiver, new IntentFilter("com.app.relialarm.receiver.ACTION.WEATHER_UPDATE"));
             ActivityHelper.start(getActivity());
         }
     }
@@ -198,8 +198,8 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         // Flags and receiver fields are cleared so a later registration creates and registers
         // fresh receivers.
         timeTickRegistered = batteryRegistered = alarmReceiverRegistered = false;
-        if (extraReceiver != null) {
-            getActivity().unregisterReceiver(extraReceiver);
+        if (weatherReceiver != null) {
+            getActivity().unregisterReceiver(weatherReceiver);
             // Only a screen that started the weather updates stops them.
             ActivityHelper.stop(getActivity());
         }
@@ -212,7 +212,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         if (batteryReceiver != null) {
             getActivity().unregisterReceiver(batteryReceiver);
         }
-        extraReceiver = null;
+        weatherReceiver = null;
         timeTickReceiver = null;
         alarmUpdateReceiver = null;
         batteryReceiver = null;
@@ -238,7 +238,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
     public void onAlarmLoaded(Alarm alarm) {
         // Broadcasts can arrive after unbind, which sets the bound views to null.
         if (nextAlarmTimeTextView != null) {
-            nextAlarmTimeTextView.setText(alarmManager.formatAlarmTime(alarm.getAlarmDateTime()));
+            nextAlarmTimeTextView.setText(alarmHandler.formatAlarmTime(alarm.getAlarmDateTime()));
             timeTillNextAlarmTextView.setText(TimeFormatter.formatCountdown(getActivity(), alarm.getAlarmDateTime()));
         }
     }
@@ -271,7 +271,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
         // stored intensity, default 30. Montserrat hides unlit segments entirely.
         if (!prefsHelper.getString("font", "four.ttf").matches("montserrat.otf")) {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_retro_font_size));
-            applyNightIntensity(prefsHelper.getInt("7_dayUnlitSegmentIntensity", 30));
+            applyUnlitIntensity(prefsHelper.getInt("7_dayUnlitSegmentIntensity", 30));
         } else {
             clockView.setSize(getResources().getDimension(R.dimen.alarmlist_clean_font_size));
             clockView.setUnlitIntensity(0.00f);
@@ -295,7 +295,7 @@ public class ClockFragment extends Fragment implements AlarmLoadReceiver.AlarmLo
      *
      * @param intensity the stored intensity value
      */
-    private void applyNightIntensity(int intensity) {
+    private void applyUnlitIntensity(int intensity) {
         // For example, 30 becomes 10, giving 0.10. A value of 3 or less is used directly, so 3
         // gives 0.03.
         if (intensity > 3) {
