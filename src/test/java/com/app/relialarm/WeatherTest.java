@@ -116,7 +116,7 @@ public class WeatherTest {
         assertEquals(1015, stored("PRESSURE"), 1e-9);
         assertEquals(70, stored("HUMIDITY"), 1e-9);
         assertEquals("03d", prefs.getString("WeatherUpdater.ICON", ""));
-        Object handed = LaunchApp.field(((FragmentActivity) night).getSupportFragmentManager().getFragments().get(0), "alarmDataListener");
+        Object handed = LaunchApp.field(((FragmentActivity) night).getSupportFragmentManager().getFragments().get(0), "weatherData");
         assertEquals(14.0, (Double) LaunchApp.field(handed, "temperature"), 1e-9);
         assertEquals("03d", LaunchApp.field(handed, "icon"));
     }

@@ -191,8 +191,8 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
     private boolean dataLoaded;
     private AlarmLoadReceiver alarmUpdateReceiver;
     private boolean alarmUpdateReceiverRegistered;
-    private WeatherReceiver reminderReceiver;
-    private WeatherData alarmDataListener;
+    private WeatherReceiver weatherReceiver;
+    private WeatherData weatherData;
     private Alarm nextAlarm;
     private Disposable disposable;
     private AlarmHandler alarmRepository;
@@ -230,8 +230,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         // The same attributes object is changed and then reapplied each time the brightness
         // changes.
         windowParams = getActivity().getWindow().getAttributes();
-        // "audio" is the value of Context.AUDIO_SERVICE.
-        audioManager = (AudioManager) getActivity().getSystemService("audio");
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         isEmbedded = getArguments().getBoolean(NightClockActivity.OPENED_FROM_DAY_CLOCK);
         // 263dp converted to pixels for the current density. The clock keeps this fixed height
         // while its top margin moves.
@@ -854,7 +853,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @OnClick(R.id.alarmsbutton)
-    public void OpenAlarmsScreen() {
+    public void openAlarmsScreen() {
         //Pop nightclock screen or show alarms
         if (isEmbedded) {
             // When embedded, the previous screen already holds the alarms, so going back returns
@@ -925,8 +924,8 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
      */
     private void registerWeatherReceiver() {
         if (alarmRepository.isWeatherAlarm()) {
-            reminderReceiver = new WeatherReceiver(this);
-            getActivity().registerReceiver(reminderReceiver, new IntentFilter("com.app.relialarm.receiver.ACTION.WEATHER_UPDATE"));
+            weatherReceiver = new WeatherReceiver(this);
+            getActivity().registerReceiver(weatherReceiver, new IntentFilter("com.app.relialarm.receiver.ACTION.WEATHER_UPDATE"));
             ActivityHelper.start(getActivity());
         }
     }
@@ -964,8 +963,8 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         dataLoaded = false;
         alarmUpdateReceiverRegistered = false;
         timeTickReceiverRegistered = false;
-        if (reminderReceiver != null) {
-            getActivity().unregisterReceiver(reminderReceiver);
+        if (weatherReceiver != null) {
+            getActivity().unregisterReceiver(weatherReceiver);
             // Only a screen that started the weather updates stops them.
             ActivityHelper.stop(getActivity());
         }
@@ -974,7 +973,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         if (timeTickReceiver != null)
             getActivity().unregisterReceiver(timeTickReceiver);
 
-        reminderReceiver = null;
+        weatherReceiver = null;
         alarmUpdateReceiver = null;
         timeTickReceiver = null;
     }
@@ -996,7 +995,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     @Override
     public void onWeatherReceived(WeatherData weatherData) {
-        alarmDataListener = weatherData;
+        this.weatherData = weatherData;
     }
 
     @Override
@@ -1086,7 +1085,7 @@ public class NightClockFragment extends Fragment implements SeekBar.OnSeekBarCha
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void setupTtsListener() {
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override

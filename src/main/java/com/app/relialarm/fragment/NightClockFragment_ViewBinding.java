@@ -166,13 +166,13 @@ public class NightClockFragment_ViewBinding implements Unbinder {
                 target.showSettings();
             }
         });
-        view = Utils.findRequiredView(source, R.id.alarmsbutton, "field 'alarmsbutton' and method 'OpenAlarmsScreen'");
+        view = Utils.findRequiredView(source, R.id.alarmsbutton, "field 'alarmsbutton' and method 'openAlarmsScreen'");
         target.alarmsbutton = Utils.castView(view, R.id.alarmsbutton, "field 'alarmsbutton'", ImageView.class);
         alarmsButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.OpenAlarmsScreen();
+                target.openAlarmsScreen();
             }
         });
         view = Utils.findRequiredView(source, R.id.saveColour, "field 'saveColour' and method 'saveColour'");
