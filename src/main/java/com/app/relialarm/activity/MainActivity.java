@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Redraws the day clock after a settings change such as a new font.
      */
-    public void onDismissed() {
+    public void refreshClock() {
         getSupportFragmentManager().beginTransaction().detach(clockFragment).attach(clockFragment).commit();
     }
 

@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
     }
 
     private void refreshMain() {
-        ((MainActivity) getActivity()).onDismissed();
+        ((MainActivity) getActivity()).refreshClock();
     }
 
     private void applyThemeColour() {

@@ -37,7 +37,7 @@ public class ClockView extends View {
     public static String sundayLabel = "";
 
     private boolean use24Hour = true, showSeconds = false, blinkColon = true, colonVisible = false, showAmPm = true, showWeekdays = true,
-            showBattery = false, highlightWeekday = false, shortHour, blur = true, scrollTime = true;
+            showBattery = false, silenced = false, shortHour, blur = true, scrollTime = true;
     private int batteryLevel, dimAlpha, lastHour, lastMonthDay, width, height, tick, digitColor = 0xFFFF0000,
             labelColor = 0xFFFF0000, dateColor = 0xFFFF0000, sizePercent = 90, contentHeight;
     int extraDigitWidth;
@@ -93,7 +93,7 @@ public class ClockView extends View {
         scrollTime = true;
         blur = true;
         showBattery = false;
-        highlightWeekday = false;
+        silenced = false;
         // The typefaces are static, so creating any ClockView clears them for every instance until
         // configure() sets them again.
         digitTypeface = null;
@@ -119,7 +119,7 @@ public class ClockView extends View {
 
     public void configure(boolean showTemplate, boolean clock24h, boolean showDate, boolean showSeconds, Typeface digitTypeface,
             Typeface labelTypeface, int sizePercent, boolean blur, int digitColor, int labelColor, int dateColor, String dateFormatPattern,
-            long alarmTime, boolean blinkColon, boolean showWeekdays, boolean showBattery, boolean highlightWeekday, boolean scrollTime) {
+            long alarmTime, boolean blinkColon, boolean showWeekdays, boolean showBattery, boolean silenced, boolean scrollTime) {
         use24Hour = clock24h;
         this.showSeconds = showSeconds;
         this.showWeekdays = showWeekdays;
@@ -136,7 +136,7 @@ public class ClockView extends View {
         colonVisible = false;
         this.blinkColon = blinkColon;
         this.showBattery = showBattery;
-        this.highlightWeekday = highlightWeekday;
+        this.silenced = silenced;
         this.showTemplate = showTemplate;
         this.showDate = showDate;
         this.scrollTime = scrollTime;
@@ -533,7 +533,8 @@ public class ClockView extends View {
             }
         }
 
-        if (highlightWeekday) {
+        // The mute icon is lit while the clock keeps the device silent.
+        if (silenced) {
             labelPaint.setAlpha((int) (255 * opacity));
         } else {
             labelPaint.setAlpha(dimAlpha);
