@@ -23,11 +23,11 @@ public class OnPowerReceiver extends BroadcastReceiver {
                     // the splash screen opens, and any receiver that sets a nonzero code prevents
                     // the launch.
                     if (getResultCode() == 0) {
-                        Intent intent1 = new Intent(context, SplashActivity.class);
+                        Intent splashIntent = new Intent(context, SplashActivity.class);
                         // Required when starting an activity from a non-activity context such as a
                         // receiver.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(splashIntent);
                     }
 
                 }
