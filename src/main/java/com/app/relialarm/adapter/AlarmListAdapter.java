@@ -398,24 +398,24 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list passed in is changed in place. Only the first type-2 alarm is moved, and lists of
      * zero or one item are left alone.
      */
-    private void loadAlarms(List<Alarm> m)
+    private void loadAlarms(List<Alarm> alarmList)
     {
         // Moves the first nap alarm to the top of the list
         Single<List<Alarm>> observable = Single.create(emitter -> {
-            if(m.size() > 1)
+            if(alarmList.size() > 1)
             {
-                for(int i=0;i<m.size();i++)
+                for(int i=0;i<alarmList.size();i++)
                 {
-                    Alarm alarm = m.get(i);
+                    Alarm alarm = alarmList.get(i);
                     if(alarm.getType() == 2)
                     {
-                        m.remove(i);
-                        m.add(0 , alarm);
+                        alarmList.remove(i);
+                        alarmList.add(0 , alarm);
                         break;
                     }
                 }
             }
-            emitter.onSuccess(m);
+            emitter.onSuccess(alarmList);
         });
 
         observable = observable.subscribeOn(Schedulers.io());
@@ -429,11 +429,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onSuccess(List<Alarm> m)
+            public void onSuccess(List<Alarm> sorted)
             {
                 // The reordered list replaces the adapter's list before the listeners and the
                 // refresh run.
-                AlarmListAdapter.this.alarms = m;
+                AlarmListAdapter.this.alarms = sorted;
                 if(alarms.size() == 0)
                     listener.onEmpty();
                 else

@@ -83,7 +83,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         TimePickerDialog.OnTimeSetListener, SeekBar.OnSeekBarChangeListener {
 
 
-    ProblemGenerator difficulty;
+    ProblemGenerator problemGenerator;
     @BindView(R.id.addRepeatSection)
     CardView addRepeatSection;
     @BindView(R.id.addRepeatTextView)
@@ -287,7 +287,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         // The preview player uses the alarm stream, so it follows the volume set by the seek bar.
         // If loading fails, the error is logged and the player stays unprepared.
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        difficulty = new ProblemGenerator();
+        problemGenerator = new ProblemGenerator();
 
 
         mediaPlayer = new MediaPlayer();
@@ -362,7 +362,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
         snoozeTime.setText(String.valueOf(snoozeMinutes));
 
         mathProblemDifficulty.setProgress(repository.getMathDifficulty());
-        mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getEquation());
+        mathProblemDifficulty_label.setText(problemGenerator.generate(repository.getMathDifficulty()).getEquation());
         mathProblemTotal = repository.getMathProblemCount();
         mathProblemCount.setText(String.valueOf(mathProblemTotal));
         alarmVolumeSwitch.setChecked(repository.isCustomVolume());
@@ -485,7 +485,7 @@ public class AlarmDetailsFragment extends Fragment implements DatePickerDialog.O
             // Any seek bar other than the volume bar is treated as the difficulty bar. The value
             // is normalised before it is stored, and the label is read back from the stored value.
             repository.setMathDifficulty(ProblemGenerator.normalizeType(seekBar.getProgress()));
-            mathProblemDifficulty_label.setText(difficulty.generate(repository.getMathDifficulty()).getEquation());
+            mathProblemDifficulty_label.setText(problemGenerator.generate(repository.getMathDifficulty()).getEquation());
         }
 
 
