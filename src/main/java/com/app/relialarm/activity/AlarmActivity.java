@@ -73,7 +73,7 @@ public class AlarmActivity extends AppCompatActivity implements AlarmDetailsFrag
 
     // setStatusBarColor exists from API 21, and it only takes effect with
     // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(ColourUtils.dimColour(color, 0.8f));

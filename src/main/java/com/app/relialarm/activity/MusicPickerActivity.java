@@ -1,5 +1,6 @@
 package com.app.relialarm.activity;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class MusicPickerActivity extends AppCompatActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             view.setSelected(true);
             cursor.moveToPosition(position);
-            resultIntent.setData(android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id));
+            resultIntent.setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id));
             resultIntent.putExtra("title", cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
         });
         ((Button) findViewById(R.id.selectButton)).setOnClickListener(v -> {

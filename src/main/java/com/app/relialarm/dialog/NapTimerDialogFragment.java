@@ -2,6 +2,7 @@ package com.app.relialarm.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,7 +49,7 @@ public class NapTimerDialogFragment extends AppCompatDialogFragment {
     public static NapTimerDialogFragment newInstance(OnNapSetListener listener) {
         NapTimerDialogFragment fragment = new NapTimerDialogFragment();
         fragment.setListener(listener);
-        if (listener instanceof android.support.v4.app.Fragment) fragment.setTargetFragment((android.support.v4.app.Fragment) listener, 0);
+        if (listener instanceof Fragment) fragment.setTargetFragment((Fragment) listener, 0);
         return fragment;
     }
 
