@@ -3,10 +3,8 @@ package com.app.relialarm;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
