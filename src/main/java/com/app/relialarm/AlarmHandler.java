@@ -1325,7 +1325,7 @@ public class AlarmHandler {
      * Try finding the active alarm if it exists...
      * If it never existed this will throw an IndexOutOfBoundsException
      */
-    public void cancelTimer() {
+    public void cancelTimer(SingleObserver<Object> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: cancelTimer()");
         if (alarmDao != null) {
             ReliAlarmApplication.logDebug("db is not null");
@@ -1335,7 +1335,7 @@ public class AlarmHandler {
         }
         try {
             List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2), AlarmDao.Properties.Enabled.eq(true)).limit(1).build().list();
-            removeAlarm(alarmList.get(0));
+            deleteAlarm(alarmList.get(0), callback);
         } catch (Exception ex) {}
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,23 +114,32 @@ public class ClockDisplayTest {
 
     @Test
     public void iconsOpenTheirScreensAndDialogs() throws Exception {
+        Alarm next = new Alarm();
+        next.setHourOfDay((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 3) % 24);
+        AlarmHandler.getInstance(app).createAndSchedule(next, null);
+        LaunchApp.idle();
         ClockDisplay display = open().get();
+        ClockView clock = display.findViewById(R.id.clockView);
         LaunchApp.click(display.findViewById(R.id.iv1));
         assertEquals(MainActivity.class.getName(), shadowOf(display).getNextStartedActivity().getComponent().getClassName());
         LaunchApp.click(display.findViewById(R.id.iv4));
         assertEquals(Preferences.class.getName(), shadowOf(display).getNextStartedActivity().getComponent().getClassName());
 
-        // Nap timer: the 30-minute entry starts one; a second tap asks and cancels it.
+        // Nap timer: the 30-minute entry starts one and the clock shows it; a second tap asks and
+        // cancels it, and the clock shows the stored alarm again.
         LaunchApp.click(display.findViewById(R.id.iv3));
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(list).clickOnItem(1);
         LaunchApp.settle();
-        Alarm timer = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(0);
+        Alarm timer = ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(1);
         assertEquals(2, timer.getType());
         assertEquals(30 * 60_000L, timer.getAlarmDateTime() - System.currentTimeMillis(), 5_000);
+        assertEquals(timer.getAlarmDateTime(), (long) (Long) LaunchApp.field(clock, "alarmTime"));
         LaunchApp.click(display.findViewById(R.id.iv3));
         LaunchApp.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().isEmpty());
+        LaunchApp.settle();
+        assertEquals(1, ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().size());
+        assertEquals(AlarmHandler.getInstance(app).getAlarm(next.getId()).getAlarmDateTime(), (long) (Long) LaunchApp.field(clock, "alarmTime"));
 
         // Volume: the speaking clock's volume of the current mode.
         LaunchApp.click(display.findViewById(R.id.iv5));

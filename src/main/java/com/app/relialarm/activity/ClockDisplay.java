@@ -890,8 +890,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 							napMinutes = 60;
 							break;
 					}
-					// The running flag is set and the clock refreshed right after the call,
-					// without waiting on the observer.
+					// The running flag is set right away; the clock is refreshed once the nap is stored.
 					prefs.putBoolean("naptimerrunning", true);
 					alarmRepository.startNapTimer(0, napMinutes, new SingleObserver<Alarm>() {
 						@Override
@@ -901,7 +900,7 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 
 						@Override
 						public void onSuccess(Alarm alarm) {
-
+							refreshNapTimer();
 						}
 
 						@Override
@@ -909,7 +908,6 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 
 						}
 					});
-					refreshNapTimer();
 					napTimerIcon.startAnimation(flashAnimation);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						hideSystemUi();
@@ -931,11 +929,25 @@ public class ClockDisplay extends AppCompatActivity implements View.OnClickListe
 			builder.setTitle(getString(R.string.naptimer_cancel_title));
 			builder.setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int which) {
-					// The flag is cleared before refreshNapTimer, so the clock and the slide-up
-					// listener both see no running timer.
+					// The flag is cleared right away, so the slide-up listener sees no running timer;
+					// the clock is refreshed once the nap is deleted.
 					prefs.putBoolean("naptimerrunning", false);
-					alarmRepository.cancelTimer();
-					refreshNapTimer();
+					alarmRepository.cancelTimer(new SingleObserver<Object>() {
+						@Override
+						public void onSubscribe(Disposable d) {
+
+						}
+
+						@Override
+						public void onSuccess(Object result) {
+							refreshNapTimer();
+						}
+
+						@Override
+						public void onError(Throwable e) {
+
+						}
+					});
 					napTimerIcon.clearAnimation();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						hideSystemUi();
