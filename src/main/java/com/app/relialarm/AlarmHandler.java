@@ -1323,7 +1323,7 @@ public class AlarmHandler {
     /**
      * Cancel the active timer.
      * Try finding the active alarm if it exists...
-     * If it never existed this will throw an IndexOutOfBoundsException
+     * If it never existed this will throw an IndexOutOfBoundsException, and the callback is told at once
      */
     public void cancelTimer(SingleObserver<Object> callback) {
         ReliAlarmApplication.logDebug("AlarmHandler: cancelTimer()");
@@ -1336,7 +1336,9 @@ public class AlarmHandler {
         try {
             List<Alarm> alarmList = alarmDao.queryBuilder().where(AlarmDao.Properties.Type.eq(2), AlarmDao.Properties.Enabled.eq(true)).limit(1).build().list();
             deleteAlarm(alarmList.get(0), callback);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            callback.onSuccess(0);
+        }
     }
 
 }

@@ -140,6 +140,15 @@ public class ClockDisplayTest {
         LaunchApp.settle();
         assertEquals(1, ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().size());
         assertEquals(AlarmHandler.getInstance(app).getAlarm(next.getId()).getAlarmDateTime(), (long) (Long) LaunchApp.field(clock, "alarmTime"));
+        // A nap removed elsewhere (its notification's cancel) still leaves the clock refreshed by Yes.
+        LaunchApp.click(display.findViewById(R.id.iv3));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        LaunchApp.settle();
+        AlarmHandler.getInstance(app).deleteAlarmByIdAsync(ReliAlarmApplication.getInstance().getDaoSession().getAlarmDao().loadAll().get(1).getId(), null);
+        LaunchApp.settle();
+        LaunchApp.click(display.findViewById(R.id.iv3));
+        LaunchApp.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(AlarmHandler.getInstance(app).getAlarm(next.getId()).getAlarmDateTime(), (long) (Long) LaunchApp.field(clock, "alarmTime"));
 
         // Volume: the speaking clock's volume of the current mode.
         LaunchApp.click(display.findViewById(R.id.iv5));
